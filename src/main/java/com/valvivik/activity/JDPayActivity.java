@@ -1,0 +1,214 @@
+package com.valvivik.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.valvivik.entity.BankListEntity;
+import com.valvivik.entity.JDBindCardConfirmEntity;
+import com.valvivik.entity.JDBindCardEntity;
+import com.valvivik.entity.Result;
+import com.valvivik.manager.net.OnRequestParseListener;
+import com.valvivik.manager.net.RequestManager;
+import com.valvivik.shared.SpUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class JDPayActivity extends BankCardPayActivity {
+
+    private List<BankListEntity.DataBean> bankList3;
+    private List<String> bankNames = new ArrayList<>();
+    private int selectedIndex;
+    private String idCard2;
+    private String accountName;
+    private String agreementNo;
+    private String outTradeNo;
+    private String repayId2;
+    private String couponId2;
+    private String couponType2;
+    private String savedBankCard;
+    private String savedBankName;
+    private String savedBankCode;
+    private String savedMobile;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews3();
+    }
+
+    private void initViews3() {
+        etBankName.setVisibility(View.VISIBLE);
+        titleView.setText("京东支付");
+        onBankListUnavailable();
+    }
+
+    @Override
+    protected void onBankListUnavailable() {
+
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", SpUtils.getInstance().getUserId());
+        params.put("token", SpUtils.getInstance().getToken());
+        RequestManager.getInstance().request(currentActivity, "/jingdongPay/getJingdongBank", params, new OnRequestParseListener<BankListEntity>() {
+            @Override
+            public void onSuccess(BankListEntity bankListEntity) {
+                if (TextUtils.equals(bankListEntity.getCode(), "0")) {
+                    bankList3 = bankListEntity.getData();
+                    if (bankList3 != null) {
+                        for (BankListEntity.DataBean bank : bankList3) {
+                            bankNames.add(bank.getBankName());
+                        }
+                    }
+                } else {
+                    showToast(bankListEntity.getMsg());
+                }
+                dismissLoadingDialog();
+            }
+
+            @Override
+            public void onFailure(String error) {
+                dismissLoadingDialog();
+                showToast(error);
+            }
+        });
+
+    }
+
+    @Override
+    protected void requestSmsCode() {
+        loadUserInfo();
+    }
+
+    @Override
+    protected void isPermissionGranted(String smsCode) {
+        submitBindConfirm(smsCode);
+    }
+
+    private void loadUserInfo() {
+
+        showLoadingDialog();
+
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", SpUtils.getInstance().getUserId());
+        params.put("token", SpUtils.getInstance().getToken());
+        params.put("bankCode", bankList3.get(selectedIndex).getBankCode());
+        params.put("idCard", idCard2);
+        params.put("bankCard", bankCardNum);
+        params.put("bankName", bankName);
+        params.put("mobile", phone);
+        params.put("accountName", accountName);
+
+        savedBankCard = bankCardNum;
+        savedBankName = bankName;
+        savedBankCode = bankList3.get(selectedIndex).getBankCode();
+        savedMobile = phone;
+
+        RequestManager.getInstance().request(currentActivity, "/jingdongPay/bindBankCard", params, new OnRequestParseListener<JDBindCardEntity>() {
+            @Override
+            public void onSuccess(JDBindCardEntity jdBindCardEntity) {
+                dismissLoadingDialog();
+                if (TextUtils.equals(jdBindCardEntity.getCode(), "0")) {
+                    agreementNo = jdBindCardEntity.getData().getAgreementNo();
+                    outTradeNo = jdBindCardEntity.getData().getOutTradeNo();
+                    startCountDown();
+                } else {
+                    showToast(jdBindCardEntity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFailure(String error) {
+                dismissLoadingDialog();
+                showToast(error);
+            }
+        });
+    }
+
+    private void submitBindConfirm(String smsCode) {
+
+        showLoadingDialog();
+
+        if (!TextUtils.isEmpty(agreementNo) && !TextUtils.isEmpty(outTradeNo)) {
+
+            Map<String, String> params = new HashMap<>();
+            params.put("userId", SpUtils.getInstance().getUserId());
+            params.put("token", SpUtils.getInstance().getToken());
+            params.put("agreementNo", agreementNo);
+            params.put("outTradeNo", outTradeNo);
+            params.put("validateCode", smsCode);
+            params.put("bankCode", savedBankCode);
+            params.put("bankCard", savedBankCard);
+            params.put("bankName", savedBankName);
+            params.put("mobile", savedMobile);
+            params.put("accountName", accountName);
+
+            RequestManager.getInstance().request(currentActivity, "/jingdongPay/bindBankCardConfirm", params, new OnRequestParseListener<JDBindCardConfirmEntity>() {
+                @Override
+                public void onSuccess(JDBindCardConfirmEntity jdBindCardConfirmEntity) {
+
+                    if (TextUtils.equals(jdBindCardConfirmEntity.getCode(), "0")) {
+                        confirmRepay(jdBindCardConfirmEntity.getData().getBankName());
+                    } else {
+                        dismissLoadingDialog();
+                        showToast(jdBindCardConfirmEntity.getMsg());
+                    }
+
+                }
+
+                @Override
+                public void onFailure(String error) {
+                    dismissLoadingDialog();
+                    showToast(error);
+                }
+            });
+
+        } else {
+            showToast("未知错误，请重新获取验证码！");
+        }
+
+    }
+
+    private void confirmRepay(String bankName) {
+        if (TextUtils.isEmpty(couponId2) || TextUtils.isEmpty(couponType2) || TextUtils.isEmpty(repayId2)) {
+            showToast("还款信息获取失败！");
+            finish();
+            return;
+        }
+
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", SpUtils.getInstance().getUserId());
+        params.put("token", SpUtils.getInstance().getToken());
+        params.put("repayId", repayId2);
+        params.put("transChannel", "10");
+        params.put("transType", "10");
+        params.put("couponId", couponId2);
+        params.put("couponType", couponType2);
+        params.put("bankName", bankName);
+
+        RequestManager.getInstance().request(currentActivity, "/jingdongPay/bindBankCardConfirm", params, new OnRequestParseListener<Result>() {
+            @Override
+            public void onSuccess(Result entity) {
+                dismissLoadingDialog();
+                if (TextUtils.equals(entity.getCode(), "0")) {
+                    Intent intent = new Intent(currentActivity, RepayPayScuessfulActivity.class);
+                    startActivity(intent);
+                    currentActivity.finish();
+                } else {
+                    showToast(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFailure(String error) {
+                dismissLoadingDialog();
+                showToast(error);
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.valvivik.credit.sdk;
+
+public interface DemoView {
+	 /**
+	  * Receives a short status text after the authorization attempt: success, cancel or error.
+	  */
+	 void isPermissionGranted(String msg);
+}

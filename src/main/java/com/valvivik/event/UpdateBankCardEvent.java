@@ -1,0 +1,7 @@
+package com.valvivik.event;
+
+/**
+ * Carries no data; only the event's type tells receivers what happened.
+ */
+public class UpdateBankCardEvent {
+}

@@ -1,0 +1,7 @@
+package com.valvivik.manager;
+
+/**
+ * Empty class with no members.
+ */
+public class ContactsManager{
+}

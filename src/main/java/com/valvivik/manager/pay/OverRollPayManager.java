@@ -1,0 +1,7 @@
+package com.valvivik.manager.pay;
+
+/**
+ * Has no members yet.
+ */
+public class OverRollPayManager {
+}

@@ -1,0 +1,4 @@
+package com.valvivik.push;
+
+public class CustomerPushReceiver  {
+}
