@@ -2,6 +2,7 @@ package com.galsavan.helper;
 
 import com.valvivik.entity.VipCard;
 import com.valvivik.shared.SharedPreferanceUtils;
+import com.valvivik.utils.LogUtils;
 
 /**
  * <b>类描述</b>：VIP卡 操作辅助类 <br/>
@@ -18,12 +19,19 @@ public class VipCardDaoHelper {
     }
 
     /**
-     * Only the null check runs. Nothing is stored for any input.
+     * Keeps at most one card, as MineActivity does: all VipCard rows are removed before the new
+     * one is saved. Null input is ignored.
      */
     public void save(final VipCard userInfo) {
 
         if (userInfo == null) {
             return;
+        }
+        try {
+            VipCard.deleteAll(VipCard.class);
+            userInfo.save();
+        } catch (Exception e) {
+            LogUtils.logError(e.getMessage());
         }
     }
 

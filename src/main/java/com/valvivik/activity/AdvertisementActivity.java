@@ -62,7 +62,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         ButterKnife.bind(this);
         bindClickListeners();
         initWebView();
-        StatusBarUtils.with(this).setIsActionBar(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).init();
+        StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
     }
 
 

@@ -47,7 +47,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
         findViews();
         loadAdvert();
         bindListeners();
-        StatusBarUtils.with(this).setIsActionBar(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).init();
+        StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
         if (!MyApplication.initialized) {
             MyApplication.getInstance().init();
         }

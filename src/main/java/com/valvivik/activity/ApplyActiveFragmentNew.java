@@ -49,7 +49,7 @@ public class ApplyActiveFragmentNew extends LazyLoadFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            if (isFragmentInvalid()) {
+            if (isActivityActive()) {
                 return;
             }
             switch (msg.what) {

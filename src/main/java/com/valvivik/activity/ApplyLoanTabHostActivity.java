@@ -195,7 +195,7 @@ public class ApplyLoanTabHostActivity extends BaseActivity {
     private void requestBorrowInfo() {
         // Tracks event "14" and shows the loading dialog before the request. User id and token are
         // each sent as an empty string when no user is logged in.
-        BuriedPointManager.getInstance().trackEvent("14");
+        BuriedPointManager.getInstance().recordPoint("14");
         showLoadingDialog();
         Map<String, String> params = new HashMap<>();
         params.put("userId", (Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : ""));

@@ -134,7 +134,7 @@ public class ApplyProgressFragment extends LazyLoadFragment implements View.OnCl
         bindViews(inflate);
         ButterKnife.bind(this, inflate);
 
-        BuriedPointManager.getInstance().trackEvent("16");
+        BuriedPointManager.getInstance().recordPoint("16");
         return inflate;
     }
 
@@ -745,7 +745,7 @@ public class ApplyProgressFragment extends LazyLoadFragment implements View.OnCl
                 // Code 6 is never produced by requestApplyProgress. It expects msg.obj to be a
                 // String that is shown directly as a toast.
                 case 6:
-                    ToastUtils.show((String) msg.obj);
+                    ToastUtils.showToast((String) msg.obj);
                     hideLoadingDialog();
                     break;
             }
@@ -965,7 +965,7 @@ public class ApplyProgressFragment extends LazyLoadFragment implements View.OnCl
                 }
 
 
-                BuriedPointManager.getInstance().trackEvent("24");
+                BuriedPointManager.getInstance().recordPoint("24");
 
 
                 Intent intentApplyInfo = new Intent(getActivity(), ApplyLoanInfoActivity.class);

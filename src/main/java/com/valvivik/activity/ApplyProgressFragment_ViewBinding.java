@@ -37,27 +37,27 @@ public class ApplyProgressFragment_ViewBinding<T extends ApplyProgressFragment> 
   public ApplyProgressFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTvStartDes = Utils.b(source, R.id.tv_progress_start_des, "field 'mTvStartDes'", TextView.class);
-    target.mTvStartTime = Utils.b(source, R.id.tv_progress_start_time, "field 'mTvStartTime'", TextView.class);
-    target.mliStart = Utils.b(source, R.id.ll_progress_start, "field 'mliStart'", LinearLayout.class);
-    target.mIvProgressFirst = Utils.b(source, R.id.iv_progress_first, "field 'mIvProgressFirst'", ImageView.class);
-    target.mTvIngDes = Utils.b(source, R.id.tv_progress_ing_des, "field 'mTvIngDes'", TextView.class);
-    target.mTvIngTime = Utils.b(source, R.id.tv_progress_ing_time, "field 'mTvIngTime'", TextView.class);
-    target.mLiIng = Utils.b(source, R.id.ll_progress_ing, "field 'mLiIng'", LinearLayout.class);
-    target.mIvProgressSecond = Utils.b(source, R.id.iv_progress_second, "field 'mIvProgressSecond'", ImageView.class);
-    target.mTvEndDes = Utils.b(source, R.id.tv_progress_end_des, "field 'mTvEndDes'", TextView.class);
-    target.mTvEndTime = Utils.b(source, R.id.tv_progress_end_time, "field 'mTvEndTime'", TextView.class);
-    target.mLiEnd = Utils.b(source, R.id.ll_progress_end, "field 'mLiEnd'", LinearLayout.class);
-    target.mBtnReApply = Utils.b(source, R.id.btn_re_apply, "field 'mBtnReApply'", Button.class);
-    target.srcollviewContainerItem2 = Utils.b(source, R.id.srcollview_container_item2, "field 'srcollviewContainerItem2'", ScrollView.class);
-    target.textViewBorrowBalanceContent = Utils.b(source, R.id.textView_borrow_balance_content, "field 'textViewBorrowBalanceContent'", TextView.class);
-    target.textViewLifeOfLoanContent = Utils.b(source, R.id.textView_life_of_loan_content, "field 'textViewLifeOfLoanContent'", TextView.class);
-    target.mBtnCancel = Utils.b(source, R.id.button_cancel_request, "field 'mBtnCancel'", Button.class);
-    target.textviewDataNull = Utils.b(source, R.id.textview_data_null, "field 'textviewDataNull'", TextView.class);
-    target.loanApplyInfoRelativeLayout = Utils.b(source, R.id.loan_apply_info_relativeLayout, "field 'loanApplyInfoRelativeLayout'", RelativeLayout.class);
+    target.mTvStartDes = Utils.findRequiredViewAsType(source, R.id.tv_progress_start_des, "field 'mTvStartDes'", TextView.class);
+    target.mTvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_progress_start_time, "field 'mTvStartTime'", TextView.class);
+    target.mliStart = Utils.findRequiredViewAsType(source, R.id.ll_progress_start, "field 'mliStart'", LinearLayout.class);
+    target.mIvProgressFirst = Utils.findRequiredViewAsType(source, R.id.iv_progress_first, "field 'mIvProgressFirst'", ImageView.class);
+    target.mTvIngDes = Utils.findRequiredViewAsType(source, R.id.tv_progress_ing_des, "field 'mTvIngDes'", TextView.class);
+    target.mTvIngTime = Utils.findRequiredViewAsType(source, R.id.tv_progress_ing_time, "field 'mTvIngTime'", TextView.class);
+    target.mLiIng = Utils.findRequiredViewAsType(source, R.id.ll_progress_ing, "field 'mLiIng'", LinearLayout.class);
+    target.mIvProgressSecond = Utils.findRequiredViewAsType(source, R.id.iv_progress_second, "field 'mIvProgressSecond'", ImageView.class);
+    target.mTvEndDes = Utils.findRequiredViewAsType(source, R.id.tv_progress_end_des, "field 'mTvEndDes'", TextView.class);
+    target.mTvEndTime = Utils.findRequiredViewAsType(source, R.id.tv_progress_end_time, "field 'mTvEndTime'", TextView.class);
+    target.mLiEnd = Utils.findRequiredViewAsType(source, R.id.ll_progress_end, "field 'mLiEnd'", LinearLayout.class);
+    target.mBtnReApply = Utils.findRequiredViewAsType(source, R.id.btn_re_apply, "field 'mBtnReApply'", Button.class);
+    target.srcollviewContainerItem2 = Utils.findRequiredViewAsType(source, R.id.srcollview_container_item2, "field 'srcollviewContainerItem2'", ScrollView.class);
+    target.textViewBorrowBalanceContent = Utils.findRequiredViewAsType(source, R.id.textView_borrow_balance_content, "field 'textViewBorrowBalanceContent'", TextView.class);
+    target.textViewLifeOfLoanContent = Utils.findRequiredViewAsType(source, R.id.textView_life_of_loan_content, "field 'textViewLifeOfLoanContent'", TextView.class);
+    target.mBtnCancel = Utils.findRequiredViewAsType(source, R.id.button_cancel_request, "field 'mBtnCancel'", Button.class);
+    target.textviewDataNull = Utils.findRequiredViewAsType(source, R.id.textview_data_null, "field 'textviewDataNull'", TextView.class);
+    target.loanApplyInfoRelativeLayout = Utils.findRequiredViewAsType(source, R.id.loan_apply_info_relativeLayout, "field 'loanApplyInfoRelativeLayout'", RelativeLayout.class);
     // Each class argument matches the type of the field it fills, so changing a view's type in the
     // layout means changing both.
-    target.mBtnShowBuyCard = Utils.b(source, R.id.btn_progress_buycard, "field 'mBtnShowBuyCard'", Button.class);
+    target.mBtnShowBuyCard = Utils.findRequiredViewAsType(source, R.id.btn_progress_buycard, "field 'mBtnShowBuyCard'", Button.class);
   }
 
   @Override

@@ -75,7 +75,7 @@ public class ApplyRecordHistoryActivity extends BaseActivity {
                             listViewApplyHistoryRecord.setVisibility(View.VISIBLE);
                             List<LoanApply> records = new ArrayList<>();
                             for (Object obj : data) {
-                                LoanApply r = gson.a(gson.b(obj), LoanApply.class);
+                                LoanApply r = gson.fromJson(gson.toJson(obj), LoanApply.class);
                                 records.add(r);
                             }
                             listViewApplyHistoryRecord.setAdapter(new LoanApplyListAdapter(ApplyRecordHistoryActivity.this, records));

@@ -23,8 +23,8 @@ public class ApplyRecordHistoryActivity_ViewBinding<T extends ApplyRecordHistory
   public ApplyRecordHistoryActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.textViewHintHistory = Utils.b(source, R.id.textView_hint_history, "field 'textViewHintHistory'", TextView.class);
-    target.listViewApplyHistoryRecord = Utils.b(source, R.id.listView_apply_history_record, "field 'listViewApplyHistoryRecord'", ListView.class);
+    target.textViewHintHistory = Utils.findRequiredViewAsType(source, R.id.textView_hint_history, "field 'textViewHintHistory'", TextView.class);
+    target.listViewApplyHistoryRecord = Utils.findRequiredViewAsType(source, R.id.listView_apply_history_record, "field 'listViewApplyHistoryRecord'", ListView.class);
   }
 
   @Override

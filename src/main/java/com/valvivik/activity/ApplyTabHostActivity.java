@@ -275,7 +275,7 @@ public class ApplyTabHostActivity extends BaseActivity {
                 parames.put("advertId", advertId);
                 parames.put("platform", "android");
                 String url = Constants.BASE_URL + "/basic/advert/counter";
-                HttpUtils.post(url, parames, ApplyTabHostActivity.this);
+                HttpUtils.request(url, parames, ApplyTabHostActivity.this);
             }
         });
     }

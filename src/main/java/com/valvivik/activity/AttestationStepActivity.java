@@ -145,7 +145,7 @@ public class AttestationStepActivity extends BaseActivity implements View.OnClic
     }
 
     public void showBankcardStep() {
-        BuriedPointManager.getInstance().recordEvent("49");
+        BuriedPointManager.getInstance().recordPoint("49");
         Fragment fragment = new BankcardBindFragment();
         switchStep(3, fragment);
     }
@@ -156,7 +156,7 @@ public class AttestationStepActivity extends BaseActivity implements View.OnClic
     }
 
     public void showZxStep() {
-        BuriedPointManager.getInstance().recordEvent("50");
+        BuriedPointManager.getInstance().recordPoint("50");
         Fragment fragment = new ZXConfirmFragment();
         switchStep(1, fragment);
     }
@@ -215,11 +215,11 @@ public class AttestationStepActivity extends BaseActivity implements View.OnClic
             // because its listener does nothing.
             DialogUtils.showSwitchDialog(currentActivity, content, "退出", "继续", new DialogSureBtListener() {
                 @Override
-                public void onSureClick(Object object) {
+                public void onSure(Object object) {
                 }
             }, new DialogCancelBtListener() {
                 @Override
-                public void onCancelClick(Object object) {
+                public void onCancel(Object object) {
                     finish();
                 }
             }, null);

@@ -307,7 +307,7 @@ public class BankCardInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // An empty TreeMap is signed, so the agreement URL carries only what
                 // getSignedParams adds to no parameters.
-                String sign = SignConfigUtils.getSignedParams(new TreeMap());
+                String sign = SignConfigUtils.buildSignQuery(new TreeMap());
                 Intent intent = new Intent(BankCardInfoActivity.this, DialogContractActivity.class);
                 intent.putExtra("title", "银行卡绑定协议");
                 intent.putExtra("url", Constants.BIND_CARD_URL + sign);

@@ -20,6 +20,7 @@ import com.valvivik.shared.SharedPreferanceUtils;
 import com.valvivik.utils.Constants;
 import com.valvivik.utils.DialogTypeUtils;
 import com.valvivik.utils.SignConfigUtils;
+import com.valvivik.utils.NumberUtils;
 import com.valvivik.utils.ValidateUtils;
 import com.valvivik.view.ProcessProgressBarView;
 import com.galsavan.entity.UserBank;
@@ -111,7 +112,7 @@ public class BankCardInfoAuthActivity extends BaseActivity implements View.OnCli
         // A missing current user or id makes this block throw; the exception is swallowed and the
         // name and ID fields stay empty.
         try {
-            String userId = Constants.currentUser.getId().toString();
+            String userId = Constants.CURRENT_USER.getId().toString();
             UserInfo userInfo = UserInfoDaoHelper.getInstance().queryUserInfo(userId);
             if (userInfo != null) {
                 String name = userInfo.getName();
@@ -123,7 +124,7 @@ public class BankCardInfoAuthActivity extends BaseActivity implements View.OnCli
         }
         // Unlike the block above, this lookup is outside the try, so a null current user here
         // throws.
-        UserBank userBank = UserBankDaoHelper.getInstance().findUserBank(Constants.currentUser.getId() + "");
+        UserBank userBank = UserBankDaoHelper.getInstance().findUserBank(Constants.CURRENT_USER.getId() + "");
         if (userBank != null) {
             this.userBank = userBank;
             String bankCard = userBank.getBankCard();
@@ -192,7 +193,7 @@ public class BankCardInfoAuthActivity extends BaseActivity implements View.OnCli
                 String sharedPreferenceMsg = SignConfigUtils.buildSignQuery(treeMap);
                 Intent intent = new Intent(this, DialogContractActivity.class);
                 intent.putExtra("title", "\u94f6\u884c\u5361\u7ed1\u5b9a\u534f\u8bae");
-                intent.putExtra("url", Constants.bankCardAgreementUrl+sharedPreferenceMsg);
+                intent.putExtra("url", Constants.BIND_CARD_URL+sharedPreferenceMsg);
                 startActivity(intent);
                 break;
             case R.id.button_shanxin_sign:
@@ -263,15 +264,15 @@ public class BankCardInfoAuthActivity extends BaseActivity implements View.OnCli
         if (bankCardNum.length() < 16 || bankCardNum.length() > 19) {
             showToast("\u94f6\u884c\u5361\u53f7\u9519\u8bef\uff0c\u8bf7\u8f93\u516516-19\u4f4d\u6b63\u786e\u6570\u5b57\u94f6\u884c\u5361\u53f7\uff01");
             return false;
-        } else if (!ValidateUtils.isMobileNumber(bankPhone)) {
+        } else if (!NumberUtils.isPhoneNumber(bankPhone)) {
             showToast("\u624b\u673a\u53f7\u683c\u5f0f\u8f93\u5165\u9519\u8bef\uff01");
             return false;
         } else {
             // With no logged-in user the input is accepted but not stored.
-            if (Constants.currentUser == null) return true;
+            if (Constants.CURRENT_USER == null) return true;
             // keep the entered card details locally for the logged-in user
             UserBank userBank = new UserBank();
-            userBank.setUserId(Constants.currentUser.getId());
+            userBank.setUserId(Constants.CURRENT_USER.getId());
             userBank.setBankCard(bankCardNum);
             userBank.setDeposit(bankDeposit);
             userBank.setCity(bankCity);

@@ -168,7 +168,7 @@ public abstract class BankCardPayActivity extends BaseActivity implements View.O
                 }
                 PickerViewManager.getInstance().showListPicker(currentActivity, bankNames, new PickerViewManager.OnTextCheckListener() {
                     @Override
-                    public void onTextCheck(PickerViewManager.Entity data) {
+                    public void onTextChecked(PickerViewManager.Entity data) {
                         String bankName = data.getData1();
                         // The list index is stored, not an id from bankList2.
                         selectedBankId = data.getIndexByList1();

@@ -35,7 +35,7 @@ public class BankCardPayActivity_ViewBinding<T extends BankCardPayActivity> impl
     View view;
     // A clickable view is looked up once and reused both for the field cast and for the listener.
     view = Utils.findRequiredView(source, R.id.tv_name_bank, "field 'tvName' and method 'onViewClicked'");
-    target.tvName = Utils.c(view, R.id.tv_name_bank, "field 'tvName'", TextView.class);
+    target.tvName = Utils.castView(view, R.id.tv_name_bank, "field 'tvName'", TextView.class);
     nameClickView = view;
     // DebouncingOnClickListener drops rapid repeat taps, so onViewClicked fires once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,11 +44,11 @@ public class BankCardPayActivity_ViewBinding<T extends BankCardPayActivity> impl
         target.onViewClicked(clickedView);
       }
     });
-    target.tvIdTypeBank = Utils.b(source, R.id.tv_id_type_bank, "field 'tvIdTypeBank'", TextView.class);
-    target.tvId = Utils.b(source, R.id.tv_id_bank, "field 'tvId'", TextView.class);
-    target.etBankcardNum = Utils.b(source, R.id.et_bankcard_num, "field 'etBankcardNum'", AppCompatEditText.class);
+    target.tvIdTypeBank = Utils.findRequiredViewAsType(source, R.id.tv_id_type_bank, "field 'tvIdTypeBank'", TextView.class);
+    target.tvId = Utils.findRequiredViewAsType(source, R.id.tv_id_bank, "field 'tvId'", TextView.class);
+    target.etBankcardNum = Utils.findRequiredViewAsType(source, R.id.et_bankcard_num, "field 'etBankcardNum'", AppCompatEditText.class);
     view = Utils.findRequiredView(source, R.id.et_bank_name, "field 'etBankName' and method 'onViewClicked'");
-    target.etBankName = Utils.c(view, R.id.et_bank_name, "field 'etBankName'", AppCompatEditText.class);
+    target.etBankName = Utils.castView(view, R.id.et_bank_name, "field 'etBankName'", AppCompatEditText.class);
     bankNameClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,10 +56,10 @@ public class BankCardPayActivity_ViewBinding<T extends BankCardPayActivity> impl
         target.onViewClicked(clickedView);
       }
     });
-    target.etBankPhone = Utils.b(source, R.id.et_bank_phone, "field 'etBankPhone'", AppCompatEditText.class);
-    target.etBankCode = Utils.b(source, R.id.et_bank_code, "field 'etBankCode'", AppCompatEditText.class);
+    target.etBankPhone = Utils.findRequiredViewAsType(source, R.id.et_bank_phone, "field 'etBankPhone'", AppCompatEditText.class);
+    target.etBankCode = Utils.findRequiredViewAsType(source, R.id.et_bank_code, "field 'etBankCode'", AppCompatEditText.class);
     view = Utils.findRequiredView(source, R.id.btn_code_sure, "field 'btnCodeSure' and method 'onViewClicked'");
-    target.btnCodeSure = Utils.c(view, R.id.btn_code_sure, "field 'btnCodeSure'", Button.class);
+    target.btnCodeSure = Utils.castView(view, R.id.btn_code_sure, "field 'btnCodeSure'", Button.class);
     codeSureClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class BankCardPayActivity_ViewBinding<T extends BankCardPayActivity> impl
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_sure, "field 'btnSure' and method 'onViewClicked'");
-    target.btnSure = Utils.c(view, R.id.btn_sure, "field 'btnSure'", Button.class);
+    target.btnSure = Utils.castView(view, R.id.btn_sure, "field 'btnSure'", Button.class);
     sureClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -116,7 +116,7 @@ public class BankConfirmActivity extends BaseActivity implements View.OnClickLis
 					now.get(Calendar.MONTH),
 					now.get(Calendar.DAY_OF_MONTH));
 			// Only the color is set here; the picker opens on today's date.
-			dpd.b(Color.parseColor("#ffdb3c22"));
+			dpd.setAccentColor(Color.parseColor("#ffdb3c22"));
 			dpd.show(getFragmentManager(), "Datepickerdialog");
 			break;
 		case R.id.button_submitAccessory_OK:
@@ -142,7 +142,7 @@ public class BankConfirmActivity extends BaseActivity implements View.OnClickLis
 				showToast("请选择汇款时间");
 				return;
 			}
-			if (ValidateUtils.isInvalidAmount(repayMoney)) {
+			if (!ValidateUtils.isValidAmount(repayMoney)) {
 				showToast("请填入正确的汇款金额");
 				return;
 			}
@@ -181,7 +181,7 @@ public class BankConfirmActivity extends BaseActivity implements View.OnClickLis
 						paramMap.put("voucherPic", voucherBase64);
 
 						Message message = new Message();
-						String json = HttpUtils.postForm(Constants.BASE_URL + "/repay/offlineRepay", paramMap, BankConfirmActivity.this);
+						String json = HttpUtils.request(Constants.BASE_URL + "/repay/offlineRepay", paramMap, BankConfirmActivity.this);
 						// An empty response is treated as a network error (what 0). Otherwise the
 						// parsed Result travels in obj (what -1).
 						if (StringUtils.a(json)) {
@@ -309,7 +309,7 @@ public class BankConfirmActivity extends BaseActivity implements View.OnClickLis
 		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			photoPath = FileUtils.createNewImagePath();
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(MyApplication.getAppContext(),
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(MyApplication.getContext(),
 					"com.valvivik.fileProvider", new File(photoPath)));
 			startActivityForResult(intent, 2);
 		} else {
@@ -374,7 +374,7 @@ public class BankConfirmActivity extends BaseActivity implements View.OnClickLis
 					// closes the loading dialog.
 					if (r.getCode().equals("0")) {
 						showToast("保存成功");
-						SharedPreferanceUtils.saveFlag(true);
+						SharedPreferanceUtils.getInstance().setFlagValue(true);
 						Intent intent = new Intent(BankConfirmActivity.this, MainActivity.class);
 						// Tab index 2 is what MainActivity receives as tabPosition.
 						intent.putExtra("tabPosition", 2);

@@ -27,11 +27,11 @@ public class BankConfirmActivity_ViewBinding<T extends BankConfirmActivity> impl
   public BankConfirmActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.edittextHkzhContent = Utils.b(source, R.id.edittext_hkzh_content, "field 'edittextHkzhContent'", EditText.class);
-    target.edittextHkjeContent = Utils.b(source, R.id.edittext_hkje_content, "field 'edittextHkjeContent'", EditText.class);
-    target.edittextHksjContent = Utils.b(source, R.id.edittext_hksj_content, "field 'edittextHksjContent'", EditText.class);
-    target.imageViewTakeAccessoryPic = Utils.b(source, R.id.imageView_takeAccessory_Pic, "field 'imageViewTakeAccessoryPic'", ImageView.class);
-    target.buttonSubmitAccessoryOK = Utils.b(source, R.id.button_submitAccessory_OK, "field 'buttonSubmitAccessoryOK'", Button.class);
+    target.edittextHkzhContent = Utils.findRequiredViewAsType(source, R.id.edittext_hkzh_content, "field 'edittextHkzhContent'", EditText.class);
+    target.edittextHkjeContent = Utils.findRequiredViewAsType(source, R.id.edittext_hkje_content, "field 'edittextHkjeContent'", EditText.class);
+    target.edittextHksjContent = Utils.findRequiredViewAsType(source, R.id.edittext_hksj_content, "field 'edittextHksjContent'", EditText.class);
+    target.imageViewTakeAccessoryPic = Utils.findRequiredViewAsType(source, R.id.imageView_takeAccessory_Pic, "field 'imageViewTakeAccessoryPic'", ImageView.class);
+    target.buttonSubmitAccessoryOK = Utils.findRequiredViewAsType(source, R.id.button_submitAccessory_OK, "field 'buttonSubmitAccessoryOK'", Button.class);
   }
 
   /**

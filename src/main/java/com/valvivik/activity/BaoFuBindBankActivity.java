@@ -31,6 +31,7 @@ import com.valvivik.utils.DialogUtils;
 import com.valvivik.utils.SignConfigUtils;
 import com.valvivik.utils.StatusBarUtils;
 import com.valvivik.utils.TimeStatisticsUtil;
+import com.valvivik.utils.NumberUtils;
 import com.valvivik.utils.ValidateUtils;
 import com.galsavan.entity.UserInfo;
 import com.galsavan.helper.UserBankDaoHelper;
@@ -127,7 +128,7 @@ public class BaoFuBindBankActivity extends BaseActivity implements View.OnClickL
 		bindClickListeners();
 		initData();
 		//设置状态栏颜色为红色
-		StatusBarUtils.with(this).setImmersive(false).init().setColor(Color.parseColor("#DF1D1D")).apply();
+		StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
 	}
 
 	private void initBackButton() {
@@ -300,7 +301,7 @@ public class BaoFuBindBankActivity extends BaseActivity implements View.OnClickL
 				}
 				DialogUtils.showConfirmDialog(this, message, "", "确定", new DialogSureBtListener() {
 					@Override
-					public void onSureClick(Object data) {
+					public void onSure(Object data) {
 						finish();
 					}
 				}, null);
@@ -315,7 +316,7 @@ public class BaoFuBindBankActivity extends BaseActivity implements View.OnClickL
 					showToast("请输入手机号");
 					return;
 				}
-				if (!ValidateUtils.isMobile(phone)) {
+				if (!NumberUtils.isPhoneNumber(phone)) {
 					showToast("请输入正确的手机号码！");
 					return;
 				}else{
@@ -355,7 +356,7 @@ public class BaoFuBindBankActivity extends BaseActivity implements View.OnClickL
 					showToast("请输入手机号");
 					return;
 				}
-				if (!ValidateUtils.isMobile(phone)) {
+				if (!NumberUtils.isPhoneNumber(phone)) {
 					showToast("请输入正确的手机号码！");
 					return;
 				}
@@ -572,12 +573,12 @@ public class BaoFuBindBankActivity extends BaseActivity implements View.OnClickL
 						// callback finishes the page. This is the reverse of the return-button
 						// dialog. Returning true consumes the key.
 						@Override
-						public void onSureClick(Object data) {
+						public void onSure(Object data) {
 
 						}
 					}, new DialogCancelBtListener() {
 						@Override
-						public void onCancelClick(Object data) {
+						public void onCancel(Object data) {
 							finish();
 						}
 					}, null);

@@ -22,18 +22,18 @@ public class BaoFuBindBankActivity_ViewBinding<T extends BaoFuBindBankActivity> 
 	@UiThread
 	public BaoFuBindBankActivity_ViewBinding(T target, View source) {
 		this.target = target;
-		target.idcardNameTv = Utils.b(source, R.id.idcard_name_tv, "field 'idcardNameTv'", TextView.class);
-		target.idcardTypeTv = Utils.b(source, R.id.idcard_type_tv, "field 'idcardTypeTv'", TextView.class);
-		target.idcardNumberTv = Utils.b(source, R.id.idcard_number_tv, "field 'idcardNumberTv'", TextView.class);
-		target.bankcardNumberTv = Utils.b(source, R.id.bankcard_number_tv, "field 'bankcardNumberTv'", TextView.class);
-		target.bankcardTypeTv = Utils.b(source, R.id.bankcard_type_tv, "field 'bankcardTypeTv'", TextView.class);
-		target.bankcardBindphoneTv = Utils.b(source, R.id.bankcard_bindphone_tv, "field 'bankcardBindphoneTv'", EditText.class);
-		target.buttonCodeSure = Utils.b(source, R.id.button_code_sure, "field 'buttonCodeSure'", Button.class);
-		target.bankcardPhonecodeTv = Utils.b(source, R.id.bankcard_phonecode_tv, "field 'bankcardPhonecodeTv'", EditText.class);
-		target.xieyiTv = Utils.b(source, R.id.xieyi_tv, "field 'xieyiTv'", TextView.class);
-		target.buttonSubmitAccessoryOK = Utils.b(source, R.id.button_submitAccessory_OK, "field 'buttonSubmitAccessoryOK'", Button.class);
-		target.mTvTitle = Utils.b(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-		target.mEtBankInput = Utils.b(source, R.id.et_bankcard_input, "field 'mEtBankInput'", EditText.class);
+		target.idcardNameTv = Utils.findRequiredViewAsType(source, R.id.idcard_name_tv, "field 'idcardNameTv'", TextView.class);
+		target.idcardTypeTv = Utils.findRequiredViewAsType(source, R.id.idcard_type_tv, "field 'idcardTypeTv'", TextView.class);
+		target.idcardNumberTv = Utils.findRequiredViewAsType(source, R.id.idcard_number_tv, "field 'idcardNumberTv'", TextView.class);
+		target.bankcardNumberTv = Utils.findRequiredViewAsType(source, R.id.bankcard_number_tv, "field 'bankcardNumberTv'", TextView.class);
+		target.bankcardTypeTv = Utils.findRequiredViewAsType(source, R.id.bankcard_type_tv, "field 'bankcardTypeTv'", TextView.class);
+		target.bankcardBindphoneTv = Utils.findRequiredViewAsType(source, R.id.bankcard_bindphone_tv, "field 'bankcardBindphoneTv'", EditText.class);
+		target.buttonCodeSure = Utils.findRequiredViewAsType(source, R.id.button_code_sure, "field 'buttonCodeSure'", Button.class);
+		target.bankcardPhonecodeTv = Utils.findRequiredViewAsType(source, R.id.bankcard_phonecode_tv, "field 'bankcardPhonecodeTv'", EditText.class);
+		target.xieyiTv = Utils.findRequiredViewAsType(source, R.id.xieyi_tv, "field 'xieyiTv'", TextView.class);
+		target.buttonSubmitAccessoryOK = Utils.findRequiredViewAsType(source, R.id.button_submitAccessory_OK, "field 'buttonSubmitAccessoryOK'", Button.class);
+		target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+		target.mEtBankInput = Utils.findRequiredViewAsType(source, R.id.et_bankcard_input, "field 'mEtBankInput'", EditText.class);
 		// mBankInfo is a plain View, so it is looked up without a type cast.
 		target.mBankInfo = Utils.findRequiredView(source, R.id.bankcard_number, "field 'mBankInfo'");
 	}

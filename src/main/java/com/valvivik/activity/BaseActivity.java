@@ -155,7 +155,7 @@ public class BaseActivity extends AppCompatActivity {
             // 没有返回按钮的页面忽略
         }
 
-        StatusBarUtils.with(this).setFlag(false).configure().setColor(Color.parseColor("#DF1D1D")).apply();
+        StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
 
         // The pool exists only after this line, so executeTask and shutdownExecutor throw
         // NullPointerException if called before initViews; at most 10 tasks run at once and the

@@ -263,7 +263,7 @@ public class BeforeRepayFragment extends BaseFragment {
                                             stateTv.setText("离到期");
                                         }
 
-                                        Constants.user.getId().toString();
+                                        Constants.CURRENT_USER.getId().toString();
                                         userBank = repayData.getUserBank();
                                         // The bank record is written to the local database only
                                         // once per fragment instance, on the first successful load
@@ -385,7 +385,7 @@ public class BeforeRepayFragment extends BaseFragment {
                 public void onRefresh() {
                     // A swipe clears any chosen coupon before reloading, so a coupon never carries
                     // over into a refreshed list.
-                    if (Constants.user != null) {
+                    if (Constants.CURRENT_USER != null) {
                         couponId = "";
                         couponType = "";
                         couponContentTv.setText("");
@@ -431,8 +431,8 @@ public class BeforeRepayFragment extends BaseFragment {
                 params.put("platform", "android");
                 // Without a logged-in user, the id and token are sent as empty strings rather than
                 // omitted.
-                params.put("userId", null != Constants.user ? Constants.user.getId() + "" : "");
-                params.put("token", null != Constants.user ? Constants.user.getToken() : "");
+                params.put("userId", null != Constants.CURRENT_USER ? Constants.CURRENT_USER.getId() + "" : "");
+                params.put("token", null != Constants.CURRENT_USER ? Constants.CURRENT_USER.getToken() : "");
                 String result = HttpUtils.request(
                         "/basic/advertNew", params, getActivity());
                 // An empty response is reported as MSG_ERROR; anything else is parsed, and a body
@@ -466,8 +466,8 @@ public class BeforeRepayFragment extends BaseFragment {
             public void run() {
                 Message msg = new Message();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("userId", null != Constants.user ? Constants.user.getId() + "" : "");
-                params.put("token", null != Constants.user ? Constants.user.getToken() : "");
+                params.put("userId", null != Constants.CURRENT_USER ? Constants.CURRENT_USER.getId() + "" : "");
+                params.put("token", null != Constants.CURRENT_USER ? Constants.CURRENT_USER.getToken() : "");
                 params.put("imei", imei == null ? "" : imei);
                 params.put("advertId", String.valueOf(advertId));
                 params.put("platform", "android");
@@ -482,7 +482,7 @@ public class BeforeRepayFragment extends BaseFragment {
         super.onResume();
         // The list is reloaded every time the fragment returns to the foreground, but only for a
         // logged-in user.
-        if (Constants.user != null) {
+        if (Constants.CURRENT_USER != null) {
             showLoadingDialog();
             loadRepayList();
         }
@@ -502,7 +502,7 @@ public class BeforeRepayFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.btn_over_roll_repay:
                 //展期
-                BuriedPointManager.getInstance().onEvent("28");
+                BuriedPointManager.getInstance().recordPoint("28");
                 Intent rollOverIntent = new Intent(getActivity(), RollOverActivity.class);
                 // currentRepay is read directly; it is set only after a list containing an unpaid
                 // entry has loaded, which is also when this button can be shown.
@@ -514,8 +514,8 @@ public class BeforeRepayFragment extends BaseFragment {
                 break;
             case R.id.customer_center:
                 //客服中心
-                if (Constants.user != null) {
-                    BuriedPointManager.getInstance().onEvent("30");
+                if (Constants.CURRENT_USER != null) {
+                    BuriedPointManager.getInstance().recordPoint("30");
                     startActivity(new Intent(getActivity(), MessageMainActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -538,12 +538,12 @@ public class BeforeRepayFragment extends BaseFragment {
                 break;
             case R.id.repay_notice:
                 // 还款须知
-                BuriedPointManager.getInstance().onEvent("29");
+                BuriedPointManager.getInstance().recordPoint("29");
                 Intent intentNotice = new Intent(getActivity(), DialogContractActivity.class);
                 // The notice page receives the user id and token in its query string, so this
                 // branch needs a logged-in user.
-                intentNotice.putExtra("url", Constants.REPAY_NOTICE_URL + "?userId=" + Constants.user.getId()
-                        + "&token=" + Constants.user.getToken()
+                intentNotice.putExtra("url", Constants.REPAY_NOTICE_URL + "?userId=" + Constants.CURRENT_USER.getId()
+                        + "&token=" + Constants.CURRENT_USER.getToken()
                         + "&mimidianVersion=3.7.0");
                 intentNotice.putExtra("title", "还款须知");
                 startActivity(intentNotice);
@@ -554,8 +554,8 @@ public class BeforeRepayFragment extends BaseFragment {
 
             case R.id.repay_coupon_bt:
                 // 点击选择打开优惠券页面activity
-                if (Constants.user != null) {
-                    BuriedPointManager.getInstance().onEvent("25");
+                if (Constants.CURRENT_USER != null) {
+                    BuriedPointManager.getInstance().recordPoint("25");
 
                     Intent intent = new Intent(getActivity(), MyCouponActivity.class);
                     intent.putExtra("serviceType", "2");
@@ -587,8 +587,8 @@ public class BeforeRepayFragment extends BaseFragment {
     private void submitRepay() {
         showLoadingDialog();
         Map<String, String> params = new HashMap<>();
-        params.put("token", Constants.user != null ? Constants.user.getToken() : "");
-        params.put("userId", Constants.user != null ? Constants.user.getId() + "" : "");
+        params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
+        params.put("userId", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getId() + "" : "");
         params.put("type", "2");
         RequestManager.getInstance().request(getActivity(), "/creditCard/queryNoPayCredit", params, new OnRequestParseListener<CreditQueryEntity>() {
             @Override
@@ -648,8 +648,8 @@ public class BeforeRepayFragment extends BaseFragment {
             public void run() {
                 Message msg = new Message();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("token", Constants.user != null ? Constants.user.getToken() : "");
-                params.put("userId", Constants.user != null ? Constants.user.getId() + "" : "");
+                params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
+                params.put("userId", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getId() + "" : "");
                 params.put("state", "0");
                 String result = HttpUtils.request(
                         Constants.BASE_URL + "/repay/listNew", params, getActivity());
@@ -677,8 +677,8 @@ public class BeforeRepayFragment extends BaseFragment {
      */
     private void checkPreRepay(final String repayId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", Constants.user != null ? Constants.user.getToken() : "");
-        params.put("userId", Constants.user != null ? Constants.user.getId() + "" : "");
+        params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
+        params.put("userId", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getId() + "" : "");
         params.put("repayId", repayId);
         RequestManager.getInstance().request(getActivity(), Constants.BASE_URL + "/repay/checkPreRepay", params, new OnRequestParseListener<ResultString>() {
             @Override
@@ -740,7 +740,7 @@ public class BeforeRepayFragment extends BaseFragment {
      */
     public void showRepayDetail() {
         BuriedPointManager.getInstance()
-                .onEvent("26");
+                .recordPoint("26");
 
         final AlertDialog dlg = new AlertDialog.Builder(getActivity(), R.style.Dialog).create();
 
@@ -854,7 +854,7 @@ public class BeforeRepayFragment extends BaseFragment {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Constants.user != null) {
+                if (Constants.CURRENT_USER != null) {
                     Intent intent = new Intent(getActivity(), MyCouponActivity.class);
                     intent.putExtra("serviceType", "2");
                     startActivityForResult(intent, REQUEST_COUPON);

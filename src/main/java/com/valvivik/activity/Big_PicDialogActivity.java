@@ -111,7 +111,7 @@ public class Big_PicDialogActivity extends BaseActivity implements View.OnClickL
 
         setListeners();
 
-        StatusBarUtils.with(this).setActionBar(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).init();
+        StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
 
     }
     private void setListeners(){

@@ -20,6 +20,7 @@ import com.valvivik.R;
 import com.valvivik.manager.net.RequestManager;
 import com.valvivik.utils.Constants;
 import com.valvivik.utils.HttpUtils;
+import com.valvivik.utils.NumberUtils;
 import com.valvivik.utils.ValidateUtils;
 
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class BindBankConfirmActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.button_confirm:
-                if (!ValidateUtils.isMobileNumber(textViewPayBankPhoneContent.getText().toString())) {
+                if (!NumberUtils.isPhoneNumber(textViewPayBankPhoneContent.getText().toString())) {
                     showToast("请填入手机号");
                     break;
                 }
@@ -90,7 +91,7 @@ public class BindBankConfirmActivity extends BaseActivity implements View.OnClic
                         params.put("phoneNo", textViewPayBankPhoneContent.getText().toString());
                         params.put("cardHolderName", bindParams.get("name"));
                         params.put("cardHolderId", bindParams.get("idcard"));
-                        String json = HttpUtils.post(Constants.BASE_URL + "/payment/bind", params);
+                        String json = HttpUtils.request(Constants.BASE_URL + "/payment/bind", params, null);
                         if (StringUtils.a(json)) {
                             msg.what = 0;
                         } else {

@@ -19,11 +19,11 @@ public class BindBankConfirmActivity_ViewBinding<T extends BindBankConfirmActivi
     public BindBankConfirmActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.textViewPayBankContent = Utils.b(source, R.id.textView_pay_bank_content, "field 'textViewPayBankContent'", TextView.class);
-        target.textViewPayBankNumberContent = Utils.b(source, R.id.textView_pay_bank_number_content, "field 'textViewPayBankNumberContent'", TextView.class);
-        target.textViewPayBankPhoneContent = Utils.b(source, R.id.textView_pay_bank_phone_content, "field 'textViewPayBankPhoneContent'", EditText.class);
-        target.buttonConfirm = Utils.b(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
-        target.buttonCancel = Utils.b(source, R.id.button_cancel, "field 'buttonCancel'", Button.class);
+        target.textViewPayBankContent = Utils.findRequiredViewAsType(source, R.id.textView_pay_bank_content, "field 'textViewPayBankContent'", TextView.class);
+        target.textViewPayBankNumberContent = Utils.findRequiredViewAsType(source, R.id.textView_pay_bank_number_content, "field 'textViewPayBankNumberContent'", TextView.class);
+        target.textViewPayBankPhoneContent = Utils.findRequiredViewAsType(source, R.id.textView_pay_bank_phone_content, "field 'textViewPayBankPhoneContent'", EditText.class);
+        target.buttonConfirm = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
+        target.buttonCancel = Utils.findRequiredViewAsType(source, R.id.button_cancel, "field 'buttonCancel'", Button.class);
     }
 
     @Override

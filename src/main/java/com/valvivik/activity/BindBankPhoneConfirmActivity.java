@@ -77,7 +77,7 @@ public class BindBankPhoneConfirmActivity extends BaseActivity implements View.O
                     return;
                 }
                 showLoadingDialog();
-                RequestManager.getInstance().getExecutor().execute(new Runnable() {
+                RequestManager.getInstance().getThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
                         Message message = new Message();
@@ -140,7 +140,7 @@ public class BindBankPhoneConfirmActivity extends BaseActivity implements View.O
                             // The parse into a HashMap leaves repay as a generic value. It goes
                             // through gson4.b and is parsed again as Repay so that a typed object
                             // can be put in the intent.
-                            String repayJson = gson4.b(repayObject);
+                            String repayJson = gson4.toJson(repayObject);
                             intent.putExtra("repay", gson4.fromJson(repayJson, Repay.class));
                             startActivity(intent);
                             finish();

@@ -22,9 +22,9 @@ public class BindBankPhoneConfirmActivity_ViewBinding<T extends BindBankPhoneCon
   public BindBankPhoneConfirmActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.textViewPayBankPhoneContent = Utils.b(source, R.id.textView_pay_bank_phone_content,
+    target.textViewPayBankPhoneContent = Utils.findRequiredViewAsType(source, R.id.textView_pay_bank_phone_content,
         "field 'textViewPayBankPhoneContent'", TextView.class);
-    target.buttonConfirm = Utils.b(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
+    target.buttonConfirm = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
   }
 
   @CallSuper

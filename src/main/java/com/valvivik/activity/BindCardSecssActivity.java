@@ -39,7 +39,7 @@ public class BindCardSecssActivity extends BaseActivity implements View.OnClickL
 		findViews();
 		bindListeners();
 		initData4();
-        StatusBarUtils.with(this).setActionBar(false).clearShadow().setColor(Color.parseColor("#DF1D1D")).init();
+        StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
 	}
 
 	private void initData4() {
@@ -67,7 +67,7 @@ public class BindCardSecssActivity extends BaseActivity implements View.OnClickL
 				finish();
 				startActivity(new Intent(currentActivity, AttestationStepActivity.class).putExtra("step", "step_info"));
 			}else if (pageEntryType == 5) {
-				EventBus.getDefault().d(new UpdateBankCardEvent());
+				EventBus.getDefault().post(new UpdateBankCardEvent());
 				finish();
 			}else if (pageEntryType == 6) {
 				finish();

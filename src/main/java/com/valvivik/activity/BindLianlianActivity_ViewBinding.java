@@ -24,8 +24,8 @@ public class BindLianlianActivity_ViewBinding<T extends BindLianlianActivity> im
     // assignment to the activity's field.
     this.target = target;
 
-    target.textviewRegisterTitle = Utils.b(source, R.id.textview_register_title, "field 'textviewRegisterTitle'", TextView.class);
-    target.titleLayout = Utils.b(source, R.id.relativeLayout_dialog_cantract_title, "field 'titleLayout'", RelativeLayout.class);
+    target.textviewRegisterTitle = Utils.findRequiredViewAsType(source, R.id.textview_register_title, "field 'textviewRegisterTitle'", TextView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.relativeLayout_dialog_cantract_title, "field 'titleLayout'", RelativeLayout.class);
   }
 
   @CallSuper

@@ -29,18 +29,18 @@ public class BindPhoneConfirmActivity_ViewBinding<T extends BindPhoneConfirmActi
 
         // Every lookup goes through Utils.b with the field name as a label, so a layout missing
         // one of these ids fails here while the screen is built.
-        target.tipTextView = Utils.b(source, R.id.text_view_tip_content, "field 'tipTextView'", TextView.class);
-        target.textViewPhoneNumberContent = Utils.b(source, R.id.textView_phone_number_content, "field 'textViewPhoneNumberContent'", TextView.class);
-        target.textViewPhonePasswordContent = Utils.b(source, R.id.textView_phone_password_content, "field 'textViewPhonePasswordContent'", EditText.class);
-        target.yunyingPwLayout = Utils.b(source, R.id.yunying_pw_layout, "field 'yunyingPwLayout'", RelativeLayout.class);
-        target.phoneSmscodeLayout = Utils.b(source, R.id.phone_smscode_layout, "field 'phoneSmscodeLayout'", RelativeLayout.class);
-        target.codeContent = Utils.b(source, R.id.textView_code_content, "field 'codeContent'", EditText.class);
-        target.userMsgLayout = Utils.b(source, R.id.user_msg_layout, "field 'userMsgLayout'", RelativeLayout.class);
-        target.nameContent = Utils.b(source, R.id.textView_name_content, "field 'nameContent'", EditText.class);
-        target.idcardContent = Utils.b(source, R.id.textView_idcard_content, "field 'idcardContent'", EditText.class);
-        target.buttonConfirm = Utils.b(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
-        target.processView = Utils.b(source, R.id.process_layout, "field 'processView'", ProcessProgressBarView.class);
-        target.gif_loading = Utils.b(source, R.id.gif_loading, "field 'gif_loading'", GifView.class);
+        target.tipTextView = Utils.findRequiredViewAsType(source, R.id.text_view_tip_content, "field 'tipTextView'", TextView.class);
+        target.textViewPhoneNumberContent = Utils.findRequiredViewAsType(source, R.id.textView_phone_number_content, "field 'textViewPhoneNumberContent'", TextView.class);
+        target.textViewPhonePasswordContent = Utils.findRequiredViewAsType(source, R.id.textView_phone_password_content, "field 'textViewPhonePasswordContent'", EditText.class);
+        target.yunyingPwLayout = Utils.findRequiredViewAsType(source, R.id.yunying_pw_layout, "field 'yunyingPwLayout'", RelativeLayout.class);
+        target.phoneSmscodeLayout = Utils.findRequiredViewAsType(source, R.id.phone_smscode_layout, "field 'phoneSmscodeLayout'", RelativeLayout.class);
+        target.codeContent = Utils.findRequiredViewAsType(source, R.id.textView_code_content, "field 'codeContent'", EditText.class);
+        target.userMsgLayout = Utils.findRequiredViewAsType(source, R.id.user_msg_layout, "field 'userMsgLayout'", RelativeLayout.class);
+        target.nameContent = Utils.findRequiredViewAsType(source, R.id.textView_name_content, "field 'nameContent'", EditText.class);
+        target.idcardContent = Utils.findRequiredViewAsType(source, R.id.textView_idcard_content, "field 'idcardContent'", EditText.class);
+        target.buttonConfirm = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
+        target.processView = Utils.findRequiredViewAsType(source, R.id.process_layout, "field 'processView'", ProcessProgressBarView.class);
+        target.gif_loading = Utils.findRequiredViewAsType(source, R.id.gif_loading, "field 'gif_loading'", GifView.class);
     }
 
     /**

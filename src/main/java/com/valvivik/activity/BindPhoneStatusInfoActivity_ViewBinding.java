@@ -31,21 +31,21 @@ public class BindPhoneStatusInfoActivity_ViewBinding<T extends BindPhoneStatusIn
   public BindPhoneStatusInfoActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tipTextView = Utils.b(source, R.id.text_view_tip_content, "field 'tipTextView'", TextView.class);
-    target.passwordInput = Utils.b(source, R.id.relativeLayout_service_password, "field 'passwordInput'", RelativeLayout.class);
-    target.servicePasswordContent = Utils.b(source, R.id.textView_service_password_content, "field 'servicePasswordContent'", EditText.class);
-    target.codeInput = Utils.b(source, R.id.relativeLayout_code_input, "field 'codeInput'", RelativeLayout.class);
-    target.codeContent = Utils.b(source, R.id.textView_code_content, "field 'codeContent'", EditText.class);
-    target.nameInput = Utils.b(source, R.id.relativeLayout_name_input, "field 'nameInput'", RelativeLayout.class);
-    target.nameContent = Utils.b(source, R.id.textView_name_content, "field 'nameContent'", EditText.class);
-    target.idcardInput = Utils.b(source, R.id.relativeLayout_idcard_input, "field 'idcardInput'", RelativeLayout.class);
-    target.idcardContent = Utils.b(source, R.id.textView_idcard_content, "field 'idcardContent'", EditText.class);
-    target.buttonConfirm = Utils.b(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
-    target.buttonAgain = Utils.b(source, R.id.button_again, "field 'buttonAgain'", Button.class);
-    target.checkUserStateBtn = Utils.b(source, R.id.check_user_state_btn, "field 'checkUserStateBtn'", Button.class);
-    target.backIndexBtn = Utils.b(source, R.id.back_index_btn, "field 'backIndexBtn'", Button.class);
-    target.display = Utils.b(source, R.id.activity_mine_display1, "field 'display'", RelativeLayout.class);
-    target.loadingView = Utils.b(source, R.id.wait_gif, "field 'loadingView'", GifView.class);
+    target.tipTextView = Utils.findRequiredViewAsType(source, R.id.text_view_tip_content, "field 'tipTextView'", TextView.class);
+    target.passwordInput = Utils.findRequiredViewAsType(source, R.id.relativeLayout_service_password, "field 'passwordInput'", RelativeLayout.class);
+    target.servicePasswordContent = Utils.findRequiredViewAsType(source, R.id.textView_service_password_content, "field 'servicePasswordContent'", EditText.class);
+    target.codeInput = Utils.findRequiredViewAsType(source, R.id.relativeLayout_code_input, "field 'codeInput'", RelativeLayout.class);
+    target.codeContent = Utils.findRequiredViewAsType(source, R.id.textView_code_content, "field 'codeContent'", EditText.class);
+    target.nameInput = Utils.findRequiredViewAsType(source, R.id.relativeLayout_name_input, "field 'nameInput'", RelativeLayout.class);
+    target.nameContent = Utils.findRequiredViewAsType(source, R.id.textView_name_content, "field 'nameContent'", EditText.class);
+    target.idcardInput = Utils.findRequiredViewAsType(source, R.id.relativeLayout_idcard_input, "field 'idcardInput'", RelativeLayout.class);
+    target.idcardContent = Utils.findRequiredViewAsType(source, R.id.textView_idcard_content, "field 'idcardContent'", EditText.class);
+    target.buttonConfirm = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
+    target.buttonAgain = Utils.findRequiredViewAsType(source, R.id.button_again, "field 'buttonAgain'", Button.class);
+    target.checkUserStateBtn = Utils.findRequiredViewAsType(source, R.id.check_user_state_btn, "field 'checkUserStateBtn'", Button.class);
+    target.backIndexBtn = Utils.findRequiredViewAsType(source, R.id.back_index_btn, "field 'backIndexBtn'", Button.class);
+    target.display = Utils.findRequiredViewAsType(source, R.id.activity_mine_display1, "field 'display'", RelativeLayout.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.wait_gif, "field 'loadingView'", GifView.class);
   }
 
   @Override

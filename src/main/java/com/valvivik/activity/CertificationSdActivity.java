@@ -61,8 +61,8 @@ public class CertificationSdActivity extends ApplyTabHostActivity implements Vie
         initPager();
         SharedPreferanceUtils.init(this);
         StatusBarUtils.with(CertificationSdActivity.this)
-                .setTranslucent(false)
-                .useColor()
+                .setTransparent(false)
+                .clearActionBarShadow()
                 .setColor(Color.parseColor("#DF1D1D"))
                 .apply();
     }

@@ -179,7 +179,7 @@ public class ChangePasswordActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         RequestManager.getInstance().request(currentActivity, url, params, new OnRequestParseListener<ResultString>() {
             @Override
-            public void parseAndDispatch(String data) {
+            public void onFailure(String data) {
                 hideLoadingDialog();
                 showToast(data);
             }
@@ -208,7 +208,7 @@ public class ChangePasswordActivity extends BaseActivity {
         params.put("code", imageCode);
         RequestManager.getInstance().request(currentActivity, url, params, new OnRequestParseListener<com.valvivik.entity.Result>() {
             @Override
-            public void parseAndDispatch(String data) {
+            public void onFailure(String data) {
                 hideLoadingDialog();
                 showToast(data);
             }
@@ -249,7 +249,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
             public Bitmap loadCodeImage() {
                 String url = Constants.BASE_URL + "/basic/code";
-                return HttpUtils.loadBitmap(url, currentActivity);
+                return HttpUtils.downloadBitmap(url, currentActivity);
             }
 
             public void showCodeImage(Bitmap result) {
@@ -306,7 +306,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     // The data payload is passed through gson18.b and parsed back as a User. The
                     // current session token is set on it before saving, so the stored user keeps
                     // that token.
-                    User user = gson18.fromJson(gson18.b(result.getData()), User.class);
+                    User user = gson18.fromJson(gson18.toJson(result.getData()), User.class);
                     user.setToken(Constants.CURRENT_USER.getToken());
                     UserDaoHelper.getInstance().save(user);
                     // The activity closes only on code "0"; any other code leaves the form filled
@@ -389,7 +389,7 @@ public class ChangePasswordActivity extends BaseActivity {
             // Code "0" saves the user and finishes; "1" shows the server message; any other code
             // only hides the dialog. A null result returns before hideLoadingDialog runs.
             if ("0".equals(result.getCode())) {
-                User user = gson18.fromJson(gson18.b(result.getData()), User.class);
+                User user = gson18.fromJson(gson18.toJson(result.getData()), User.class);
                 user.getToken();
                 user.setToken(Constants.CURRENT_USER.getToken());
                 UserDaoHelper.getInstance().save(user);

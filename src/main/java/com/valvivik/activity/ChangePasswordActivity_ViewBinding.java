@@ -39,9 +39,9 @@ public class ChangePasswordActivity_ViewBinding<T extends ChangePasswordActivity
   public ChangePasswordActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mPwdInput = Utils.b(source, R.id.et_pwd_input, "field 'mPwdInput'", EditText.class);
-    passwordChangeView=Utils.a(source, R.id.password_change_OK, "field 'passwordChangeOK' and method 'onViewClicked'");
-    target.passwordChangeOK = Utils.c(passwordChangeView, R.id.password_change_OK, "field 'passwordChangeOK'", Button.class);
+    target.mPwdInput = Utils.findRequiredViewAsType(source, R.id.et_pwd_input, "field 'mPwdInput'", EditText.class);
+    passwordChangeView=Utils.findRequiredView(source, R.id.password_change_OK, "field 'passwordChangeOK' and method 'onViewClicked'");
+    target.passwordChangeOK = Utils.castView(passwordChangeView, R.id.password_change_OK, "field 'passwordChangeOK'", Button.class);
         // ButterKnife's debouncing listener drops a repeat click that arrives while one is still
         // being handled, so a fast double tap reaches onViewClicked once.
         passwordChangeView.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,10 +51,10 @@ public class ChangePasswordActivity_ViewBinding<T extends ChangePasswordActivity
         target.onViewClicked(view);
       }
     });
-    target.mTvPhoneNum = Utils.b(source, R.id.tv_phone_num, "field 'mTvPhoneNum'", TextView.class);
-    target.mEtImageCode = Utils.b(source, R.id.et_image_code_input, "field 'mEtImageCode'", EditText.class);
-    imageCodeView=Utils.a(source, R.id.iv_image_code, "field 'mIvImageCode' and method 'onViewClicked'");
-    target.mIvImageCode = Utils.c(imageCodeView, R.id.iv_image_code, "field 'mIvImageCode'", ImageView.class);
+    target.mTvPhoneNum = Utils.findRequiredViewAsType(source, R.id.tv_phone_num, "field 'mTvPhoneNum'", TextView.class);
+    target.mEtImageCode = Utils.findRequiredViewAsType(source, R.id.et_image_code_input, "field 'mEtImageCode'", EditText.class);
+    imageCodeView=Utils.findRequiredView(source, R.id.iv_image_code, "field 'mIvImageCode' and method 'onViewClicked'");
+    target.mIvImageCode = Utils.castView(imageCodeView, R.id.iv_image_code, "field 'mIvImageCode'", ImageView.class);
         imageCodeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
@@ -62,9 +62,9 @@ public class ChangePasswordActivity_ViewBinding<T extends ChangePasswordActivity
         target.onViewClicked(view);
       }
     });
-    target.mEtSmCode = Utils.b(source, R.id.et_smcode_input, "field 'mEtSmCode'", EditText.class);
-    smsCodeView=Utils.a(source, R.id.btn_get_smcode, "field 'mBtnGetSmCode' and method 'onViewClicked'");
-    target.mBtnGetSmCode = Utils.c(smsCodeView, R.id.btn_get_smcode, "field 'mBtnGetSmCode'", Button.class);
+    target.mEtSmCode = Utils.findRequiredViewAsType(source, R.id.et_smcode_input, "field 'mEtSmCode'", EditText.class);
+    smsCodeView=Utils.findRequiredView(source, R.id.btn_get_smcode, "field 'mBtnGetSmCode' and method 'onViewClicked'");
+    target.mBtnGetSmCode = Utils.castView(smsCodeView, R.id.btn_get_smcode, "field 'mBtnGetSmCode'", Button.class);
         smsCodeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
@@ -73,7 +73,7 @@ public class ChangePasswordActivity_ViewBinding<T extends ChangePasswordActivity
       }
     });
     // The return button has no field in the activity, so only its listener is set.
-    returnView=Utils.a(source, R.id.button_ruturn, "method 'onViewClicked'");
+    returnView=Utils.findRequiredView(source, R.id.button_ruturn, "method 'onViewClicked'");
         returnView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(

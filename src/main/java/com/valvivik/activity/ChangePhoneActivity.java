@@ -36,6 +36,7 @@ import com.valvivik.manager.net.RequestManager;
 import com.valvivik.utils.Constants;
 import com.valvivik.utils.HttpUtils;
 import com.valvivik.utils.ScreenManager;
+import com.valvivik.utils.NumberUtils;
 import com.valvivik.utils.ValidateUtils;
 import com.galsavan.entity.User;
 import com.galsavan.helper.UserDaoHelper;
@@ -206,7 +207,7 @@ public class ChangePhoneActivity extends BaseActivity {
             @Override
             public void run() {
                 Map<String, Object> params = new HashMap<>();
-                String result = HttpUtils.post(Constants.BASE_URL + "/basic/getSmsToken", params, ChangePhoneActivity.this);
+                String result = HttpUtils.request(Constants.BASE_URL + "/basic/getSmsToken", params, ChangePhoneActivity.this);
 
                 Message msg = new Message();
                 if (StringUtils.a(result)) {
@@ -237,7 +238,7 @@ public class ChangePhoneActivity extends BaseActivity {
         }
 
         protected Result<HashMap> requestRegistCode(Map... params) {
-            String resultJson = HttpUtils.post(Constants.BASE_URL + "/user/registCode", params[0], ChangePhoneActivity.this);
+            String resultJson = HttpUtils.request(Constants.BASE_URL + "/user/registCode", params[0], ChangePhoneActivity.this);
 
             // Parsed with the raw Result class, so data is left untyped; only code and msg are
             // read afterwards.
@@ -289,7 +290,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         showToast("请输入新手机号");
                         return;
                     }
-                    if (!ValidateUtils.isValidPhone(newPhone)) {
+                    if (!NumberUtils.isPhoneNumber(newPhone)) {
                         showToast("新手机号格式不正确");
                         return;
                     }
@@ -308,7 +309,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         showToast("请输入原手机号");
                         return;
                     }
-                    if (!ValidateUtils.isValidPhone(oldPhone)) {
+                    if (!NumberUtils.isPhoneNumber(oldPhone)) {
                         showToast("原手机号格式不正确");
                         return;
                     }
@@ -321,7 +322,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         showToast("请输入新手机号");
                         return;
                     }
-                    if (!ValidateUtils.isValidPhone(newPhone)) {
+                    if (!NumberUtils.isPhoneNumber(newPhone)) {
                         showToast("新手机号格式不正确");
                         return;
                     }
@@ -331,7 +332,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     }
 
                     //加密密码
-                    String passwordMD5 = Digests.encryptPassword(password, newPhone, 2);
+                    String passwordMD5 = Digests.hashPassword(password, newPhone, 2);
                     Map<String, Object> changePhoneParams = new HashMap<>();
                     // A missing CURRENT_USER gives empty strings here instead of failing while the
                     // map is built.
@@ -368,7 +369,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
                 String url = Constants.BASE_URL + "/basic/code";
 
-                Bitmap bitmap = HttpUtils.getBitmap(url, ChangePhoneActivity.this);
+                Bitmap bitmap = HttpUtils.downloadBitmap(url, ChangePhoneActivity.this);
 
                 if (bitmap == null) {
                     msg.what = 0;
@@ -421,7 +422,7 @@ public class ChangePhoneActivity extends BaseActivity {
         }
 
         protected Result requestCodeP(Map... params) {
-            String resultJson = HttpUtils.post(Constants.BASE_URL + "/user/registCode", params[0], ChangePhoneActivity.this);
+            String resultJson = HttpUtils.request(Constants.BASE_URL + "/user/registCode", params[0], ChangePhoneActivity.this);
 
             return gson5.fromJson(resultJson, Result.class);
         }
@@ -461,7 +462,7 @@ public class ChangePhoneActivity extends BaseActivity {
         }
 
         protected Result<User> requestChangePhone(Map... params) {
-            String resultJson = HttpUtils.post(Constants.BASE_URL + "/user/changePhoneNew", params[0], ChangePhoneActivity.this);
+            String resultJson = HttpUtils.request(Constants.BASE_URL + "/user/changePhoneNew", params[0], ChangePhoneActivity.this);
 
             return gson5.fromJson(resultJson, Result.class);
         }

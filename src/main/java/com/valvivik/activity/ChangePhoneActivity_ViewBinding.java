@@ -26,14 +26,14 @@ public class ChangePhoneActivity_ViewBinding<T extends ChangePhoneActivity> impl
 
         // Each lookup passes Utils.b the id, the field's name and the class the view is expected
         // to have.
-        target.editTextOldTelNum = Utils.b(source, R.id.editText_old_tel_num, "field 'editTextOldTelNum'", EditText.class);
-        target.edittextPassword = Utils.b(source, R.id.edittext_password, "field 'edittextPassword'", EditText.class);
-        target.edittextNewTelNum = Utils.b(source, R.id.edittext_new_tel_num, "field 'edittextNewTelNum'", EditText.class);
-        target.edittextSmsAuthCode = Utils.b(source, R.id.edittext_sms_auth_code, "field 'edittextSmsAuthCode'", EditText.class);
-        target.buttonObtainSmsAuthCode = Utils.b(source, R.id.button_obtain_sms_auth_code, "field 'buttonObtainSmsAuthCode'", Button.class);
-        target.buttonConfirm = Utils.b(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
-        target.loginCode = Utils.b(source, R.id.login_code, "field 'loginCode'", ImageView.class);
-        target.edittextCode = Utils.b(source, R.id.edittext_code, "field 'edittextCode'", EditText.class);
+        target.editTextOldTelNum = Utils.findRequiredViewAsType(source, R.id.editText_old_tel_num, "field 'editTextOldTelNum'", EditText.class);
+        target.edittextPassword = Utils.findRequiredViewAsType(source, R.id.edittext_password, "field 'edittextPassword'", EditText.class);
+        target.edittextNewTelNum = Utils.findRequiredViewAsType(source, R.id.edittext_new_tel_num, "field 'edittextNewTelNum'", EditText.class);
+        target.edittextSmsAuthCode = Utils.findRequiredViewAsType(source, R.id.edittext_sms_auth_code, "field 'edittextSmsAuthCode'", EditText.class);
+        target.buttonObtainSmsAuthCode = Utils.findRequiredViewAsType(source, R.id.button_obtain_sms_auth_code, "field 'buttonObtainSmsAuthCode'", Button.class);
+        target.buttonConfirm = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
+        target.loginCode = Utils.findRequiredViewAsType(source, R.id.login_code, "field 'loginCode'", ImageView.class);
+        target.edittextCode = Utils.findRequiredViewAsType(source, R.id.edittext_code, "field 'edittextCode'", EditText.class);
     }
 
     @CallSuper

@@ -176,10 +176,10 @@ public class ContactInfo1Activity extends BaseActivity implements View.OnClickLi
         // Status bar setup runs after the request is queued; the reply arrives later through the
         // handler.
         StatusBarUtils.with(this)
-                .fitsWindows(false)
-                .transparentBar()
-                .statusBarColor(Color.parseColor("#DF1D1D"))
-                .init();
+                .setTransparent(false)
+                .clearActionBarShadow()
+                .setColor(Color.parseColor("#DF1D1D"))
+                .apply();
     }
 
     /**
@@ -197,7 +197,7 @@ public class ContactInfo1Activity extends BaseActivity implements View.OnClickLi
                 params.put("userId", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getId() + "" : "");
                 params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
 
-                String result = HttpUtils.post(Constants.BASE_URL + "/user/userContacts2", params, ContactInfo1Activity.this);
+                String result = HttpUtils.request(Constants.BASE_URL + "/user/userContacts2", params, ContactInfo1Activity.this);
 
                 if (StringUtils.a(result)) {
                     msg.what = MSG_NETWORK_ERROR;

@@ -83,7 +83,7 @@ public class ContactsAddActivity extends BaseActivity implements View.OnClickLis
             public void onPicked(PickerViewManager.Entity item) {
                 PickerViewManager.getInstance().showListPicker(currentActivity, relationOptions, new PickerViewManager.OnTextCheckListener() {
                     @Override
-                    public void onChecked(PickerViewManager.Entity item) {
+                    public void onTextChecked(PickerViewManager.Entity item) {
                         // Picking the same relation again keeps the chosen name and phone; only a
                         // real change clears them.
                         if (TextUtils.equals(selectedRelation, item.getData1())) {
@@ -204,7 +204,7 @@ public class ContactsAddActivity extends BaseActivity implements View.OnClickLis
                         // only success refreshes user info and closes the page.
                         if ("0".equals(response.getCode())) {
                             showToast(response.getMsg());
-                            EventBus.getDefault().d(new RefreshUserInfoEvent());
+                            EventBus.getDefault().post(new RefreshUserInfoEvent());
                             finish();
                         } else {
                             showToast(response.getMsg());

@@ -124,7 +124,7 @@ public class ContactsMobileActivity extends BaseActivity {
                 setResult(RESULT_OK, intent);
                 // The result is returned both as an activity result and as an EventBus event, so
                 // callers can use either.
-                EventBus.getDefault().d(new ContactsEvent(contact));
+                EventBus.getDefault().post(new ContactsEvent(contact));
                 finish();
             }
         });

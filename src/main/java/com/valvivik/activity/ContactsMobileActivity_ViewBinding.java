@@ -24,11 +24,11 @@ public class ContactsMobileActivity_ViewBinding<T extends ContactsMobileActivity
 
     // Each lookup finds the view by id and casts it, with the field name used in any error it
     // raises.
-    target.listView = Utils.b(view, R.id.listView, "field 'listView'", ListView.class);
-    target.searchContact = Utils.b(view, R.id.search_contact, "field 'searchContact'", EditText.class);
-    target.btnCleanSearch = Utils.b(view, R.id.btn_clean_search, "field 'btnCleanSearch'", ImageView.class);
-    target.layoutButton = Utils.b(view, R.id.layout_button, "field 'layoutButton'", RelativeLayout.class);
-    target.buttonGoSetting = Utils.b(view, R.id.button_go_setting, "field 'buttonGoSetting'", Button.class);
+    target.listView = Utils.findRequiredViewAsType(view, R.id.listView, "field 'listView'", ListView.class);
+    target.searchContact = Utils.findRequiredViewAsType(view, R.id.search_contact, "field 'searchContact'", EditText.class);
+    target.btnCleanSearch = Utils.findRequiredViewAsType(view, R.id.btn_clean_search, "field 'btnCleanSearch'", ImageView.class);
+    target.layoutButton = Utils.findRequiredViewAsType(view, R.id.layout_button, "field 'layoutButton'", RelativeLayout.class);
+    target.buttonGoSetting = Utils.findRequiredViewAsType(view, R.id.button_go_setting, "field 'buttonGoSetting'", Button.class);
   }
 
   @CallSuper

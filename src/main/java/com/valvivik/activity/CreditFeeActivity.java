@@ -253,7 +253,7 @@ public class CreditFeeActivity extends BaseActivity implements View.OnClickListe
                                         }
 
                                         @Override
-                                        public void onError(String err) {
+                                        public void onFailure(String err) {
                                             hideLoadingDialog();
                                             if (activity != null) {
                                                 activity.showToast(err);
@@ -307,7 +307,7 @@ public class CreditFeeActivity extends BaseActivity implements View.OnClickListe
                 params8.put("type", "13");
                 params8.put("startTime", startTime);
                 params8.put("endTime", endTime);
-                HttpUtils.post(Constants.BASE_URL + "/member/saveUserOperatorTime", params8, activity);
+                HttpUtils.request(Constants.BASE_URL + "/member/saveUserOperatorTime", params8, activity);
             }
         });
     }
@@ -349,7 +349,7 @@ public class CreditFeeActivity extends BaseActivity implements View.OnClickListe
                 } else if (TextUtils.equals(cardData.getCode(), "1")) {
                     // Code "1" opens a modal whose confirm button closes the screen; any other
                     // non-zero code only shows a toast.
-                    DialogUtils.showSureDialog(activity, cardData.getMsg(), "提示", "确定",
+                    DialogUtils.showConfirmDialog(activity, cardData.getMsg(), "提示", "确定",
                             new DialogSureBtListener() {
                                 @Override
                                 public void onSure(Object o) {
@@ -362,7 +362,7 @@ public class CreditFeeActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(String err) {
+            public void onFailure(String err) {
                 hideLoadingDialog();
                 showToast(err);
             }
@@ -406,7 +406,7 @@ public class CreditFeeActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(String err) {
+            public void onFailure(String err) {
                 hideLoadingDialog();
                 showToast(err);
             }
@@ -464,7 +464,7 @@ public class CreditFeeActivity extends BaseActivity implements View.OnClickListe
             Uri aliPayUrl = Uri.parse("alipays://platformapi/startApp");
             Intent implicitIntent = new Intent(Intent.ACTION_VIEW, aliPayUrl);
 
-            ResolveInfo resolveInfo = implicitIntent.resolveActivity(getPackageManager());
+            ResolveInfo resolveInfo = getPackageManager().resolveActivity(implicitIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfo != null) {
                 installed = true;
             }

@@ -30,7 +30,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
         showMessage();
         this.bindListeners();
         StatusBarUtils statusBarUtils = StatusBarUtils.with(this);
-        statusBarUtils.setTransparent(false).fitsSystemWindows().setColor(Color.parseColor("#DF1D1D")).init();
+        statusBarUtils.setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
     }
 
     private void showMessage() {

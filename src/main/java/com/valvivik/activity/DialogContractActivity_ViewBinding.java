@@ -18,8 +18,8 @@ public class DialogContractActivity_ViewBinding<T extends DialogContractActivity
   public DialogContractActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.textviewRegisterTitle = Utils.b(source, R.id.textview_register_title, "field 'textviewRegisterTitle'", TextView.class);
-    target.titleLayout = Utils.b(source, R.id.relativeLayout_dialog_cantract_title, "field 'titleLayout'", RelativeLayout.class);
+    target.textviewRegisterTitle = Utils.findRequiredViewAsType(source, R.id.textview_register_title, "field 'textviewRegisterTitle'", TextView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.relativeLayout_dialog_cantract_title, "field 'titleLayout'", RelativeLayout.class);
   }
 
   @Override

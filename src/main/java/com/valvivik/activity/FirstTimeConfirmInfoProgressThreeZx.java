@@ -88,7 +88,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
             switch (msg.what) {
 
                 case MSG_ERROR: {
-                    showToast(Constants.networkErrorTip);
+                    showToast(Constants.NETWORK_ERROR_MESSAGE);
                     break;
                 }
 
@@ -107,7 +107,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                             UserIdphoto idPhoto = response_fronBackpiction.getData().getIdPhoto();
                             UserInfo userInfo = response_fronBackpiction.getData().getUserInfo();
                             //保存登录状态和用户信息
-                            Constants.user = user;
+                            Constants.CURRENT_USER = user;
                             UserInfoDaoHelper.getInstance().save(userInfo);
                             UserDaoHelper.getInstance().save(user);
 
@@ -118,7 +118,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
 
                             // Either way this screen finishes. A "1" bind-phone status skips the
                             // phone-binding screen.
-                            if (TextUtils.equals(prefs.getBindPhoneStatus(), "1")) {
+                            if (TextUtils.equals(prefs.getTelecon(), "1")) {
                                 FirstTimeConfirmInfoProgressThreeZx.this.finish();
                             } else {
                                 startActivity(new Intent(FirstTimeConfirmInfoProgressThreeZx.this, BindPhoneConfirmActivity.class));
@@ -172,10 +172,10 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
         prefs = new SharedPreferanceUtils(FirstTimeConfirmInfoProgressThreeZx.this);
         progressBar = (ProcessProgressBarView) findViewById(R.id.process_layout);
 
-        String p = prefs.getProcessFirstText();
-        String q = prefs.getProcessSecondText();
+        String p = prefs.getZhimaOpen();
+        String q = prefs.getHaixiangOpen();
         // Both progress labels come from preferences saved earlier in the flow.
-        progressBar.setProgress(p, q, 1);
+        progressBar.updateState(p, q, 1);
     }
 
     ZXApi zxApi;
@@ -192,12 +192,12 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
 
         // Only a type of exactly "1" selects the primary credential pair. Any other value, null
         // included, uses the alternate pair.
-        if ("1".equals(Constants.zxConfigType)) {
-            configureObject.setAppId(Constants.zxAppId);
-            configureObject.setAppSecret(Constants.zxAppSecret);
+        if ("1".equals(Constants.ZX_CONFIG_TYPE)) {
+            configureObject.setAppId(Constants.ZX_APP_ID);
+            configureObject.setAppSecret(Constants.ZX_APP_SECRET);
         } else {
-            configureObject.setAppId(Constants.zxAppIdAlt);
-            configureObject.setAppSecret(Constants.zxAppSecretAlt);
+            configureObject.setAppId(Constants.ZX_DEFAULT_APP_ID);
+            configureObject.setAppSecret(Constants.ZX_DEFAULT_APP_SECRET);
         }
 
         if (!zxApi.configure(this, configureObject)) {
@@ -244,7 +244,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                         });
                         //注册监听函数
                         Constants.locationClient = new LocationClient(MyApplication.getContext());
-                        Constants.locationClient.setLocOption(LocationUtils.getInstance().getLocationClientOption());
+                        Constants.locationClient.setLocOption(LocationUtils.getInstance().getLocationOption());
                         Constants.locationClient.registerLocationListener(Constants.locationListener);
                         if (!Constants.locationClient.isStarted()) {
                             Constants.locationClient.start();
@@ -296,14 +296,14 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                 }
 
                 if (zxApi != null) {
-                    MyApplication.instance.timeStatistics.setStartTime(TimeStatisticsUtil.getCurrentTime());
+                    MyApplication.instance.timeStatistics.setStartTime(TimeStatisticsUtil.currentTimestamp());
 
                     try {
-                        String userId = Constants.user.getId() + "";
-                        String phone = Constants.user.getPhone();
+                        String userId = Constants.CURRENT_USER.getId() + "";
+                        String phone = Constants.CURRENT_USER.getPhone();
 
                         // bind needs a logged-in user. Any exception here, including from a null
-                        // Constants.user, is swallowed, and the dialog is not hidden.
+                        // Constants.CURRENT_USER, is swallowed, and the dialog is not hidden.
                         zxApi.bind(userId, phone, new APICallback() {
                             @Override
                             public void bind_Callback(int status, String resultJson) {
@@ -364,14 +364,14 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
         final String latitude = String.valueOf(Constants.location.getLatitude());
         final String longitude = String.valueOf(Constants.location.getLongitude());
 
-        final String mac = CheckUtils.getMacAddress(FirstTimeConfirmInfoProgressThreeZx.this);
-        RequestManager.getInstance().getExecutor().execute(new Runnable() {
+        final String mac = CheckUtils.getWlanMacAddress(FirstTimeConfirmInfoProgressThreeZx.this);
+        RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();
                 Map<String, String> parmas = new HashMap<String, String>();
-                parmas.put("userId", Constants.user != null ? "" + Constants.user.getId() : "");
-                parmas.put("token", Constants.user != null ? Constants.user.getToken() : "");
+                parmas.put("userId", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : "");
+                parmas.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
                 parmas.put("province", province);
                 parmas.put("city", city);
                 parmas.put("area", district);
@@ -382,8 +382,8 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                 parmas.put("type", "identityAuth");
                 // Fire-and-forget: the response is only logged, and the flow goes on without
                 // waiting for it.
-                String result = HttpUtils.post(Constants.baseUrl + "/user/saveUserLocationNew", parmas, FirstTimeConfirmInfoProgressThreeZx.this);
-                LogUtils.print("-------------" + result);
+                String result = HttpUtils.request(Constants.BASE_URL + "/user/saveUserLocationNew", parmas, FirstTimeConfirmInfoProgressThreeZx.this);
+                LogUtils.logDebug("-------------" + result);
             }
         });
     }
@@ -470,7 +470,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
             public void onClick(View v) {
                 // Tries two permission-editor activities in turn. If both fail to launch, it falls
                 // back to the standard app details settings.
-                if (OSHelper.isMiui()) {
+                if (OSHelper.isMiuiRom()) {
                     try {
                         Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                         intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
@@ -505,19 +505,19 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
      * receives the binding duration.
      */
     public void uploadUserInfo() {
-        final String endTime = TimeStatisticsUtil.getCurrentTime();
+        final String endTime = TimeStatisticsUtil.currentTimestamp();
         final String startTime = MyApplication.instance.timeStatistics.getStartTime();
         showLoadingDialog();
-        RequestManager.getInstance().getExecutor().execute(new Runnable() {
+        RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();
                 Map<String, String> parmas = new HashMap<String, String>();
-                parmas.put("userId", Constants.user != null ? "" + Constants.user.getId() : "");
-                parmas.put("token", Constants.user != null ? Constants.user.getToken() : "");
+                parmas.put("userId", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : "");
+                parmas.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
                 parmas.put("startTime", startTime);
                 parmas.put("endTime", endTime);
-                String result = HttpUtils.postForResult(Constants.baseUrl + "/user/saveUserInfoNew", parmas, FirstTimeConfirmInfoProgressThreeZx.this);
+                String result = HttpUtils.request(Constants.BASE_URL + "/user/saveUserInfoNew", parmas, FirstTimeConfirmInfoProgressThreeZx.this);
                 // An unusable result becomes MSG_ERROR. Otherwise the parsed response goes to the
                 // handler, since UI work must happen on the main thread.
                 if (StringUtils.a(result)) {

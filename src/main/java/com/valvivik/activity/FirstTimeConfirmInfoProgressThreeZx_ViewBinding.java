@@ -20,7 +20,7 @@ public class FirstTimeConfirmInfoProgressThreeZx_ViewBinding<T extends FirstTime
     public FirstTimeConfirmInfoProgressThreeZx_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.startButton = Utils.b(source, R.id.start_button, "field 'startButton'", Button.class);
+        target.startButton = Utils.findRequiredViewAsType(source, R.id.start_button, "field 'startButton'", Button.class);
     }
 
     @Override

@@ -43,6 +43,7 @@ import com.valvivik.shared.SharedPreferanceUtils;
 import com.valvivik.utils.Constants;
 import com.valvivik.utils.HttpUtils;
 import com.valvivik.utils.StatusBarUtils;
+import com.valvivik.utils.NumberUtils;
 import com.valvivik.utils.ValidateUtils;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
     private String password;
     /**
      * Set by smsTokenHandler when the token request returns code "0". It is also copied into
-     * Constants.SMS_TOKEN, so it outlives this screen.
+     * Constants.smsToken, so it outlives this screen.
      */
     private String smsToken;
 
@@ -110,7 +111,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
         bindListeners();
 
         loadImageCode();
-        StatusBarUtils.with(this).setTransparent(false).enableTint().setColor(Color.parseColor("#DF1D1D")).apply();
+        StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
     }
 
     /**
@@ -167,7 +168,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
      * overwritten with fresh reads in onClick before any use. The password starts masked, to match
      * passwordVisible being false.
      */
-    private void initViews() {
+    protected void initViews() {
         sharedPreferences = new SharedPreferanceUtils(this);
         returnButton = (Button) findViewById(R.id.button_ruturn);
         registerButton = (Button) findViewById(R.id.login_bt_register);
@@ -216,7 +217,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
                 phone = phoneInput.getText().toString().trim();
                 imageCode = imageCodeInput.getText().toString().trim();
 
-                if (!ValidateUtils.isPhoneNumber(phone)) {
+                if (!NumberUtils.isPhoneNumber(phone)) {
                     showToast("请输入正确的手机号码！");
                     return;
                 }
@@ -242,7 +243,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
                 smsCode = smsCodeInput.getText().toString().trim();
                 password = passwordInput.getText().toString().trim();
 
-                if (!ValidateUtils.isPhoneNumber(phone)) {
+                if (!NumberUtils.isPhoneNumber(phone)) {
                     showToast("请输入正确的手机号！");
                     return;
                 }
@@ -274,7 +275,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
 
                 // Runs the reset request off the UI thread. The outcome is sent to resetHandler as
                 // what 0 or -1, and resetHandler hides the loading dialog shown just above.
-                RequestManager.getInstance().getExecutor().execute(new Runnable() {
+                RequestManager.getInstance().getThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
                         Message msg = new Message();
@@ -306,7 +307,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
                 phone = phoneInput.getText().toString().trim();
                 imageCode = imageCodeInput.getText().toString().trim();
 
-                if (!ValidateUtils.isPhoneNumber(phone)) {
+                if (!NumberUtils.isPhoneNumber(phone)) {
                     showToast("请输入正确的手机号码！");
                     return;
                 }
@@ -328,7 +329,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
      * parsed Result, with data typed as String, to smsTokenHandler.
      */
     private void requestSmsToken() {
-        RequestManager.getInstance().getExecutor().execute(new Runnable() {
+        RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> params = new HashMap<>();
@@ -379,11 +380,11 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
      * SMS or reset attempt, so a new image is shown after each failure.
      */
     private void loadImageCode() {
-        RequestManager.getInstance().getExecutor().execute(new Runnable() {
+        RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();
-                Bitmap bitmap = HttpUtils.requestBitmap(Constants.BASE_URL + "/basic/code",
+                Bitmap bitmap = HttpUtils.downloadBitmap(Constants.BASE_URL + "/basic/code",
                         ForgetPasswrodActivity.this);
                 if (bitmap == null) {
                     msg.what = 0;
@@ -415,14 +416,14 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
                         // message, and the button stays disabled on that path.
                         if (bean.getCode().equals("0")) {
                             smsToken = (String) bean.getData();
-                            Constants.SMS_TOKEN = (String) bean.getData();
+                            Constants.smsToken = (String) bean.getData();
                             // The phone field is checked again because the user may have edited it
                             // while the token request was in flight.
-                            if (ValidateUtils.isPhoneNumber(phoneInput.getText().toString().trim())) {
+                            if (NumberUtils.isPhoneNumber(phoneInput.getText().toString().trim())) {
                                 Map<String, String> paramMap = new HashMap<>();
                                 paramMap.put("phone", phoneInput.getText().toString().trim());
                                 paramMap.put("token", smsToken);
-                                paramMap.put("uuid", Constants.UUID);
+                                paramMap.put("uuid", Constants.DEVICE_UUID);
                                 paramMap.put("code", imageCodeInput.getText().toString().trim());
                                 // The SMS code request carries the current phone, the token just
                                 // received, the app UUID and the typed image code.
@@ -503,12 +504,12 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
 
         /**
          * Only the first map passed to execute is used, and the response is parsed through the
-         * activity's jsonParser.
+         * activity's gson.
          */
         protected Result requestSmsCode(Map<String, String>... param) {
             String result = HttpUtils.request(Constants.BASE_URL + "/user/forgetPasswordCode", param[0], ForgetPasswrodActivity.this);
 
-            return ForgetPasswrodActivity.this.jsonParser.parse(result, Result.class);
+            return ForgetPasswrodActivity.this.gson.fromJson(result, Result.class);
         }
 
         /**

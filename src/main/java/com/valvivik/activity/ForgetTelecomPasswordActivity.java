@@ -140,7 +140,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                                 // The auth code is turned into a string with String.valueOf before
                                 // decoding, so a null value becomes the text "null" rather than
                                 // staying null.
-                                Bitmap bitmapFromBase64 = File2Code.base64ToBitmap(String.valueOf(authCodeValue));
+                                Bitmap bitmapFromBase64 = File2Code.decodeBase64ToBitmap(String.valueOf(authCodeValue));
                                 imageCodeView.setImageBitmap(bitmapFromBase64);
                             } else if ("147".equals(opt_code)) {
                                 showToast(weiShenHe.getMessage());
@@ -200,7 +200,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                                 imageCodeLayout.setVisibility(View.VISIBLE);
                                 smsCodeLayout.setVisibility(View.GONE);
                                 authCodeValue = weiShenHe1.getAuth_code();
-                                Bitmap bitmapFromBase64 = File2Code.base64ToBitmap(String.valueOf(authCodeValue));
+                                Bitmap bitmapFromBase64 = File2Code.decodeBase64ToBitmap(String.valueOf(authCodeValue));
                                 imageCodeView.setImageBitmap(bitmapFromBase64);
                             } else if (opt_code.equals("146")) {
                                 startActivity(new Intent(ForgetTelecomPasswordActivity.this, ResetPasswordActivity.class).putExtra("phone",phone));
@@ -244,7 +244,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                                 // layout.
                                 imageCodeLayout.setVisibility(View.VISIBLE);
                                 authCodeValue = weiShenHe2.getAuth_code();
-                                Bitmap bitmapFromBase64 = File2Code.base64ToBitmap(String.valueOf(authCodeValue));
+                                Bitmap bitmapFromBase64 = File2Code.decodeBase64ToBitmap(String.valueOf(authCodeValue));
                                 imageCodeView.setImageBitmap(bitmapFromBase64);
                             } else if (opt_code.equals("147")) {
                                 showToast(weiShenHe2.getMessage());
@@ -288,7 +288,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                                 imageCodeLayout.setVisibility(View.VISIBLE);
                                 smsCodeLayout.setVisibility(View.GONE);
                                 authCodeValue = weiShenHe3.getAuth_code();
-                                Bitmap bitmapFromBase64 = File2Code.base64ToBitmap(String.valueOf(authCodeValue));
+                                Bitmap bitmapFromBase64 = File2Code.decodeBase64ToBitmap(String.valueOf(authCodeValue));
                                 imageCodeView.setImageBitmap(bitmapFromBase64);
                             } else if (opt_code.equals("147")) {
                                 showToast(weiShenHe3.getMessage());
@@ -344,7 +344,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
 
         // The status bar is set after the content view exists, so the color applies to the
         // inflated layout.
-        StatusBarUtils.with(this).setTransparent(false).reset().setColor(Color.parseColor("#DF1D1D")).apply();
+        StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
     }
 
     /**
@@ -361,7 +361,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
     /**
      * 初始化数据，如网络数据、本地数据等
      */
-    private void initData() {
+    protected void initData() {
 
         // The create-task request is the first step; its reply decides which code input is shown.
         requestCreateTask();
@@ -383,7 +383,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                 map.put("userId", Constants.CURRENT_USER == null ? "" : "" + Constants.CURRENT_USER.getId());
                 map.put("token", Constants.CURRENT_USER == null ? "" : Constants.CURRENT_USER.getToken());
                 map.put("phone", Constants.CURRENT_USER == null ? "" : Constants.CURRENT_USER.getPhone() + "");
-                String s = HttpUtils.doPost(Constants.BASE_URL + "/user/pwdReset/createTask", map, ForgetTelecomPasswordActivity.this);
+                String s = HttpUtils.request(Constants.BASE_URL + "/user/pwdReset/createTask", map, ForgetTelecomPasswordActivity.this);
                 // A result that StringUtils.a accepts is reported as a failure and never reaches
                 // Gson.
                 if (StringUtils.a(s)) {
@@ -421,7 +421,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                 // idCard is whatever the last successful response stored, and may still be null if
                 // none set it.
                 map.put("identityCode", idCard);
-                String s = HttpUtils.doPost(Constants.BASE_URL + "/user/pwdReset/identityCode", map, ForgetTelecomPasswordActivity.this);
+                String s = HttpUtils.request(Constants.BASE_URL + "/user/pwdReset/identityCode", map, ForgetTelecomPasswordActivity.this);
                 if (StringUtils.a(s)) {
                     m.what = MSG_IDENTITY_FAILED;
                 } else {
@@ -437,7 +437,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
     /**
      * 初始化控件
      */
-    private void initViews() {
+    protected void initViews() {
         titleTextView = (TextView) findViewById(R.id.topbar_textview_title);
         titleTextView.setText("运营商密码修改");
         phoneTextView = (TextView) findViewById(R.id.phone_number);
@@ -503,7 +503,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                 // user.
                 map.put("phone", phone);
                 map.put("authCode", authCode);
-                String s = HttpUtils.doPost(Constants.BASE_URL + "/user/pwdReset/authCode", map, ForgetTelecomPasswordActivity.this);
+                String s = HttpUtils.request(Constants.BASE_URL + "/user/pwdReset/authCode", map, ForgetTelecomPasswordActivity.this);
                 if (StringUtils.a(s)) {
                     m.what = MSG_AUTH_CODE_FAILED;
                 } else {
@@ -529,7 +529,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                 map.put("token", Constants.CURRENT_USER == null ? "" : Constants.CURRENT_USER.getToken());
                 map.put("phone", phone);
                 map.put("smsCode", smsCode);
-                String s = HttpUtils.doPost(Constants.BASE_URL + "/user/pwdReset/smsCode", map, ForgetTelecomPasswordActivity.this);
+                String s = HttpUtils.request(Constants.BASE_URL + "/user/pwdReset/smsCode", map, ForgetTelecomPasswordActivity.this);
                 if (StringUtils.a(s)) {
                     m.what = MSG_SMS_CODE_FAILED;
                 } else {

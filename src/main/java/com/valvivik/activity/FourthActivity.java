@@ -78,16 +78,16 @@ public class FourthActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		// Start time is stored on the application so the save request can report how long the user
 		// spent on this screen as startTime/endTime.
-		MyApplication.instance.statistics.setStartTime(TimeStatisticsUtil.currentTimestamp());
+		MyApplication.instance.timeStatistics.setStartTime(TimeStatisticsUtil.currentTimestamp());
 		setContentView(R.layout.activity_fourth);
 		workIndustryData = new WorkIndustryDataUtils(getResources());
 		initViews11();
 		setClickListeners();
 		initTextWatchers();
 		dialogTypeUtils = new DialogTypeUtils(this);
-		StatusBarUtils.from(this)
+		StatusBarUtils.with(this)
 				.setTransparent(false)
-				.configure()
+				.clearActionBarShadow()
 				.setColor(Color.parseColor("#DF1D1D"))
 				.apply();
 	}
@@ -138,10 +138,10 @@ public class FourthActivity extends BaseActivity implements View.OnClickListener
 		//进度条
 
 		String progressStep = preferenceUtils.getProgress();
-		progressStatus = preferenceUtils.getProgressStatus();
+		progressStatus = preferenceUtils.getHaixiangOpen();
 		// The trailing 5 is this screen's position in the progress bar; the saved step and status
 		// decide how the bar is drawn.
-		progressBar.setProgressInfo(progressStep, progressStatus,5);
+		progressBar.updateState(progressStep, progressStatus,5);
 	}
 	class SecondSaveUserInfo extends AsyncTask<Map, Object, Object> {
 		@Override
@@ -185,7 +185,7 @@ public class FourthActivity extends BaseActivity implements View.OnClickListener
 				SharedPreferanceUtils.setJob(jobInput.getText().toString().trim());
 				// The next step is chosen only after the local saves above, so the following
 				// screen reads the updated records.
-				ProcessAuthUtil.checkNextAuth(FourthActivity.this, 6, preferenceUtils);
+				ProcessAuthUtil.checkHaiXiangAuth(FourthActivity.this, 6, preferenceUtils);
 			} else if ("1".equals(result.getCode())) {
 				showToast(result.getMsg());
 			}
@@ -375,7 +375,7 @@ public class FourthActivity extends BaseActivity implements View.OnClickListener
 				paramUser.put("modifyLog", modifyLog);
 				//添加埋点
 				String timestamp  = TimeStatisticsUtil.currentTimestamp();
-				paramUser.put("startTime", MyApplication.instance.statistics.getStartTime());
+				paramUser.put("startTime", MyApplication.instance.timeStatistics.getStartTime());
 				paramUser.put("endTime", timestamp);
 				new SecondSaveUserInfo().execute(paramUser);
 				break;

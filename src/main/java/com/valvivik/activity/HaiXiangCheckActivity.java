@@ -54,6 +54,7 @@ import com.valvivik.utils.DialogUtils;
 import com.valvivik.utils.HttpUtils;
 import com.valvivik.utils.SignConfigUtils;
 import com.valvivik.utils.StatusBarUtils;
+import com.valvivik.utils.NumberUtils;
 import com.valvivik.utils.ValidateUtils;
 import com.valvivik.view.ProcessProgressBarView;
 
@@ -160,7 +161,7 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
 
         StatusBarUtils.with(this)
                 .setTransparent(false)
-                .useColor()
+                .clearActionBarShadow()
                 .setColor(Color.parseColor("#DF1D1D"))
                 .apply();
     }
@@ -190,7 +191,7 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
         }
         // The prompt appears only when the stored flag equals "0"; any other value goes straight
         // to the normal screen.
-        if ("0".equals(SharedPreferanceUtils.getHxAuthFlag())) {
+        if ("0".equals(SharedPreferanceUtils.getHaixiang())) {
             showAuthDialog();
         }
 
@@ -198,11 +199,11 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
         sharedPrefUtils = new SharedPreferanceUtils(this);
         // The two stored progress strings and the count 6 are handed to the progress bar view as
         // they are.
-        String progressStrZM = SharedPreferanceUtils.getProgressZM();
-        String progressStrHX = SharedPreferanceUtils.getProgressHX();
+        String progressStrZM = SharedPreferanceUtils.getZhimaOpen();
+        String progressStrHX = SharedPreferanceUtils.getHaixiangOpen();
 
         // 设置流水进度条
-        processLayout.setProgressData(progressStrZM, progressStrHX, 6);
+        processLayout.updateState(progressStrZM, progressStrHX, 6);
 
         /*** 倒计时：60秒，一次1秒 */
         timeCount = new TimeCount(60000, 1000);
@@ -219,7 +220,7 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
                 Map<String, String> param = new TreeMap<>();
                 // The TreeMap is empty, so only whatever buildSignParams adds goes into the query
                 // string appended to BANK_AGREEMENT_URL.
-                String signStr = SignConfigUtils.buildSignParams(param);
+                String signStr = SignConfigUtils.buildSignQuery(param);
                 Intent intent = new Intent(HaiXiangCheckActivity.this, AdvertisementActivity.class);
                 intent.putExtra("title", "北京银行网络交易资金账户服务三方协议");
                 intent.putExtra("url", Constants.BANK_AGREEMENT_URL + signStr);
@@ -249,7 +250,7 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
             hideLoadingDialog();
             switch (msg.what) {
                 case MSG_NETWORK_ERROR:
-                    showToast(Constants.NET_ERROR_MSG);
+                    showToast(Constants.NETWORK_ERROR_MESSAGE);
                     break;
                 // Code "0" with data stores bankInfo and then either shows the verified details or
                 // offers to change the card; code "1" shows the server message; null or any other
@@ -269,7 +270,7 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
                                     showAuthenticatedInfo();
                                     authenticating = true;
                                 } else {
-                                    DialogUtils.showDialog(
+                                    DialogUtils.showSwitchDialog(
                                             HaiXiangCheckActivity.this,
                                             unsupportedBankTip,
                                             null,
@@ -305,7 +306,7 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
 
-                    DialogUtils.showSureDialog(
+                    DialogUtils.showNoTitleDialog(
                             HaiXiangCheckActivity.this,
                             result.getMsg(),
                             new DialogSureBtListener() {
@@ -360,7 +361,7 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
                 if (contractAgreed) {
                     startAuthentication();
                 } else {
-                    DialogUtils.showTipDialog(this, "请您阅读后勾选本页协议", "提示");
+                    DialogUtils.showTitleMessageDialog(this, "请您阅读后勾选本页协议", "提示");
                 }
                 break;
             case R.id.button_return:
@@ -375,7 +376,7 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
                     showToast("请输入手机号");
                     return;
                 }
-                if (!ValidateUtils.isMobileNumber(phone)) {
+                if (!NumberUtils.isPhoneNumber(phone)) {
                     showToast("请输入正确的手机号码！");
                     return;
                 }
@@ -463,19 +464,19 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
      * MSG_BIND_NOTICE, and a missing or failed reply becomes MSG_NETWORK_ERROR.
      */
     private void reportBindResult(final String type, final String code, final String message, final String orderNum) {
-        RequestManager.getInstance().getExecutor().execute(new Runnable() {
+        RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<>();
                 // With no logged-in user, empty userId and token strings are sent.
-                params.put("userId", Constants.user != null ? Constants.user.getId() + "" : "");
-                params.put("token", Constants.user != null ? Constants.user.getToken() : "");
+                params.put("userId", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getId() + "" : "");
+                params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
                 params.put("type", type);
                 params.put("code", code);
                 params.put("message", message);
                 params.put("orderNum", orderNum);
 
-                String result = HttpUtils.post(Constants.BASE_URL + "/haixiang/hxBindCardNitice", params, HaiXiangCheckActivity.this);
+                String result = HttpUtils.request(Constants.BASE_URL + "/haixiang/hxBindCardNitice", params, HaiXiangCheckActivity.this);
                 final Result<HXBindCardNoticeInfo> model = Result.fromJson(result, HXBindCardNoticeInfo.class);
 
                 // A null model, or any code other than "0", is treated as a network error.
@@ -544,21 +545,21 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
     private void startAuthentication() {
         // With no logged-in user the login screen opens and this one closes, so no request is
         // sent.
-        if (Constants.user == null) {
+        if (Constants.CURRENT_USER == null) {
             startActivity(new Intent(HaiXiangCheckActivity.this, LoginActivity.class));
             finish();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } else {
             showLoadingDialog();
 
-            RequestManager.getInstance().getExecutor().execute(new Runnable() {
+            RequestManager.getInstance().getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     Message msg = new Message();
                     Map<String, String> param = new HashMap<String, String>();
-                    param.put("userId", Constants.user != null ? Constants.user.getId() + "" : "");
-                    param.put("token", Constants.user != null ? Constants.user.getToken() : "");
-                    String result = HttpUtils.post(Constants.BASE_URL + "/haixiang/getAuthenticationInfo", param, HaiXiangCheckActivity.this);
+                    param.put("userId", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getId() + "" : "");
+                    param.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
+                    String result = HttpUtils.request(Constants.BASE_URL + "/haixiang/getAuthenticationInfo", param, HaiXiangCheckActivity.this);
                     // The result of StringUtils.a on the raw reply picks the error code; otherwise
                     // the reply is parsed into HaiXiangBankInfo and its code is checked later in
                     // handleMessage.
@@ -617,7 +618,7 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && authenticating) {
-            DialogUtils.showTipDialog(HaiXiangCheckActivity.this, "海象认证中...，请勿关闭页面！", "提示");
+            DialogUtils.showTitleMessageDialog(HaiXiangCheckActivity.this, "海象认证中...，请勿关闭页面！", "提示");
         }
 
         return super.onKeyUp(keyCode, event);

@@ -28,7 +28,7 @@ public class IdConfirmationActivity extends BaseActivity implements View.OnClick
         initViews13();
         setListeners();
         // The status bar is colored after the layout is set, as an opaque, non-translucent bar.
-        StatusBarUtils.with(this).setTranslucent(false).enableColor().setColor(Color.parseColor("#DF1D1D")).apply();
+        StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
     }
 
     private void setListeners() {

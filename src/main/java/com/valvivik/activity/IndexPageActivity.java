@@ -683,7 +683,7 @@ public class IndexPageActivity extends BaseActivity implements View.OnClickListe
             // The request runs on the shared executor. operationType and both start times are read
             // when the task runs, not when it is queued, so whatever the bridge or onResume last
             // wrote before then is what gets sent.
-            RequestManager.getInstance().getExecutor().execute(new Runnable() {
+            RequestManager.getInstance().getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     Message msg = new Message();
@@ -707,7 +707,7 @@ public class IndexPageActivity extends BaseActivity implements View.OnClickListe
                     // Reset before sending so the next report defaults to TYPE_DEFAULT.
                     // pendingStartTime is cleared only after the request call returns.
                     operationType=TYPE_DEFAULT;
-                    HttpUtils.sendRequest(Constants.BASE_URL + "/member/saveUserOperatorTime", params, IndexPageActivity.this);
+                    HttpUtils.request(Constants.BASE_URL + "/member/saveUserOperatorTime", params, IndexPageActivity.this);
                     pendingStartTime="";
                 }
             });

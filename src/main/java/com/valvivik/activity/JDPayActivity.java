@@ -55,7 +55,7 @@ public class JDPayActivity extends BankCardPayActivity {
         params.put("token", SpUtils.getInstance().getToken());
         RequestManager.getInstance().request(currentActivity, "/jingdongPay/getJingdongBank", params, new OnRequestParseListener<BankListEntity>() {
             @Override
-            public void onSuccess(BankListEntity bankListEntity) {
+            public void onParsed(BankListEntity bankListEntity) {
                 if (TextUtils.equals(bankListEntity.getCode(), "0")) {
                     bankList3 = bankListEntity.getData();
                     if (bankList3 != null) {
@@ -66,12 +66,12 @@ public class JDPayActivity extends BankCardPayActivity {
                 } else {
                     showToast(bankListEntity.getMsg());
                 }
-                dismissLoadingDialog();
+                hideLoadingDialog();
             }
 
             @Override
             public void onFailure(String error) {
-                dismissLoadingDialog();
+                hideLoadingDialog();
                 showToast(error);
             }
         });
@@ -109,12 +109,12 @@ public class JDPayActivity extends BankCardPayActivity {
 
         RequestManager.getInstance().request(currentActivity, "/jingdongPay/bindBankCard", params, new OnRequestParseListener<JDBindCardEntity>() {
             @Override
-            public void onSuccess(JDBindCardEntity jdBindCardEntity) {
-                dismissLoadingDialog();
+            public void onParsed(JDBindCardEntity jdBindCardEntity) {
+                hideLoadingDialog();
                 if (TextUtils.equals(jdBindCardEntity.getCode(), "0")) {
                     agreementNo = jdBindCardEntity.getData().getAgreementNo();
                     outTradeNo = jdBindCardEntity.getData().getOutTradeNo();
-                    startCountDown();
+                    startCodeCountdown();
                 } else {
                     showToast(jdBindCardEntity.getMsg());
                 }
@@ -122,7 +122,7 @@ public class JDPayActivity extends BankCardPayActivity {
 
             @Override
             public void onFailure(String error) {
-                dismissLoadingDialog();
+                hideLoadingDialog();
                 showToast(error);
             }
         });
@@ -148,12 +148,12 @@ public class JDPayActivity extends BankCardPayActivity {
 
             RequestManager.getInstance().request(currentActivity, "/jingdongPay/bindBankCardConfirm", params, new OnRequestParseListener<JDBindCardConfirmEntity>() {
                 @Override
-                public void onSuccess(JDBindCardConfirmEntity jdBindCardConfirmEntity) {
+                public void onParsed(JDBindCardConfirmEntity jdBindCardConfirmEntity) {
 
                     if (TextUtils.equals(jdBindCardConfirmEntity.getCode(), "0")) {
                         confirmRepay(jdBindCardConfirmEntity.getData().getBankName());
                     } else {
-                        dismissLoadingDialog();
+                        hideLoadingDialog();
                         showToast(jdBindCardConfirmEntity.getMsg());
                     }
 
@@ -161,7 +161,7 @@ public class JDPayActivity extends BankCardPayActivity {
 
                 @Override
                 public void onFailure(String error) {
-                    dismissLoadingDialog();
+                    hideLoadingDialog();
                     showToast(error);
                 }
             });
@@ -191,8 +191,8 @@ public class JDPayActivity extends BankCardPayActivity {
 
         RequestManager.getInstance().request(currentActivity, "/jingdongPay/bindBankCardConfirm", params, new OnRequestParseListener<Result>() {
             @Override
-            public void onSuccess(Result entity) {
-                dismissLoadingDialog();
+            public void onParsed(Result entity) {
+                hideLoadingDialog();
                 if (TextUtils.equals(entity.getCode(), "0")) {
                     Intent intent = new Intent(currentActivity, RepayPayScuessfulActivity.class);
                     startActivity(intent);
@@ -204,7 +204,7 @@ public class JDPayActivity extends BankCardPayActivity {
 
             @Override
             public void onFailure(String error) {
-                dismissLoadingDialog();
+                hideLoadingDialog();
                 showToast(error);
             }
         });

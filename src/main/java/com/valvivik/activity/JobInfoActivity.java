@@ -115,7 +115,7 @@ public class JobInfoActivity extends BaseActivity {
                 getResources().getStringArray(R.array.array_work_msg);
                 jobMsg = sharedPrefs.getUserJobProfession();
                 if (!TextUtils.isEmpty(jobMsg))
-                    textviewMsg.setText(workIndustryUtils.getIndustryName(jobMsg));
+                    textviewMsg.setText(workIndustryUtils.getValueByKey(jobMsg));
 
                 if ("学生".equals(this.userJob.getJobName())) {
                     textviewUnitTitle.setText("学校名称");
@@ -188,7 +188,7 @@ public class JobInfoActivity extends BaseActivity {
                 getResources().getStringArray(R.array.array_work_msg);
                 jobMsg = sharedPrefs.getUserJobProfession();
                 if (!TextUtils.isEmpty(jobMsg))
-                    textviewMsg.setText(workIndustryUtils.getIndustryName(jobMsg));
+                    textviewMsg.setText(workIndustryUtils.getValueByKey(jobMsg));
             }
             break;
         }

@@ -52,7 +52,7 @@ public class LatestAnmentActivity extends BaseActivity {
         setContentView(R.layout.activity_active_apply_tab);
         unbinder = ButterKnife.bind(this);
         initWebView();
-        StatusBarUtils.with(this).setTranslucent(false).reset().setColor(Color.parseColor("#DF1D1D")).apply();
+        StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
     }
 
     @Override
@@ -183,11 +183,11 @@ public class LatestAnmentActivity extends BaseActivity {
             if (applyStudentRateWebview.canGoBack()) {
                 applyStudentRateWebview.goBack(); //返回上一页面
                 sharedPrefs = new SharedPreferanceUtils(this);
-                sharedPrefs.setFlag(true);
+                sharedPrefs.setFlagValue(true);
                 return true;
             } else {
                 sharedPrefs = new SharedPreferanceUtils(this);
-                sharedPrefs.setFlag(true);
+                sharedPrefs.setFlagValue(true);
                 finish();
             }
         }

@@ -22,8 +22,8 @@ public class LatestAnmentActivity_ViewBinding<T extends LatestAnmentActivity> im
   public LatestAnmentActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.applyStudentRateWebview = Utils.b(source, R.id.apply_student_rate_webview, "field 'applyStudentRateWebview'", WebView4Scroll.class);
-    target.swipRefresh = Utils.b(source, R.id.swipRefresh, "field 'swipRefresh'", SwipeRefreshLayout.class);
+    target.applyStudentRateWebview = Utils.findRequiredViewAsType(source, R.id.apply_student_rate_webview, "field 'applyStudentRateWebview'", WebView4Scroll.class);
+    target.swipRefresh = Utils.findRequiredViewAsType(source, R.id.swipRefresh, "field 'swipRefresh'", SwipeRefreshLayout.class);
   }
 
   @Override

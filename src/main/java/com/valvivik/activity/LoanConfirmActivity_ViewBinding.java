@@ -33,14 +33,14 @@ public class LoanConfirmActivity_ViewBinding<T extends LoanConfirmActivity> impl
     // One local is reused for every clickable view, and each is also stored in its own field for
     // unbinding.
     View view;
-    target.slLoanUser = Utils.b(source, R.id.sl_loan_user, "field 'slLoanUser'", ScrollListView.class);
-    target.slLoanInfo = Utils.b(source, R.id.sl_loan_info, "field 'slLoanInfo'", ScrollListView.class);
-    target.slLoanRoll = Utils.b(source, R.id.sl_loan_roll, "field 'slLoanRoll'", ScrollListView.class);
-    target.slRepayInfo = Utils.b(source, R.id.sl_repay_info, "field 'slRepayInfo'", ScrollListView.class);
+    target.slLoanUser = Utils.findRequiredViewAsType(source, R.id.sl_loan_user, "field 'slLoanUser'", ScrollListView.class);
+    target.slLoanInfo = Utils.findRequiredViewAsType(source, R.id.sl_loan_info, "field 'slLoanInfo'", ScrollListView.class);
+    target.slLoanRoll = Utils.findRequiredViewAsType(source, R.id.sl_loan_roll, "field 'slLoanRoll'", ScrollListView.class);
+    target.slRepayInfo = Utils.findRequiredViewAsType(source, R.id.sl_repay_info, "field 'slRepayInfo'", ScrollListView.class);
     // The view is looked up once and then cast with Utils.c, so the same view serves as both the
     // field and the click source.
-    view = Utils.a(source, R.id.ib_agree_loan, "field 'ibAgreeLoan' and method 'onViewClicked'");
-    target.ibAgreeLoan = Utils.c(view, R.id.ib_agree_loan, "field 'ibAgreeLoan'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.ib_agree_loan, "field 'ibAgreeLoan' and method 'onViewClicked'");
+    target.ibAgreeLoan = Utils.castView(view, R.id.ib_agree_loan, "field 'ibAgreeLoan'", ImageButton.class);
     ibAgreeLoanView = view;
     // All four clickable views send their clicks to the same onViewClicked, which must tell them
     // apart by the view passed in.
@@ -50,9 +50,9 @@ public class LoanConfirmActivity_ViewBinding<T extends LoanConfirmActivity> impl
         target.onViewClicked(v);
       }
     });
-    target.tvAgreeLoan = Utils.b(source, R.id.tv_agree_loan, "field 'tvAgreeLoan'", TextView.class);
-    view = Utils.a(source, R.id.btn_apply_confirm, "field 'btnApplyConfirm' and method 'onViewClicked'");
-    target.btnApplyConfirm = Utils.c(view, R.id.btn_apply_confirm, "field 'btnApplyConfirm'", Button.class);
+    target.tvAgreeLoan = Utils.findRequiredViewAsType(source, R.id.tv_agree_loan, "field 'tvAgreeLoan'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_apply_confirm, "field 'btnApplyConfirm' and method 'onViewClicked'");
+    target.btnApplyConfirm = Utils.castView(view, R.id.btn_apply_confirm, "field 'btnApplyConfirm'", Button.class);
     btnApplyConfirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,9 +60,9 @@ public class LoanConfirmActivity_ViewBinding<T extends LoanConfirmActivity> impl
         target.onViewClicked(v);
       }
     });
-    target.tvTitle = Utils.b(source, R.id.tv_content_title, "field 'tvTitle'", TextView.class);
-    view = Utils.a(source, R.id.ib_agree_loan_cash, "field 'ibAgreeCash' and method 'onViewClicked'");
-    target.ibAgreeCash = Utils.c(view, R.id.ib_agree_loan_cash, "field 'ibAgreeCash'", ImageButton.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_content_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ib_agree_loan_cash, "field 'ibAgreeCash' and method 'onViewClicked'");
+    target.ibAgreeCash = Utils.castView(view, R.id.ib_agree_loan_cash, "field 'ibAgreeCash'", ImageButton.class);
     ibAgreeCashView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,10 +70,10 @@ public class LoanConfirmActivity_ViewBinding<T extends LoanConfirmActivity> impl
         target.onViewClicked(v);
       }
     });
-    target.tvAgreeCash = Utils.b(source, R.id.tv_agree_loan_cash, "field 'tvAgreeCash'", TextView.class);
+    target.tvAgreeCash = Utils.findRequiredViewAsType(source, R.id.tv_agree_loan_cash, "field 'tvAgreeCash'", TextView.class);
     // The back button gets a click handler but no field on the target, so only this binding holds
     // it.
-    view = Utils.a(source, R.id.btn_back_title, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_back_title, "method 'onViewClicked'");
     btnBackTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

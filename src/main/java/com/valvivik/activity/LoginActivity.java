@@ -59,10 +59,13 @@ import com.valvivik.utils.StatusBarUtils;
 import com.valvivik.utils.SystemUtils;
 import com.valvivik.utils.TelephonyUtils;
 import com.valvivik.utils.UserInfoUtil;
+import com.valvivik.utils.NumberUtils;
 import com.valvivik.utils.ValidateUtils;
 import com.galsavan.entity.User;
+import com.galsavan.helper.OprateStateDaoHelper;
 import com.galsavan.helper.UserDaoHelper;
 import com.galsavan.helper.UserInfoDaoHelper;
+import com.galsavan.helper.VipCardDaoHelper;
 import com.umeng.analytics.AnalyticsConfig;
 
 import java.util.HashMap;
@@ -169,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     break;
                 case 0:
-                    showToast(Constants.netErrorMsg);
+                    showToast(Constants.NETWORK_ERROR_MESSAGE);
                     break;
                 default:
                     break;
@@ -224,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     break;
                 case 0:
-                    showToast(Constants.netErrorMsg);
+                    showToast(Constants.NETWORK_ERROR_MESSAGE);
                     break;
                 default:
                     break;
@@ -256,9 +259,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         unbinder = ButterKnife.bind(this);
         bindListeners();
         initViews();
-        StatusBarUtils.with(this).setActionBar(false)
-                .setTransparentStatusBar()
-                .setDrawable(getResources().getDrawable(R.drawable.login_top_bg)).init();
+        StatusBarUtils.with(this).setTransparent(false)
+                .clearActionBarShadow()
+                .setDrawable(getResources().getDrawable(R.drawable.login_top_bg)).apply();
 
     }
 
@@ -406,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 break;
             case R.id.login_bt_register:
-                BuriedPointManager.getInstance().track("2");
+                BuriedPointManager.getInstance().recordPoint("2");
                 startActivity(new Intent(this, RegisteredActivity.class));
                 overridePendingTransition(R.anim.fade_enter_right, R.anim.fade_exit_right);
                 break;
@@ -602,7 +605,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .execute(new Runnable() {
 
                     public void run() {
-                        String url = Constants.baseUrl
+                        String url = Constants.BASE_URL
                                 + "/basic/getSmsToken";
                         Map<String, String> params = new HashMap<>();
                         String json = HttpUtils.request(url,
@@ -627,7 +630,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     public void run() {
                         Message msg = new Message();
-                        Bitmap bitmap = HttpUtils.requestBitmap(Constants.baseUrl + "/basic/code",
+                        Bitmap bitmap = HttpUtils.downloadBitmap(Constants.BASE_URL + "/basic/code",
                                 LoginActivity.this);
                         if (bitmap == null) {
                             msg.what = 0;
@@ -649,7 +652,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showToast("请输入手机号");
             return;
         }
-        if (!ValidateUtils.isPhoneNumber(phone)) {
+        if (!NumberUtils.isPhoneNumber(phone)) {
             showToast("请输入正确的手机号码！");
             return;
         }
@@ -684,7 +687,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("token", Constants.smsToken);
-        params.put("uuid", Constants.uuid);
+        params.put("uuid", Constants.DEVICE_UUID);
         params.put("code", imageCode);
 
         this.showLoadingDialog();
@@ -704,7 +707,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         protected Result requestSmsCode(Map<String, String>... params) {
-            String url = Constants.baseUrl + "/user/sendMessageCode";
+            String url = Constants.BASE_URL + "/user/sendMessageCode";
             String json = HttpUtils.request(url, params[0],
                     LoginActivity.this);
 
@@ -743,7 +746,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         final int width = dm.widthPixels;
         final String resolution = dm.heightPixels + "*" + width;
         Log.i("出来了", resolution);
-        if (Constants.currentUser == null)
+        if (Constants.CURRENT_USER == null)
             return;
 
         if (deviceInfo != null) {
@@ -755,12 +758,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             Map<String, String> params = new HashMap<>();
                             params.put(
                                     "userId",
-                                    Constants.currentUser == null ? ""
-                                            : Constants.currentUser.getId() + "");
+                                    Constants.CURRENT_USER == null ? ""
+                                            : Constants.CURRENT_USER.getId() + "");
                             params.put(
                                     "token",
-                                    Constants.currentUser == null ? ""
-                                            : Constants.currentUser.getToken());
+                                    Constants.CURRENT_USER == null ? ""
+                                            : Constants.CURRENT_USER.getToken());
                             params.put("imsi", imsi == null ? "" : imsi);
                             params.put("imei", imei == null ? "" : imei);
                             params.put("brand", manufacturer == null ? ""
@@ -781,7 +784,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             params.put("resolution", resolution);
 
                             HttpUtils
-                                    .request(Constants.baseUrl
+                                    .request(Constants.BASE_URL
                                                     + "/user/uploadDeviceInfo", params,
                                             LoginActivity.this);
                         }
@@ -802,7 +805,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showToast("请输入短信验证码");
             return;
         }
-        if (!ValidateUtils.isPhoneNumber(phone)) {
+        if (!NumberUtils.isPhoneNumber(phone)) {
             showToast("请输入正确的手机号码！");
             return;
         }
@@ -811,12 +814,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("phone", phone);
         params.put("password", "");
         params.put("code", "");
-        params.put("uuid", Constants.uuid);
+        params.put("uuid", Constants.DEVICE_UUID);
         params.put("loginType", "0");
         params.put("messageCode", smscode);
 
         params.put("imei", imei == null ? "" : imei);
-        params.put("mimidaiCode", "" + Constants.appCode);
+        params.put("mimidaiCode", "" + Constants.VERSION_CODE);
         params.put("mimidianVersion", "3.7.0");
         showLoadingDialog();
         loginRequest(params);
@@ -834,7 +837,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showToast("请输入密码");
             return;
         }
-        if (!ValidateUtils.isPhoneNumber(phone)) {
+        if (!NumberUtils.isPhoneNumber(phone)) {
             showToast("请输入正确的手机号码！");
             return;
         }
@@ -851,12 +854,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("phone", phone);
         params.put("password", encryptedPassword);
         params.put("code", "");
-        params.put("uuid", Constants.uuid);
+        params.put("uuid", Constants.DEVICE_UUID);
         params.put("loginType", "1");
         params.put("messageCode", "");
 
         params.put("imei", imei == null ? "" : imei);
-        params.put("mimidaiCode", "" + Constants.appCode);
+        params.put("mimidaiCode", "" + Constants.VERSION_CODE);
         params.put("mimidianVersion", "3.7.0");
         showLoadingDialog();
 
@@ -864,7 +867,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loginRequest(Map<String, String> params) {
-        BuriedPointManager.getInstance().track("1");
+        BuriedPointManager.getInstance().recordPoint("1");
         RequestManager.getInstance().request(currentActivity,
                 "/user/loginNew",
                 params, new OnRequestParseListener<LoginInfo>() {
@@ -892,7 +895,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onParseError(String error) {
+                    public void onFailure(String error) {
                         hideLoadingDialog();
                         showLongToast(error);
                     }
@@ -942,6 +945,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         MainActivity.needBuyFee = TextUtils.equals(dataBean.getIsNeedBuyFee(),
                                 "1") ? true : false;
                         UserInfoDaoHelper.getInstance().save(dataBean.getUserInfo());
+                        OprateStateDaoHelper.getInstance().save(dataBean.getOpenStates());
+                        VipCardDaoHelper.getInstance().save(dataBean.getCard());
 
                         resetPush();
 

@@ -30,45 +30,45 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
 
     // The field name and the id spelling match each other and the layout, so renaming either side
     // breaks the binding.
-    target.buttonRuturn = Utils.b(source, R.id.button_ruturn, "field 'buttonRuturn'", Button.class);
-    target.loginBtRegister = Utils.b(source, R.id.login_bt_register, "field 'loginBtRegister'", Button.class);
-    target.relativeLayoutTitle = Utils.b(source, R.id.relativeLayout_title, "field 'relativeLayoutTitle'", RelativeLayout.class);
-    target.loginSmsBt = Utils.b(source, R.id.login_sms_bt, "field 'loginSmsBt'", TextView.class);
+    target.buttonRuturn = Utils.findRequiredViewAsType(source, R.id.button_ruturn, "field 'buttonRuturn'", Button.class);
+    target.loginBtRegister = Utils.findRequiredViewAsType(source, R.id.login_bt_register, "field 'loginBtRegister'", Button.class);
+    target.relativeLayoutTitle = Utils.findRequiredViewAsType(source, R.id.relativeLayout_title, "field 'relativeLayoutTitle'", RelativeLayout.class);
+    target.loginSmsBt = Utils.findRequiredViewAsType(source, R.id.login_sms_bt, "field 'loginSmsBt'", TextView.class);
     // These image view fields are declared as LinearLayout, so the layout must use a LinearLayout
     // for these ids or the cast fails.
-    target.loginSmsImgview = Utils.b(source, R.id.login_sms_imgview, "field 'loginSmsImgview'", LinearLayout.class);
-    target.loginPwBt = Utils.b(source, R.id.login_pw_bt, "field 'loginPwBt'", TextView.class);
-    target.loginPwImgview = Utils.b(source, R.id.login_pw_imgview, "field 'loginPwImgview'", LinearLayout.class);
-    target.loginTopLayout = Utils.b(source, R.id.login_top_layout, "field 'loginTopLayout'", RelativeLayout.class);
-    target.loginSmsPhoneTubiao = Utils.b(source, R.id.login_sms_phone_tubiao, "field 'loginSmsPhoneTubiao'", ImageView.class);
-    target.loginSmsPhoneEt = Utils.b(source, R.id.login_sms_phone_et, "field 'loginSmsPhoneEt'", EditText.class);
-    target.loginSmsImgcodeTubiao = Utils.b(source, R.id.login_sms_imgcode_tubiao, "field 'loginSmsImgcodeTubiao'", ImageView.class);
-    target.loginSmsImgcodeEt = Utils.b(source, R.id.login_sms_imgcode_et, "field 'loginSmsImgcodeEt'", EditText.class);
-    target.loginSmsImgcodeNetwork = Utils.b(source, R.id.login_sms_imgcode_network, "field 'loginSmsImgcodeNetwork'", ImageView.class);
-    target.loginSmsImgcodeLayout = Utils.b(source, R.id.login_sms_imgcode_layout, "field 'loginSmsImgcodeLayout'", RelativeLayout.class);
-    target.loginSmsSmscodeTubiao = Utils.b(source, R.id.login_sms_smscode_tubiao, "field 'loginSmsSmscodeTubiao'", ImageView.class);
-    target.loginSmsSmscodeEt = Utils.b(source, R.id.login_sms_smscode_et, "field 'loginSmsSmscodeEt'", EditText.class);
+    target.loginSmsImgview = Utils.findRequiredViewAsType(source, R.id.login_sms_imgview, "field 'loginSmsImgview'", LinearLayout.class);
+    target.loginPwBt = Utils.findRequiredViewAsType(source, R.id.login_pw_bt, "field 'loginPwBt'", TextView.class);
+    target.loginPwImgview = Utils.findRequiredViewAsType(source, R.id.login_pw_imgview, "field 'loginPwImgview'", LinearLayout.class);
+    target.loginTopLayout = Utils.findRequiredViewAsType(source, R.id.login_top_layout, "field 'loginTopLayout'", RelativeLayout.class);
+    target.loginSmsPhoneTubiao = Utils.findRequiredViewAsType(source, R.id.login_sms_phone_tubiao, "field 'loginSmsPhoneTubiao'", ImageView.class);
+    target.loginSmsPhoneEt = Utils.findRequiredViewAsType(source, R.id.login_sms_phone_et, "field 'loginSmsPhoneEt'", EditText.class);
+    target.loginSmsImgcodeTubiao = Utils.findRequiredViewAsType(source, R.id.login_sms_imgcode_tubiao, "field 'loginSmsImgcodeTubiao'", ImageView.class);
+    target.loginSmsImgcodeEt = Utils.findRequiredViewAsType(source, R.id.login_sms_imgcode_et, "field 'loginSmsImgcodeEt'", EditText.class);
+    target.loginSmsImgcodeNetwork = Utils.findRequiredViewAsType(source, R.id.login_sms_imgcode_network, "field 'loginSmsImgcodeNetwork'", ImageView.class);
+    target.loginSmsImgcodeLayout = Utils.findRequiredViewAsType(source, R.id.login_sms_imgcode_layout, "field 'loginSmsImgcodeLayout'", RelativeLayout.class);
+    target.loginSmsSmscodeTubiao = Utils.findRequiredViewAsType(source, R.id.login_sms_smscode_tubiao, "field 'loginSmsSmscodeTubiao'", ImageView.class);
+    target.loginSmsSmscodeEt = Utils.findRequiredViewAsType(source, R.id.login_sms_smscode_et, "field 'loginSmsSmscodeEt'", EditText.class);
     // This network field is a TextView, unlike the other network fields, which are ImageViews.
-    target.loginSmsSmscodeNetwork = Utils.b(source, R.id.login_sms_smscode_network, "field 'loginSmsSmscodeNetwork'", TextView.class);
-    target.buttonSmsLogin = Utils.b(source, R.id.button_sms_login, "field 'buttonSmsLogin'", Button.class);
-    target.loginSmscodeLayouts = Utils.b(source, R.id.login_smscode_layouts, "field 'loginSmscodeLayouts'", LinearLayout.class);
-    target.loginPwPhoneTubiao = Utils.b(source, R.id.login_pw_phone_tubiao, "field 'loginPwPhoneTubiao'", ImageView.class);
-    target.loginPwPhoneEt = Utils.b(source, R.id.login_pw_phone_et, "field 'loginPwPhoneEt'", EditText.class);
-    target.loginPwSmscodeTubiao = Utils.b(source, R.id.login_pw_smscode_tubiao, "field 'loginPwSmscodeTubiao'", ImageView.class);
-    target.loginPwSmscodeEt = Utils.b(source, R.id.login_pw_smscode_et, "field 'loginPwSmscodeEt'", EditText.class);
-    target.loginPwVisibleImgview = Utils.b(source, R.id.login_pw_visible_imgview, "field 'loginPwVisibleImgview'", ImageView.class);
-    target.loginPwImgcodeTubiao = Utils.b(source, R.id.login_pw_imgcode_tubiao, "field 'loginPwImgcodeTubiao'", ImageView.class);
-    target.loginPwImgcodeEt = Utils.b(source, R.id.login_pw_imgcode_et, "field 'loginPwImgcodeEt'", EditText.class);
-    target.loginPwImgcodeNetwork = Utils.b(source, R.id.login_pw_imgcode_network, "field 'loginPwImgcodeNetwork'", ImageView.class);
-    target.loginPwImgcodeLayout = Utils.b(source, R.id.login_pw_imgcode_layout, "field 'loginPwImgcodeLayout'", RelativeLayout.class);
-    target.loginSmsSmscodeImg = Utils.b(source, R.id.login_sms_smscode_img, "field 'loginSmsSmscodeImg'", ImageView.class);
-    target.buttonPwLogin = Utils.b(source, R.id.button_pw_login, "field 'buttonPwLogin'", Button.class);
-    target.loginForgetPwTv = Utils.b(source, R.id.login_forget_pw_tv, "field 'loginForgetPwTv'", TextView.class);
-    target.loginPwcodeLayouts = Utils.b(source, R.id.login_pwcode_layouts, "field 'loginPwcodeLayouts'", LinearLayout.class);
+    target.loginSmsSmscodeNetwork = Utils.findRequiredViewAsType(source, R.id.login_sms_smscode_network, "field 'loginSmsSmscodeNetwork'", TextView.class);
+    target.buttonSmsLogin = Utils.findRequiredViewAsType(source, R.id.button_sms_login, "field 'buttonSmsLogin'", Button.class);
+    target.loginSmscodeLayouts = Utils.findRequiredViewAsType(source, R.id.login_smscode_layouts, "field 'loginSmscodeLayouts'", LinearLayout.class);
+    target.loginPwPhoneTubiao = Utils.findRequiredViewAsType(source, R.id.login_pw_phone_tubiao, "field 'loginPwPhoneTubiao'", ImageView.class);
+    target.loginPwPhoneEt = Utils.findRequiredViewAsType(source, R.id.login_pw_phone_et, "field 'loginPwPhoneEt'", EditText.class);
+    target.loginPwSmscodeTubiao = Utils.findRequiredViewAsType(source, R.id.login_pw_smscode_tubiao, "field 'loginPwSmscodeTubiao'", ImageView.class);
+    target.loginPwSmscodeEt = Utils.findRequiredViewAsType(source, R.id.login_pw_smscode_et, "field 'loginPwSmscodeEt'", EditText.class);
+    target.loginPwVisibleImgview = Utils.findRequiredViewAsType(source, R.id.login_pw_visible_imgview, "field 'loginPwVisibleImgview'", ImageView.class);
+    target.loginPwImgcodeTubiao = Utils.findRequiredViewAsType(source, R.id.login_pw_imgcode_tubiao, "field 'loginPwImgcodeTubiao'", ImageView.class);
+    target.loginPwImgcodeEt = Utils.findRequiredViewAsType(source, R.id.login_pw_imgcode_et, "field 'loginPwImgcodeEt'", EditText.class);
+    target.loginPwImgcodeNetwork = Utils.findRequiredViewAsType(source, R.id.login_pw_imgcode_network, "field 'loginPwImgcodeNetwork'", ImageView.class);
+    target.loginPwImgcodeLayout = Utils.findRequiredViewAsType(source, R.id.login_pw_imgcode_layout, "field 'loginPwImgcodeLayout'", RelativeLayout.class);
+    target.loginSmsSmscodeImg = Utils.findRequiredViewAsType(source, R.id.login_sms_smscode_img, "field 'loginSmsSmscodeImg'", ImageView.class);
+    target.buttonPwLogin = Utils.findRequiredViewAsType(source, R.id.button_pw_login, "field 'buttonPwLogin'", Button.class);
+    target.loginForgetPwTv = Utils.findRequiredViewAsType(source, R.id.login_forget_pw_tv, "field 'loginForgetPwTv'", TextView.class);
+    target.loginPwcodeLayouts = Utils.findRequiredViewAsType(source, R.id.login_pwcode_layouts, "field 'loginPwcodeLayouts'", LinearLayout.class);
     // The horizontal scroll view is bound like any other field, and all view types here must match
     // the layout at these ids.
-    target.transLayout = Utils.b(source, R.id.trans_layout, "field 'transLayout'", HorizontalScrollView.class);
-    target.mTvLogin = Utils.b(source, R.id.tv_login, "field 'mTvLogin'", TextView.class);
+    target.transLayout = Utils.findRequiredViewAsType(source, R.id.trans_layout, "field 'transLayout'", HorizontalScrollView.class);
+    target.mTvLogin = Utils.findRequiredViewAsType(source, R.id.tv_login, "field 'mTvLogin'", TextView.class);
   }
 
   @Override

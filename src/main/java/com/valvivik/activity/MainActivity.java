@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -54,6 +55,7 @@ import com.valvivik.step.lib.ISportStepInterface;
 import com.valvivik.utils.Constants;
 import com.valvivik.utils.DialogUtils;
 import com.valvivik.utils.SystemUtils;
+import com.valvivik.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -66,7 +68,10 @@ public class MainActivity extends ActivityGroup {
     public static int pendingStepGoalB;
     public static boolean showRepayOnce = true;
     public static boolean unusedFlagE;
+    public static boolean needBuyFee;
+    public static boolean refreshOnLogin;
     private static final int STEP_MESSAGE_WHAT = 0;
+    private final Activity context = this;
     private TabHost tabHost;
     private TabWidget tabWidget;
     private RadioButton radioApply, radioAccount, radioSetting, radioMine;
@@ -177,13 +182,11 @@ public class MainActivity extends ActivityGroup {
 
             @Override
             public void onFailure(String msg) {
-                dismissLoading();
-                showToast(msg);
+                ToastUtils.showToast(msg);
             }
 
             @Override
             public void onParsed(final NoticeAdvert result) {
-                dismissLoading();
                 // The server code is compared as text so any numeric or string type of getCode()
                 // matches "0".
                 if ("0".equals(String.valueOf(result.getCode()))) {
@@ -202,9 +205,9 @@ public class MainActivity extends ActivityGroup {
                             return;
                         }
                         BuriedPointManager.getInstance().recordPoint("9");
-                        AdvertManager.getInstance().showAdvertDialog(context, advertData.getAdPicUrl(), advertData.getUrl(), new DialogSureBtListener() {
+                        AdvertManager.getInstance().showAdvert(context, advertData.getAdPicUrl(), advertData.getUrl(), new DialogSureBtListener() {
                             @Override
-                            public void onSureClick(Object a) {
+                            public void onSure(Object a) {
                                 AdvertManager.getInstance().reportAdvertView(context, "" + advertData.getId());
                                 Intent intent = new Intent(context, AdvertingUirActivity.class);
                                 intent.putExtra("applyProgress","approgress");
@@ -216,7 +219,7 @@ public class MainActivity extends ActivityGroup {
                         });
                     }
                 } else {
-                    showToast(result.getMsg());
+                    ToastUtils.showToast(result.getMsg());
                 }
             }
         });
@@ -262,10 +265,10 @@ public class MainActivity extends ActivityGroup {
     private void showLowAndroidWarning() {
         // API 19 is KitKat; all levels up to and including it get the warning on every creation.
         if (Build.VERSION.SDK_INT <= 19) {
-            DialogUtils.showTipDialog(context, "检测到您的设备Android版本较低，可能会影响到您的正常使用，请知悉！",
+            DialogUtils.showNoTitleDialog(context, "检测到您的设备Android版本较低，可能会影响到您的正常使用，请知悉！",
                     new DialogSureBtListener() {
                         @Override
-                        public void onSureClick(Object a) {
+                        public void onSure(Object a) {
 
                         }
                     }, null);
@@ -351,7 +354,7 @@ public class MainActivity extends ActivityGroup {
         tabHost = (TabHost) findViewById(R.id.tabHost);
         // ActivityGroup's LocalActivityManager is required because each tab's content is an Intent
         // hosting a child activity.
-        tabHost.setup(getLocalManager());
+        tabHost.setup(getLocalActivityManager());
 
         //选项卡：首页
         TabHost.TabSpec indexTabSpec = tabHost.newTabSpec(tabTagIndex).setIndicator(createIndexTabIndicator()).setContent(new Intent(this, IndexPageActivity.class));
@@ -372,7 +375,7 @@ public class MainActivity extends ActivityGroup {
 
         // Stays empty when getPhoneInfo returns null; a map without "imei" makes it null instead.
         imei = "";
-        Map<String, String> phoneInfo = SystemUtils.getPhoneInfo(context);
+        Map<String, String> phoneInfo = SystemUtils.getDeviceInfo(context);
         if (null != phoneInfo) {
             imei = phoneInfo.get("imei");
         }
@@ -669,7 +672,7 @@ public class MainActivity extends ActivityGroup {
                     final String phone = TextUtils.isEmpty(serviceNum) ? "400-000-0000" : serviceNum;
                     DialogUtils.showConfirmDialog(MainActivity.this, "客服电话：" + phone, "客服电话", "拨打", new DialogSureBtListener() {
                         @Override
-                        public void onSureClick(Object a) {
+                        public void onSure(Object a) {
                             final Intent intent = new Intent(Intent.ACTION_CALL);
                             Uri data = Uri.parse("tel:" + phone);
                             intent.setData(data);

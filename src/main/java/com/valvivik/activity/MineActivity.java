@@ -149,7 +149,7 @@ public class MineActivity extends BaseActivity {
             hideLoadingDialog();
             switch (msg.what) {
                 case WHAT_EMPTY:
-                    showToast(Constants.NETNOTICE);
+                    showToast(Constants.NETWORK_ERROR_MESSAGE);
                     break;
 
                 case MSG_ANNOUNCEMENT_COUNT:
@@ -212,7 +212,7 @@ public class MineActivity extends BaseActivity {
 
     @Override
     protected void onRestart() {
-        if (Constants.user == null) {
+        if (Constants.CURRENT_USER == null) {
             buttonSetOut.setVisibility(View.GONE);
         } else {
             buttonSetOut.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class MineActivity extends BaseActivity {
 
         // Each resume resets the balance and reloads both the account and the message counts, but
         // only for a logged-in user.
-        if (Constants.user != null) {
+        if (Constants.CURRENT_USER != null) {
             balance = 0.00;
             loadPersonalCenter();
             loadAnnouncementCount();
@@ -253,7 +253,7 @@ public class MineActivity extends BaseActivity {
         } catch (Exception e) {
         }
 
-        if (Constants.user == null) {
+        if (Constants.CURRENT_USER == null) {
             buttonSetOut.setVisibility(View.GONE);
         } else {
             buttonSetOut.setVisibility(View.GONE);
@@ -276,13 +276,13 @@ public class MineActivity extends BaseActivity {
     }
 
     /**
-     * This must only be called while Constants.user is non-null, because the first line
+     * This must only be called while Constants.CURRENT_USER is non-null, because the first line
      * dereferences it. The header receives an empty string when no credit card is loaded.
      */
     public void refreshHead() {
-        Constants.user.getId().toString();
-        saveUserStates(Constants.user);
-        HeadManager.getInstance().initWithSource(this, "type_setting", creditCard == null ? "" : creditCard.getNaturalFailureTime());
+        Constants.CURRENT_USER.getId().toString();
+        saveUserStates(Constants.CURRENT_USER);
+        HeadManager.getInstance().init(this, "type_setting", creditCard == null ? "" : creditCard.getNaturalFailureTime());
 
     }
 
@@ -311,7 +311,7 @@ public class MineActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.relativeLayout_set_iDCard_message: {
-                    if (Constants.user != null) {
+                    if (Constants.CURRENT_USER != null) {
                         Intent intent = new Intent(MineActivity.this, SysMessageMainActivity.class);
                         startActivity(intent);
                     } else {
@@ -327,7 +327,7 @@ public class MineActivity extends BaseActivity {
                 }
                 break;
                 case R.id.relativeLayout_set_bankCard_message:
-                    if (Constants.user != null) {
+                    if (Constants.CURRENT_USER != null) {
                         Intent intent = new Intent(MineActivity.this, MessageMainActivity.class);
                         startActivity(intent);
 
@@ -338,7 +338,7 @@ public class MineActivity extends BaseActivity {
                     }
                     break;
                 case R.id.relativeLayout_set_job_info: {
-                    if (Constants.user != null) {
+                    if (Constants.CURRENT_USER != null) {
                         Intent intent = new Intent(MineActivity.this, ShoppingActivity.class);
                         intent.putExtra("title", "我的订单");
                         // orderUrl stays "" until the account response arrives, so a tap before
@@ -354,7 +354,7 @@ public class MineActivity extends BaseActivity {
                 }
                 break;
                 case R.id.relativeLayout_set_household_contacts: {
-                    if (Constants.user != null) {
+                    if (Constants.CURRENT_USER != null) {
                         // With an empty state nothing happens. States "1" and "2" open the contact
                         // page, and any other value asks the user to complete their details first.
                         if (!TextUtils.isEmpty(emergencyContactState)) {
@@ -372,7 +372,7 @@ public class MineActivity extends BaseActivity {
                 }
                 break;
                 case R.id.relativeLayout_set_adjunct_message: {
-                    if (Constants.user != null) {
+                    if (Constants.CURRENT_USER != null) {
                         Intent intent = new Intent(MineActivity.this, AttachmentListActivity.class);
                         startActivity(intent);
                     } else {
@@ -389,8 +389,8 @@ public class MineActivity extends BaseActivity {
                         if (deckCard == null) {
                             showLoadingDialog();
                             Map<String, String> map = new HashMap<>();
-                            map.put("userId", Constants.user != null ? "" + Constants.user.getId() : "");
-                            map.put("token", Constants.user != null ? Constants.user.getToken() : "");
+                            map.put("userId", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : "");
+                            map.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
                             RequestManager.getInstance().request(currentActivity, "/creditCard/cardDetail", map, new OnRequestParseListener<VipCardModel>() {
 
                                 @Override
@@ -405,7 +405,7 @@ public class MineActivity extends BaseActivity {
                                     } else {
                                         DialogUtils.showNoTitleDialog(currentActivity, model.getMsg(), new DialogSureBtListener() {
                                             @Override
-                                            public void onSureClick(Object obj) {
+                                            public void onSure(Object obj) {
                                                 finish();
                                             }
                                         }, null);
@@ -424,7 +424,7 @@ public class MineActivity extends BaseActivity {
                     } else {
                         DialogUtils.showNotifyDialog(currentActivity, "请您先完成认证后再进行购买会员卡！", new DialogSureBtListener() {
                             @Override
-                            public void onSureClick(Object obj) {
+                            public void onSure(Object obj) {
                                 startActivity(new Intent(currentActivity, ProcessActivity.class));
                             }
 
@@ -433,7 +433,7 @@ public class MineActivity extends BaseActivity {
                 }
                 break;
                 case R.id.relativeLayout_set_mycoupon:
-                    if (Constants.user != null) {
+                    if (Constants.CURRENT_USER != null) {
                         Intent intent = new Intent(MineActivity.this, MyCouponActivity.class);
                         intent.putExtra("serviceType", "1");
                         startActivity(intent);
@@ -443,7 +443,7 @@ public class MineActivity extends BaseActivity {
                     }
                     break;
                 case R.id.relativeLayout_set_change_loginPass:
-                    if (Constants.user == null) {
+                    if (Constants.CURRENT_USER == null) {
                         Intent intent = new Intent(MineActivity.this, LoginActivity.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -453,7 +453,7 @@ public class MineActivity extends BaseActivity {
                     }
                     break;
                 case R.id.relativeLayout_set_change_phone:
-                    if (Constants.user == null) {
+                    if (Constants.CURRENT_USER == null) {
                         Intent intent = new Intent(MineActivity.this, LoginActivity.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -463,7 +463,7 @@ public class MineActivity extends BaseActivity {
                     }
                     break;
                 case R.id.relativeLayout_application_history_records:
-                    if (Constants.user == null) {
+                    if (Constants.CURRENT_USER == null) {
                         startActivity(new Intent(MineActivity.this, LoginActivity.class));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     } else {
@@ -513,10 +513,10 @@ public class MineActivity extends BaseActivity {
             public void run() {
                 Message msg = new Message();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("userId", Constants.user != null ? "" + Constants.user.getId() : "");
-                params.put("token", Constants.user != null ? Constants.user.getToken() : "");
+                params.put("userId", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : "");
+                params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
                 params.put("ids", announcementIds);
-                String url = Constants.SERVER_ADDRESS + "/user/checkNoAnnouncementNew";
+                String url = Constants.BASE_URL + "/user/checkNoAnnouncementNew";
                 String result = HttpUtils.request(url, params, MineActivity.this);
                 // A null result sends no message, so the badges keep their old values and no
                 // network toast is shown for this request.
@@ -524,7 +524,7 @@ public class MineActivity extends BaseActivity {
                     msg.what = MSG_ANNOUNCEMENT_COUNT;
                     // The parsed object can still be null or have no data, which the handler
                     // checks before reading counts.
-                    ApplyCouponInfo couponInfo = (ApplyCouponInfo) gson.a(result, ApplyCouponInfo.class);
+                    ApplyCouponInfo couponInfo = (ApplyCouponInfo) gson.fromJson(result, ApplyCouponInfo.class);
                     msg.obj = couponInfo;
                     messageHandler.sendMessage(msg);
                 }
@@ -556,7 +556,7 @@ public class MineActivity extends BaseActivity {
      */
     private void loadPersonalCenter() {
         // With no logged-in user this screen is replaced by login and no request is sent.
-        if (Constants.user == null) {
+        if (Constants.CURRENT_USER == null) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -564,8 +564,8 @@ public class MineActivity extends BaseActivity {
         }
         showLoadingDialog();
         Map<String, String> map = new HashMap<>();
-        map.put("userId", Constants.user != null ? "" + Constants.user.getId() : "");
-        map.put("token", Constants.user != null ? Constants.user.getToken() : "");
+        map.put("userId", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : "");
+        map.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
         RequestManager.getInstance().request(currentActivity, "/user/myAccount", map, new OnRequestParseListener<PersonalCenterInfo>() {
 
             @Override
@@ -655,7 +655,7 @@ public class MineActivity extends BaseActivity {
         intent.putExtra("broadcast", 4);
         sendBroadcast(intent);
 
-        // refreshHead reads Constants.user, so it must run after the user has been saved above.
+        // refreshHead reads Constants.CURRENT_USER, so it must run after the user has been saved above.
         refreshHead();
     }
 

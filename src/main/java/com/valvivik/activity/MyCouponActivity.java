@@ -87,7 +87,7 @@ public class MyCouponActivity extends BaseActivity {
         initViews18();
         StatusBarUtils.with(this)
                 .setTransparent(false)
-                .withDefaults()
+                .clearActionBarShadow()
                 .setColor(Color.parseColor("#DF1D1D"))
                 .apply();
     }
@@ -245,7 +245,7 @@ public class MyCouponActivity extends BaseActivity {
                 postParams.put("serviceType", serviceType);
                 postParams.put("pageSize", "10");//列表分页大小
                 postParams.put("pageNum", "1");//页码
-                String result = HttpUtils.post(Constants.BASE_URL + "/user/activity/userCouponList", postParams, MyCouponActivity.this);
+                String result = HttpUtils.request(Constants.BASE_URL + "/user/activity/userCouponList", postParams, MyCouponActivity.this);
                 // The result of StringUtils.a picks the code. For MSG_LOADED the JSON is parsed
                 // here, off the UI thread, and the CouponInfo travels in msg.obj.
                 if (StringUtils.a(result)) {

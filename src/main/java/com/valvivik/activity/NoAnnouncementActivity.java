@@ -29,7 +29,7 @@ public class NoAnnouncementActivity extends BaseActivity {
         initViews19();
         StatusBarUtils.with(this)
                 .setTransparent(false)
-                .withDefaults()
+                .clearActionBarShadow()
                 .setColor(Color.parseColor("#DF1D1D"))
                 .apply();
     }

@@ -45,7 +45,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         bindListeners();
 
-        StatusBarUtils.with(this).setTransparent(false).init().setStatusBarColor(Color.parseColor("#DF1D1D")).apply();
+        StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
     }
 
     /**

@@ -46,7 +46,7 @@ public class PayPhoneConfirmActivity extends BaseActivity implements View.OnClic
         initData();
     }
 
-    private void initData() {
+    protected void initData() {
         // Binding happens here, after initViews in onCreate, so the bound views are still null
         // while initViews runs.
         unbinder = ButterKnife.bind(this);

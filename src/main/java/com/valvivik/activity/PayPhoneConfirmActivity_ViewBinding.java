@@ -20,8 +20,8 @@ public class PayPhoneConfirmActivity_ViewBinding<T extends PayPhoneConfirmActivi
 
     // Fields are filled from the given source view, each looked up by id and checked as the named
     // type.
-    target.textViewPayBankPhoneContent = Utils.b(source, R.id.textView_pay_bank_phone_content, "field 'textViewPayBankPhoneContent'", EditText.class);
-    target.buttonConfirm = Utils.b(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
+    target.textViewPayBankPhoneContent = Utils.findRequiredViewAsType(source, R.id.textView_pay_bank_phone_content, "field 'textViewPayBankPhoneContent'", EditText.class);
+    target.buttonConfirm = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
   }
 
   @Override

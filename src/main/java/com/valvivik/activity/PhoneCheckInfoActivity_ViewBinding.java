@@ -18,7 +18,7 @@ public class PhoneCheckInfoActivity_ViewBinding<T extends PhoneCheckInfoActivity
     this.target = target;
 
     // The title view is looked up in the given source view and checked to be a TextView.
-    target.textviewRegisterTitle = Utils.b(source, R.id.textview_register_title, "field 'textviewRegisterTitle'", TextView.class);
+    target.textviewRegisterTitle = Utils.findRequiredViewAsType(source, R.id.textview_register_title, "field 'textviewRegisterTitle'", TextView.class);
   }
 
   @Override

@@ -46,7 +46,7 @@ public class PhotoFragment extends Fragment {
         photoView = (PhotoView) view.findViewById(R.id.photoview);
         photoView.setScaleType(ImageView.ScaleType.CENTER);
         // The image is always read from a local file path, never a URL.
-        Glide.c(getContext()).a(new File(imagePath)).e().a(photoView);
+        Glide.with(getContext()).load(new File(imagePath)).dontAnimate().into(photoView);
         return view;
 
     }

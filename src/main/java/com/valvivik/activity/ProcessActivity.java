@@ -81,7 +81,7 @@ public class ProcessActivity extends BaseActivity implements View.OnClickListene
         // setClickable(false) that updateAuthState applies later.
         initViews21();
         bindClickListeners();
-        StatusBarUtils.with(this).setActionBar(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).init();
+        StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
         // A "step_zx" extra forwards straight to the identity step. This screen stays beneath it
         // and refreshes through onResume when the user comes back.
         final String step = getIntent().getStringExtra("step");
@@ -344,7 +344,7 @@ public class ProcessActivity extends BaseActivity implements View.OnClickListene
 
         RequestManager.getInstance().request(currentActivity, url, params, new OnRequestParseListener<AudioState>() {
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 hideLoadingDialog();
                 showToast(msg);
             }
@@ -384,12 +384,12 @@ public class ProcessActivity extends BaseActivity implements View.OnClickListene
             stepStates.add(jobState);
             // These states are saved through static methods; taobaoState is only saved here and
             // never shown on this screen.
-            SharedPreferanceUtils.saveTelecomState(telecomState);
-            SharedPreferanceUtils.saveTaobaoState(taobaoState);
-            SharedPreferanceUtils.saveEmergencyContactState(emergencyContactState);
-            SharedPreferanceUtils.saveJobState(jobState);
-            SharedPreferanceUtils.saveIdentityState(identityState);
-            SharedPreferanceUtils.saveBankCardState(bankCardState);
+            SharedPreferanceUtils.setTelecon(telecomState);
+            SharedPreferanceUtils.setTaobao(taobaoState);
+            SharedPreferanceUtils.setEmergency(emergencyContactState);
+            SharedPreferanceUtils.setStateTs(jobState);
+            SharedPreferanceUtils.setIdCard(identityState);
+            SharedPreferanceUtils.setBindBank(bankCardState);
             if (!TextUtils.isEmpty(bankCardState)) {    //银行卡认证
                 // 0--未认证,1--已认证,2--认证中,3--失败
                 switch (bankCardState) {

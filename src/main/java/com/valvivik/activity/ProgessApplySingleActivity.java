@@ -419,7 +419,7 @@ public class ProgessApplySingleActivity extends BaseActivity implements View.OnC
      * empty response, what = 1 with the parsed LoanApply (possibly null) otherwise.
      */
     private void loadApply() {
-        RequestManager.getInstance().getExecutor().execute(new Runnable() {
+        RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();
@@ -429,7 +429,7 @@ public class ProgessApplySingleActivity extends BaseActivity implements View.OnC
                 // the server to reject the request.
                 params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
                 params.put("userId", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getId() + "" : "");
-                String result = HttpUtils.sendRequest(Constants.BASE_URL + "/loan/getNewLoanApply", params, ProgessApplySingleActivity.this);
+                String result = HttpUtils.request(Constants.BASE_URL + "/loan/getNewLoanApply", params, ProgessApplySingleActivity.this);
                 if (StringUtils.a(result)) {
                     msg.what = 0;
                 } else {
@@ -486,7 +486,7 @@ public class ProgessApplySingleActivity extends BaseActivity implements View.OnC
      * must only run after a non-null application has loaded and while a user is set.
      */
     private void cancelApply() {
-        RequestManager.getInstance().getExecutor().execute(new Runnable() {
+        RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();
@@ -495,7 +495,7 @@ public class ProgessApplySingleActivity extends BaseActivity implements View.OnC
                 params.put("token", Constants.CURRENT_USER.getToken());
                 params.put("userId", Constants.CURRENT_USER.getId() + "");
                 params.put("loanApplyId", loanApply.getId() + "");
-                String result = HttpUtils.sendRequest(Constants.BASE_URL + "/loan/cancelRegistration", params, ProgessApplySingleActivity.this);
+                String result = HttpUtils.request(Constants.BASE_URL + "/loan/cancelRegistration", params, ProgessApplySingleActivity.this);
                 if (StringUtils.a(result)) {
                     msg.what = 0;
                 } else {

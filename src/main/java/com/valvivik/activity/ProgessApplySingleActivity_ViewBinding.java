@@ -35,27 +35,27 @@ public class ProgessApplySingleActivity_ViewBinding<T extends ProgessApplySingle
 
     // Each line passes the layout id and the matching target field's name and class. A field added
     // to the activity needs a line here and a null assignment in unbind.
-    target.srcollviewContainerItem2 = Utils.b(source, R.id.srcollview_container_item2, "field 'srcollviewContainerItem2'", ScrollView.class);
-    target.textViewBorrowBalanceContent = Utils.b(source, R.id.textView_borrow_balance_content, "field 'textViewBorrowBalanceContent'", TextView.class);
-    target.textViewLifeOfLoanContent = Utils.b(source, R.id.textView_life_of_loan_content, "field 'textViewLifeOfLoanContent'", TextView.class);
-    target.sjTjsqText = Utils.b(source, R.id.sj_tjsq_text, "field 'sjTjsqText'", TextView.class);
-    target.jdZhpgjxzImg = Utils.b(source, R.id.jd_zhpgjxz_img, "field 'jdZhpgjxzImg'", ImageView.class);
-    target.sxZhpgjxzImg = Utils.b(source, R.id.sx_zhpgjxz_img, "field 'sxZhpgjxzImg'", ImageView.class);
-    target.sjZhpgjxzText = Utils.b(source, R.id.sj_zhpgjxz_text, "field 'sjZhpgjxzText'", TextView.class);
-    target.jdShqrjxzImg = Utils.b(source, R.id.jd_shqrjxz_img, "field 'jdShqrjxzImg'", ImageView.class);
-    target.jdShqrjxzTitle = Utils.b(source, R.id.jd_shqrjxz_title, "field 'jdShqrjxzTitle'", TextView.class);
-    target.sxShqrjxzImg = Utils.b(source, R.id.sx_shqrjxz_img, "field 'sxShqrjxzImg'", ImageView.class);
-    target.sjShqrjxzText = Utils.b(source, R.id.sj_shqrjxz_text, "field 'sjShqrjxzText'", TextView.class);
-    target.jdFfjdzjzImg = Utils.b(source, R.id.jd_ffjdzjz_img, "field 'jdFfjdzjzImg'", ImageView.class);
-    target.sxFfjdzjzImg = Utils.b(source, R.id.sx_ffjdzjz_img, "field 'sxFfjdzjzImg'", ImageView.class);
-    target.sjFfjdzjzText = Utils.b(source, R.id.sj_ffjdzjz_text, "field 'sjFfjdzjzText'", TextView.class);
-    target.jdFfjdzjzTitle = Utils.b(source, R.id.jd_ffjdzjz_title, "field 'jdFfjdzjzTitle'", TextView.class);
-    target.jdYwjImg = Utils.b(source, R.id.jd_ywj_img, "field 'jdYwjImg'", ImageView.class);
-    target.jdYwjTitle = Utils.b(source, R.id.jd_ywj_title, "field 'jdYwjTitle'", TextView.class);
-    target.sjYqxText = Utils.b(source, R.id.sj_yqx_text, "field 'sjYqxText'", TextView.class);
-    target.buttonCancelRequest = Utils.b(source, R.id.button_cancel_request, "field 'buttonCancelRequest'", Button.class);
-    target.textviewDataNull = Utils.b(source, R.id.textview_data_null, "field 'textviewDataNull'", TextView.class);
-    target.loanApplyInfoRelativeLayout = Utils.b(source, R.id.loan_apply_info_relativeLayout, "field 'loanApplyInfoRelativeLayout'", RelativeLayout.class);
+    target.srcollviewContainerItem2 = Utils.findRequiredViewAsType(source, R.id.srcollview_container_item2, "field 'srcollviewContainerItem2'", ScrollView.class);
+    target.textViewBorrowBalanceContent = Utils.findRequiredViewAsType(source, R.id.textView_borrow_balance_content, "field 'textViewBorrowBalanceContent'", TextView.class);
+    target.textViewLifeOfLoanContent = Utils.findRequiredViewAsType(source, R.id.textView_life_of_loan_content, "field 'textViewLifeOfLoanContent'", TextView.class);
+    target.sjTjsqText = Utils.findRequiredViewAsType(source, R.id.sj_tjsq_text, "field 'sjTjsqText'", TextView.class);
+    target.jdZhpgjxzImg = Utils.findRequiredViewAsType(source, R.id.jd_zhpgjxz_img, "field 'jdZhpgjxzImg'", ImageView.class);
+    target.sxZhpgjxzImg = Utils.findRequiredViewAsType(source, R.id.sx_zhpgjxz_img, "field 'sxZhpgjxzImg'", ImageView.class);
+    target.sjZhpgjxzText = Utils.findRequiredViewAsType(source, R.id.sj_zhpgjxz_text, "field 'sjZhpgjxzText'", TextView.class);
+    target.jdShqrjxzImg = Utils.findRequiredViewAsType(source, R.id.jd_shqrjxz_img, "field 'jdShqrjxzImg'", ImageView.class);
+    target.jdShqrjxzTitle = Utils.findRequiredViewAsType(source, R.id.jd_shqrjxz_title, "field 'jdShqrjxzTitle'", TextView.class);
+    target.sxShqrjxzImg = Utils.findRequiredViewAsType(source, R.id.sx_shqrjxz_img, "field 'sxShqrjxzImg'", ImageView.class);
+    target.sjShqrjxzText = Utils.findRequiredViewAsType(source, R.id.sj_shqrjxz_text, "field 'sjShqrjxzText'", TextView.class);
+    target.jdFfjdzjzImg = Utils.findRequiredViewAsType(source, R.id.jd_ffjdzjz_img, "field 'jdFfjdzjzImg'", ImageView.class);
+    target.sxFfjdzjzImg = Utils.findRequiredViewAsType(source, R.id.sx_ffjdzjz_img, "field 'sxFfjdzjzImg'", ImageView.class);
+    target.sjFfjdzjzText = Utils.findRequiredViewAsType(source, R.id.sj_ffjdzjz_text, "field 'sjFfjdzjzText'", TextView.class);
+    target.jdFfjdzjzTitle = Utils.findRequiredViewAsType(source, R.id.jd_ffjdzjz_title, "field 'jdFfjdzjzTitle'", TextView.class);
+    target.jdYwjImg = Utils.findRequiredViewAsType(source, R.id.jd_ywj_img, "field 'jdYwjImg'", ImageView.class);
+    target.jdYwjTitle = Utils.findRequiredViewAsType(source, R.id.jd_ywj_title, "field 'jdYwjTitle'", TextView.class);
+    target.sjYqxText = Utils.findRequiredViewAsType(source, R.id.sj_yqx_text, "field 'sjYqxText'", TextView.class);
+    target.buttonCancelRequest = Utils.findRequiredViewAsType(source, R.id.button_cancel_request, "field 'buttonCancelRequest'", Button.class);
+    target.textviewDataNull = Utils.findRequiredViewAsType(source, R.id.textview_data_null, "field 'textviewDataNull'", TextView.class);
+    target.loanApplyInfoRelativeLayout = Utils.findRequiredViewAsType(source, R.id.loan_apply_info_relativeLayout, "field 'loanApplyInfoRelativeLayout'", RelativeLayout.class);
   }
 
   @Override

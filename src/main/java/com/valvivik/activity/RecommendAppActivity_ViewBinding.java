@@ -22,7 +22,7 @@ public class RecommendAppActivity_ViewBinding<T extends RecommendAppActivity> im
   public RecommendAppActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.textviewRegisterTitle = Utils.b(source, R.id.textview_register_title, "field 'textviewRegisterTitle'", TextView.class);
+    target.textviewRegisterTitle = Utils.findRequiredViewAsType(source, R.id.textview_register_title, "field 'textviewRegisterTitle'", TextView.class);
   }
 
   @Override

@@ -40,6 +40,7 @@ import com.valvivik.utils.LocationUtils;
 import com.valvivik.utils.StatusBarUtils;
 import com.valvivik.utils.SystemUtils;
 import com.valvivik.utils.TelephonyUtils;
+import com.valvivik.utils.NumberUtils;
 import com.valvivik.utils.ValidateUtils;
 import com.galsavan.entity.User;
 import com.galsavan.helper.UserDaoHelper;
@@ -124,8 +125,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                             smsToken = (String) result.getData();
                             //发送获取验证码请求
                             //获取验证码
-                            Constants.CURRENT_TOKEN = (String) result.getData();
-                            if (ValidateUtils.isValidPhone(phoneEdit.getText().toString().trim())) {
+                            Constants.smsToken = (String) result.getData();
+                            if (NumberUtils.isPhoneNumber(phoneEdit.getText().toString().trim())) {
                                 Map params = new HashMap<String, String>();
                                 params.put("phone", phoneEdit.getText().toString().trim());
                                 params.put("token", smsToken);
@@ -159,7 +160,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
             manufacturer = deviceInfo.get("manufacturer");
             model = deviceInfo.get("model");
         }
-        RequestManager.getInstance().getExecutor().execute(new Runnable() {
+        RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Message message = new Message();
@@ -173,7 +174,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 TelephonyUtils.TelephonyInfo telephonyInfo = TelephonyUtils.getTelephonyInfo(currentActivity);
                 params.put("phoneOne", TextUtils.isEmpty(telephonyInfo.getSim1()) ? "" : telephonyInfo.getSim1());
                 params.put("phoneTwo", TextUtils.isEmpty(telephonyInfo.getSim2()) ? "" : telephonyInfo.getSim2());
-                String json = HttpUtils.postForm(Constants.BASE_URL + "/user/uploadDeviceInfo", params, RegisteredActivity.this);
+                String json = HttpUtils.request(Constants.BASE_URL + "/user/uploadDeviceInfo", params, RegisteredActivity.this);
                 if (StringUtils.a(json)) {
                     message.what = 0;
                 } else {
@@ -199,10 +200,10 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         this.initViews23();
         this.bindListeners();
         this.refreshImageCode();
-        StatusBarUtils.with(this).setDarkMode(false)
-                .setFullScreen()
+        StatusBarUtils.with(this).setTransparent(false)
+                .clearActionBarShadow()
                 .setColor(Color.parseColor("#DF1D1D"))
-                .init();
+                .apply();
     }
 
     private void bindListeners() {
@@ -291,7 +292,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_image_code://刷新图片验证码
                 this.phone = this.phoneEdit.getText().toString().trim();
                 this.imageCode = this.imageCodeEdit.getText().toString().trim();
-                if (!ValidateUtils.isValidPhone(this.phone)) {
+                if (!NumberUtils.isPhoneNumber(this.phone)) {
                     showToast("请输入正确的手机号码！");
                 } else {
                     this.refreshImageCode();
@@ -300,7 +301,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
             case R.id.rgist_sms_smscode_network://获取验证码
                 this.phone = this.phoneEdit.getText().toString().trim();
                 this.imageCode = this.imageCodeEdit.getText().toString().trim();
-                if (!ValidateUtils.isValidPhone(this.phone)) {
+                if (!NumberUtils.isPhoneNumber(this.phone)) {
                     showToast("请输入正确的手机号码！");
                 } else if (TextUtils.isEmpty(imageCode)) {
                     showToast("请输入图片验证码！");
@@ -329,7 +330,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                     this.imageCode = this.imageCodeEdit.getText().toString().trim();
                     this.smsCode = this.smsCodeEdit.getText().toString().trim();
                     this.password = this.passwordEdit.getText().toString();
-                    if (!ValidateUtils.isValidPhone(this.phone)) {
+                    if (!NumberUtils.isPhoneNumber(this.phone)) {
                         showToast("请输入正确的手机号！");
                     } else if (StringUtils.a(this.smsCode)) {
                         showToast("请输入手机验证码！");
@@ -347,7 +348,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                                     showToast("请输入图片验证码！");
                                 } else {
                                     String invitationCode = inviteEdit.getText().toString().trim();
-                                    String password2 = Digests.encryptPassword(password,phone, 2);
+                                    String password2 = Digests.hashPassword(password,phone, 2);
                                     Map<String, String> deviceInfo = SystemUtils.getDeviceInfo(RegisteredActivity.this);
                                     String manufacturer = "";
                                     String model = "";
@@ -404,11 +405,11 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
     private void requestSmsToken() {
         disableSmsButton();
-        RequestManager.getInstance().getExecutor().execute(new Runnable() {
+        RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Map params = new HashMap<String, String>();
-                String json = HttpUtils.postForm(Constants.BASE_URL + "/basic/getSmsToken", params, RegisteredActivity.this);
+                String json = HttpUtils.request(Constants.BASE_URL + "/basic/getSmsToken", params, RegisteredActivity.this);
                 Message message = new Message();
                 if (StringUtils.a(json)) {
                     message.what = 0;
@@ -422,11 +423,11 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     }
 
     private void refreshImageCode() {
-        RequestManager.getInstance().getExecutor().execute(new Runnable() {
+        RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Message message = new Message();
-                Bitmap bitmap = HttpUtils.fetchBitmap(Constants.BASE_URL + "/basic/code", RegisteredActivity.this);
+                Bitmap bitmap = HttpUtils.downloadBitmap(Constants.BASE_URL + "/basic/code", RegisteredActivity.this);
                 if (bitmap == null) {
                     message.what = 0;
                 } else {
@@ -450,7 +451,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void parseAndDispatch(String json) {
+            public void onFailure(String json) {
                 hideLoadingDialog();
                 showLongToast(json);
             }
@@ -468,7 +469,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 }
                 needBuyFee = loginInfo.getData().getIsNeedBuyFee();
                 initPush();
-                LocationUtils.getInstance().setLocationEnabled(true);
+                LocationUtils.getInstance().updateLocation(true);
                 uploadDeviceInfo();
                 //是否需要强制购买
                 boolean isNeedBuyFee = TextUtils.equals(needBuyFee, "1");
@@ -504,7 +505,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         }
 
         protected Result requestRegister(Map... params) {
-            String json = HttpUtils.postForm(Constants.BASE_URL + "/user/registNew", params[0], RegisteredActivity.this);
+            String json = HttpUtils.request(Constants.BASE_URL + "/user/registNew", params[0], RegisteredActivity.this);
             return gson.fromJson(json, Result.class);
         }
 
@@ -560,7 +561,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
             handleCodeResult(result);
         }
         protected Result requestSmsCode(Map... params) {
-            String json = HttpUtils.postForm(Constants.BASE_URL + "/user/registCode", params[0], RegisteredActivity.this);
+            String json = HttpUtils.request(Constants.BASE_URL + "/user/registCode", params[0], RegisteredActivity.this);
             return gson.fromJson(json, Result.class);
         }
         protected void handleCodeResult(Result result) {

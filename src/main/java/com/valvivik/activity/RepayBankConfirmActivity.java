@@ -104,7 +104,7 @@ public class RepayBankConfirmActivity extends BaseActivity implements View.OnCli
             case R.id.button_confirm:
                 // The dialog is hidden in handler once the result message arrives.
                 showLoadingDialog();
-                RequestManager.getInstance().getExecutor().execute(new Runnable() {
+                RequestManager.getInstance().getThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Runs on the executor thread so the network call stays off the main
@@ -118,7 +118,7 @@ public class RepayBankConfirmActivity extends BaseActivity implements View.OnCli
                         map.put("repayId", repay.getId()+"");
                         map.put("bankCard", userBank.getBankCard());
                         map.put("amount", 1+"");
-                        String result = HttpUtils.request(Constants.BASE_URL + "/payment/getDynNum", map);
+                        String result = HttpUtils.request(Constants.BASE_URL + "/payment/getDynNum", map, null);
                         // what 0 is the case handleMessage reports as a network error; otherwise
                         // what -1 carries the Result parsed from the response in obj.
                         if (StringUtils.a(result)) {

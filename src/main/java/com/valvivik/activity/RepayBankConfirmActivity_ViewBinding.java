@@ -23,11 +23,11 @@ public class RepayBankConfirmActivity_ViewBinding<T extends RepayBankConfirmActi
   public RepayBankConfirmActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.textViewLineOfPayMoneyContent = Utils.b(source, R.id.textView_line_of_pay_money_content, "field 'textViewLineOfPayMoneyContent'", TextView.class);
-    target.textViewPayBankContent = Utils.b(source, R.id.textView_pay_bank_content, "field 'textViewPayBankContent'", TextView.class);
-    target.textView_payBankNumberContent = Utils.b(source, R.id.textView_pay_bank_number_content, "field 'textView_payBankNumberContent'", TextView.class);
-    target.buttonConfirm = Utils.b(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
-    target.buttonCancel = Utils.b(source, R.id.button_cancel, "field 'buttonCancel'", Button.class);
+    target.textViewLineOfPayMoneyContent = Utils.findRequiredViewAsType(source, R.id.textView_line_of_pay_money_content, "field 'textViewLineOfPayMoneyContent'", TextView.class);
+    target.textViewPayBankContent = Utils.findRequiredViewAsType(source, R.id.textView_pay_bank_content, "field 'textViewPayBankContent'", TextView.class);
+    target.textView_payBankNumberContent = Utils.findRequiredViewAsType(source, R.id.textView_pay_bank_number_content, "field 'textView_payBankNumberContent'", TextView.class);
+    target.buttonConfirm = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
+    target.buttonCancel = Utils.findRequiredViewAsType(source, R.id.button_cancel, "field 'buttonCancel'", Button.class);
   }
 
   @Override

@@ -22,9 +22,9 @@ public class RepayOfflineSelectActivity_ViewBinding<T extends RepayOfflineSelect
   public RepayOfflineSelectActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.useBindBank = Utils.b(source, R.id.use_bind_bank, "field 'useBindBank'", Button.class);
-    target.useOther = Utils.b(source, R.id.use_other, "field 'useOther'", Button.class);
-    target.useTest = Utils.b(source, R.id.use_test, "field 'useTest'", Button.class);
+    target.useBindBank = Utils.findRequiredViewAsType(source, R.id.use_bind_bank, "field 'useBindBank'", Button.class);
+    target.useOther = Utils.findRequiredViewAsType(source, R.id.use_other, "field 'useOther'", Button.class);
+    target.useTest = Utils.findRequiredViewAsType(source, R.id.use_test, "field 'useTest'", Button.class);
   }
 
   @Override

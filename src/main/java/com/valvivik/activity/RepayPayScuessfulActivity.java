@@ -47,7 +47,7 @@ public class RepayPayScuessfulActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 }else{
-                    EventBus.getDefault().d(new PaySuccessEvent("1"));
+                    EventBus.getDefault().post(new PaySuccessEvent("1"));
                     finish();
                 }
 

@@ -22,7 +22,7 @@ public class RepayPayScuessfulActivity_ViewBinding<T extends RepayPayScuessfulAc
   public RepayPayScuessfulActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.buttonSure = Utils.b(source, R.id.button_sure, "field 'buttonSure'", Button.class);
+    target.buttonSure = Utils.findRequiredViewAsType(source, R.id.button_sure, "field 'buttonSure'", Button.class);
   }
 
   @Override

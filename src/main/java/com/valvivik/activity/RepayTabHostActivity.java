@@ -37,7 +37,7 @@ public class RepayTabHostActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 埋点
-                BuriedPointManager.getInstance().record("27");
+                BuriedPointManager.getInstance().recordPoint("27");
                 // Opens RollOverDetailsActivity with the repay id the fragment holds at click
                 // time, passed as "repay_id_extension".
                 Intent intent = new Intent(currentActivity, RollOverDetailsActivity.class);

@@ -107,7 +107,7 @@ public class RepayVerifyActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupWebView() {
-        BuriedPointManager.getInstance().onEvent("31");//上报还款确认页面信息
+        BuriedPointManager.getInstance().recordPoint("31");//上报还款确认页面信息
         // Must be assigned before loadPayInfo, because requestPayOpenState passes activity to
         // RequestManager, and the JS alert dialog and startRepay use it as their context.
         activity = this;
@@ -136,12 +136,12 @@ public class RepayVerifyActivity extends BaseActivity implements View.OnClickLis
         // Query parameters carry user, terms, coupon, loan and token; e.g. terms 3 with an empty
         // couponId gives "...&terms=3&couponId=&couponType=...".
         String path = Constants.BASE_URL + "/webview/getLoanInfoOfRepay"
-                + "?userId=" + Constants.user.getId()
+                + "?userId=" + Constants.CURRENT_USER.getId()
                 +"&terms=" + repay.getTerms()
                 +"&couponId=" + couponId
                 +"&couponType="+ couponType
                 +"&loanId=" + repay.getLoanId() //借款Id
-                +"&token=" + Constants.user.getToken()
+                +"&token=" + Constants.CURRENT_USER.getToken()
                 +"&mimidianVersion=" + "3.7.0";
 
         webView.loadUrl(path);
@@ -196,8 +196,8 @@ public class RepayVerifyActivity extends BaseActivity implements View.OnClickLis
         requestPayOpenState();
         // Starts a timing record at the current timestamp and reuses its start time as the session
         // id passed to startRepay; null becomes an empty string.
-        MyApplication.instance.timeRecorder.setStartTime(TimeStatisticsUtil.currentTimestamp());
-        sessionId = MyApplication.instance.timeRecorder.getStartTime();
+        MyApplication.instance.timeStatistics.setStartTime(TimeStatisticsUtil.currentTimestamp());
+        sessionId = MyApplication.instance.timeStatistics.getStartTime();
         if (sessionId == null) {
             sessionId = "";
         }
@@ -225,7 +225,7 @@ public class RepayVerifyActivity extends BaseActivity implements View.OnClickLis
                     showToast("抱歉，使用优惠券只支持线上还款！");
                     return;
                 }
-                BuriedPointManager.getInstance().onEvent("32");//银行线下还款渠道
+                BuriedPointManager.getInstance().recordPoint("32");//银行线下还款渠道
                 Intent off_intent = new Intent(this, OfflineBankInfoActivity.class);
                 off_intent.putExtra("repay", repay);
                 startActivity(off_intent);
@@ -239,7 +239,7 @@ public class RepayVerifyActivity extends BaseActivity implements View.OnClickLis
     private void requestPayOpenState() {
         Map sparams = new HashMap();
         // Credentials here come from SpUtils, while the page URL and applyProtocol use
-        // Constants.user.
+        // Constants.CURRENT_USER.
         String userId = SpUtils.getInstance().getUserId();
         String token = SpUtils.getInstance().getToken();
         sparams.put("userId", userId);
@@ -247,7 +247,7 @@ public class RepayVerifyActivity extends BaseActivity implements View.OnClickLis
 
         RequestManager.getInstance().request(activity, "/basic/payOpenState", sparams, new OnRequestParseListener<PayStates>() {
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 showToast(errorMessage);
             }
 
@@ -279,8 +279,8 @@ public class RepayVerifyActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(activity,DialogContractActivity.class);
         intent.putExtra("url","/webview/repayApplyProtocol"
                 +"?loanId=" + repay.getLoanId() //借款Id
-                +"&userId=" + Constants.user.getId()
-                +"&token=" + Constants.user.getToken()
+                +"&userId=" + Constants.CURRENT_USER.getId()
+                +"&token=" + Constants.CURRENT_USER.getToken()
                 +"&mimidianVersion=" + "3.7.0");
         // protocolType "5" gets the 蓝鲸 service-agreement title; any other value, including null,
         // gets the general loan-agreement title.

@@ -22,9 +22,9 @@ public class RepayVerifyActivity_ViewBinding<T extends RepayVerifyActivity> impl
   public RepayVerifyActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.onlinePay = Utils.b(source, R.id.online_pay, "field 'onlinePay'", Button.class);
-    target.mWebParent = Utils.b(source, R.id.web_layout, "field 'mWebParent'", RelativeLayout.class);
-    target.offlinePay = Utils.b(source, R.id.offline_pay, "field 'offlinePay'", Button.class);
+    target.onlinePay = Utils.findRequiredViewAsType(source, R.id.online_pay, "field 'onlinePay'", Button.class);
+    target.mWebParent = Utils.findRequiredViewAsType(source, R.id.web_layout, "field 'mWebParent'", RelativeLayout.class);
+    target.offlinePay = Utils.findRequiredViewAsType(source, R.id.offline_pay, "field 'offlinePay'", Button.class);
   }
 
   @Override

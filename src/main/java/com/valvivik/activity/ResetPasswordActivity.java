@@ -79,7 +79,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
         StatusBarUtils.with(this)
                 .setTransparent(false)
-                .init()
+                .clearActionBarShadow()
                 .setColor(Color.parseColor("#DF1D1D"))
                 .apply();
     }
@@ -231,21 +231,21 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         showLoadingDialog();
         // The blocking HttpUtils.post runs on the executor to keep network I/O off the main
         // thread, and results return only through handler.
-        RequestManager.getInstance().getExecutor().execute(new Runnable() {
+        RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();
                 Map<String, String> params = new HashMap<String, String>();
-                // With no Constants.user, userId and token are sent as empty strings.
-                params.put("userId", Constants.user != null ? (Constants.user.getId() + "") : "");
-                params.put("token", Constants.user != null ? Constants.user.getToken() : "");
+                // With no Constants.CURRENT_USER, userId and token are sent as empty strings.
+                params.put("userId", Constants.CURRENT_USER != null ? (Constants.CURRENT_USER.getId() + "") : "");
+                params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
                 params.put("phone", phone); // 用户预留的手机号
                 params.put("password", newPassword);
 
                 String url = Constants.BASE_URL + "/user/pwdReset/submitNewPwd";
                 // Only a null result counts as failure. A non-null body is parsed with the shared
                 // Gson, and the parse can still yield null.
-                String result = HttpUtils.post(url, params, ResetPasswordActivity.this);
+                String result = HttpUtils.request(url, params, ResetPasswordActivity.this);
                 if (result != null) {
                     msg.what = MSG_SUCCESS;
                     msg.obj = gson.fromJson(result, ChangeOperPassword.class);

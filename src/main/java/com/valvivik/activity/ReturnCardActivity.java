@@ -141,7 +141,7 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(String errMsg) {
+                    public void onFailure(String errMsg) {
                         // After a failed request cardBean stays null, so no card details are
                         // shown.
                         showToast(errMsg);
@@ -158,7 +158,7 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
         if (cardBean == null) {
             return;
         }
-        HeadManager.getInstance().initWithSource(this, "type_vip_card", cardBean.getNaturalFailureTime());
+        HeadManager.getInstance().init(this, "type_vip_card", cardBean.getNaturalFailureTime());
     }
 
     @Override
@@ -239,7 +239,7 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(String errMsg) {
+                    public void onFailure(String errMsg) {
                         hideLoadingDialog();
                         showToast(errMsg);
                     }

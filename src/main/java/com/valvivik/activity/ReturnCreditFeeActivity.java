@@ -122,7 +122,7 @@ public class ReturnCreditFeeActivity extends BaseActivity implements View.OnClic
                         }
 
                         @Override
-                        public void onError(String errMsg) {
+                        public void onFailure(String errMsg) {
                             showToast(errMsg);
                         }
                     });
@@ -236,7 +236,7 @@ public class ReturnCreditFeeActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(String errMsg) {
+            public void onFailure(String errMsg) {
                 // The loading dialog is hidden on both the error and the parsed path, so it never
                 // stays on screen after a reply.
                 hideLoadingDialog();

@@ -135,7 +135,7 @@ public class RollOverActivity extends BaseActivity {
         params.put("repayId", repayId == null ? "" : repayId);
         RequestManager.getInstance().request(currentActivity, "/webview/extensionConfirm", params, new OnRequestParseListener<ExtensionInfo>() {
             @Override
-            public void onError(String errMsg) {
+            public void onFailure(String errMsg) {
                 hideLoadingDialog();
                 showToast(errMsg);
             }
@@ -190,7 +190,7 @@ public class RollOverActivity extends BaseActivity {
         params.put("token", SpUtils.getInstance().getToken());
         RequestManager.getInstance().request(currentActivity, "/basic/payOpenState", params, new OnRequestParseListener<PayStates>() {
             @Override
-            public void onError(String errMsg) {
+            public void onFailure(String errMsg) {
                 showToast(errMsg);
             }
 

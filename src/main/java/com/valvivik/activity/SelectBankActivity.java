@@ -107,7 +107,7 @@ public class SelectBankActivity extends BaseActivity implements View.OnClickList
                     map.put("userId", Constants.CURRENT_USER != null ? (Constants.CURRENT_USER.getId() + "") : "");
                     map.put("bankCard", userBank.getBankCard());
 
-                    String content = HttpUtils.postForm(Constants.BASE_URL + "/user/checkUserBankCardQuickPay", map, SelectBankActivity.this);
+                    String content = HttpUtils.request(Constants.BASE_URL + "/user/checkUserBankCardQuickPay", map, SelectBankActivity.this);
 
                     Message msg = new Message();
                     // msg.what 0 leads to the network error toast; -1 carries the parsed Result in
@@ -152,7 +152,7 @@ public class SelectBankActivity extends BaseActivity implements View.OnClickList
                                 map.put("name", userInfo.getName());
                                 map.put("idcard", userInfo.getIdcard());
                                 map.put("repay", repay);
-                                intent.putExtra("dataJson", gson.b(map));
+                                intent.putExtra("dataJson", gson.toJson(map));
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent(SelectBankActivity.this, RepayBankConfirmActivity.class);

@@ -162,7 +162,7 @@ public class SettingsMoreActivity extends BaseActivity {
                     } else {
                         DialogUtils.showNoTitleMsgDialog(SettingsMoreActivity.this, "您尚未完成认证，请完成认证获取借款资格！", "", "去认证", new DialogSureBtListener() {
                             @Override
-                            public void onConfirm(Object obj) {
+                            public void onSure(Object obj) {
                                 Intent intent = new Intent(SettingsMoreActivity.this, ProcessActivity.class);
                                 intent.putExtra("progress", "2");
                                 startActivity(intent);
@@ -182,7 +182,7 @@ public class SettingsMoreActivity extends BaseActivity {
                     } else {
                         DialogUtils.showNoTitleMsgDialog(SettingsMoreActivity.this, "您尚未完成认证，请完成认证获取借款资格！", "", "去认证", new DialogSureBtListener() {
                             @Override
-                            public void onConfirm(Object obj) {
+                            public void onSure(Object obj) {
                                 Intent intent = new Intent(SettingsMoreActivity.this, ProcessActivity.class);
                                 startActivity(intent);
                             }
@@ -201,7 +201,7 @@ public class SettingsMoreActivity extends BaseActivity {
                     } else {
                         DialogUtils.showNoTitleMsgDialog(SettingsMoreActivity.this, "您尚未完成认证，请完成认证获取借款资格！", "", "去认证", new DialogSureBtListener() {
                             @Override
-                            public void onConfirm(Object obj) {
+                            public void onSure(Object obj) {
                                 Intent intent = new Intent(SettingsMoreActivity.this, ProcessActivity.class);
                                 startActivity(intent);
                             }
@@ -241,7 +241,7 @@ public class SettingsMoreActivity extends BaseActivity {
                     BuriedPointManager.getInstance().recordPoint("40");
                     Intent reimbusementIntent = new Intent(SettingsMoreActivity.this,
                             DialogContractActivity.class);
-                    reimbusementIntent.putExtra("url", Constants.BACK_URL + "?userId="
+                    reimbusementIntent.putExtra("url", Constants.REPAY_NOTICE_URL + "?userId="
                             + Constants.CURRENT_USER.getId() + "&token="
                             + Constants.CURRENT_USER.getToken() + "&mimidianVersion=3.7.0");
                     reimbusementIntent.putExtra("title", "还款须知");
@@ -255,13 +255,13 @@ public class SettingsMoreActivity extends BaseActivity {
                     pointManager.uploadPoints();
                     DialogUtils.showConfirmDialog(SettingsMoreActivity.this, "退出登录后将不能接收消息提醒，确认退出吗？", "退出登录", "确定", new DialogSureBtListener() {
                         @Override
-                        public void onConfirm(Object obj) {
+                        public void onSure(Object obj) {
                             if (Constants.CURRENT_USER != null && !TextUtils.isEmpty(Constants.CURRENT_USER.getId() + "")) {
                                 showLoadingDialog();
                                 // The logout request runs on the request executor. Its outcome
                                 // returns to the main thread through messageHandler, because the
                                 // dialog and toasts must be touched there.
-                                RequestManager.getInstance().getExecutor().execute(new Runnable() {
+                                RequestManager.getInstance().getThreadPool().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         Message msg = new Message();
@@ -271,7 +271,7 @@ public class SettingsMoreActivity extends BaseActivity {
                                         // task runs.
                                         params.put("userId", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : "");
                                         params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
-                                        String response = HttpUtils.post(Constants.BASE_URL + "/user/logout", params, SettingsMoreActivity.this);
+                                        String response = HttpUtils.request(Constants.BASE_URL + "/user/logout", params, SettingsMoreActivity.this);
                                         if (StringUtils.a(response)) {
                                             // what 0 routes to the network-error toast in
                                             // messageHandler. what -1 carries the parsed Result in
@@ -296,7 +296,7 @@ public class SettingsMoreActivity extends BaseActivity {
                     reasonParams.put("userId", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getId() + "" : "");
                     reasonParams.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
 
-                    RequestManager.getInstance().sendRequest(SettingsMoreActivity.this.currentActivity,
+                    RequestManager.getInstance().request(SettingsMoreActivity.this.currentActivity,
                             "/creditCard/refundCardReason",
                             reasonParams,
                             new OnRequestParseListener<ReturnCardReasonInfo>() {
@@ -326,7 +326,7 @@ public class SettingsMoreActivity extends BaseActivity {
                     params.put("userId", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : "");
                     params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
 
-                    RequestManager.getInstance().sendRequest(SettingsMoreActivity.this.currentActivity,
+                    RequestManager.getInstance().request(SettingsMoreActivity.this.currentActivity,
                             "/creditCard/cardAndFeeRefundReason",
                             params,
                             new OnRequestParseListener<RefundCheckEntity>() {
@@ -356,7 +356,7 @@ public class SettingsMoreActivity extends BaseActivity {
                     BuriedPointManager.getInstance().recordPoint("44");
                     // The signature of an empty parameter map is appended directly to the protocol
                     // URL.
-                    String sign = SignConfigUtils.sign(new TreeMap<>());
+                    String sign = SignConfigUtils.buildSignQuery(new TreeMap<>());
                     Intent intent = new Intent(SettingsMoreActivity.this, DialogContractActivity.class);
                     intent.putExtra("title", "商城服务协议");
                     intent.putExtra("url", Constants.MALL_SERVER_PROTOCOL_URL + sign);

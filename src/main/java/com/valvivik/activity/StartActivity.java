@@ -41,8 +41,10 @@ import com.valvivik.utils.StatusBarUtils;
 import com.valvivik.utils.SystemUtils;
 import com.valvivik.utils.TelephonyUtils;
 import com.galsavan.entity.User;
+import com.galsavan.helper.OprateStateDaoHelper;
 import com.galsavan.helper.UserDaoHelper;
 import com.galsavan.helper.UserInfoDaoHelper;
+import com.galsavan.helper.VipCardDaoHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -158,8 +160,8 @@ public class StartActivity extends BaseActivity {
         MyApplication.appStarted = true;
         preferences = new SharedPreferanceUtils(StartActivity.this);
         StatusBarUtils.with(this)
-                .setTranslucent(false)
-                .enableColor()
+                .setTransparent(false)
+                .clearActionBarShadow()
                 .setColor(Color.parseColor("#DF1D1D"))
                 .apply();
     }
@@ -201,7 +203,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void login(Map<String, String> loginMap) {
-        BuriedPointManager.getInstance().recordEvent("1");
+        BuriedPointManager.getInstance().recordPoint("1");
         RequestManager.getInstance().request(currentActivity, "/user/loginNew", loginMap, new OnRequestParseListener<LoginInfo>() {
             @Override
             public void onParsed(LoginInfo loginInfo) {
@@ -231,11 +233,13 @@ public class StartActivity extends BaseActivity {
             User user = infoData.getUser();
             UserDaoHelper.getInstance().save(user);
             UserInfoDaoHelper.getInstance().save(loginInfo.getData().getUserInfo()); // 保存用户基本信息到数据库
+            OprateStateDaoHelper.getInstance().save(infoData.getOpenStates());
+            VipCardDaoHelper.getInstance().save(infoData.getCard());
             // 设置需要购买手续费的标记
             MainActivity.unusedFlagE = TextUtils.equals(loginInfo.getData().getIsNeedBuyFee(), "1");
             initPush();
             requestLocationPermissions(this);
-            LocationUtils.getInstance().setLoggedIn(true);
+            LocationUtils.getInstance().updateLocation(true);
             uploadDeviceInfo();
             try {
                 double countNoRepay = infoData.getCountNoRepay();
@@ -308,7 +312,7 @@ public class StartActivity extends BaseActivity {
         }
 
         protected Result<HashMap> postDeviceInfo(Map... paramMap) {
-            String jsonData = HttpUtils.postData(Constants.BASE_URL + "/user/uploadDeviceInfo", paramMap[0]);
+            String jsonData = HttpUtils.request(Constants.BASE_URL + "/user/uploadDeviceInfo", paramMap[0], null);
             Result<HashMap> result;
             if (StringUtils.a(jsonData)) {
                 result = null;
@@ -374,7 +378,7 @@ public class StartActivity extends BaseActivity {
                 params.put("platform", "android");
                 params.put("userId", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getId() + "" : "");
                 params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
-                String result = HttpUtils.getServerData("/basic/advertNew", params, StartActivity.this);
+                String result = HttpUtils.request("/basic/advertNew", params, StartActivity.this);
                 if (StringUtils.a(result)) {
                     m.what = StartActivity.WHAT_ADVERT_FAILED;
                 } else {
@@ -396,7 +400,7 @@ public class StartActivity extends BaseActivity {
                 Message m = new Message();
                 //请求数据，返回字符串
                 HashMap<String, String> paramMap = new HashMap<>();
-                String jsonData = HttpUtils.getServerData(Constants.BASE_URL + "/basic/jumpPageSwitch", paramMap, StartActivity.this);
+                String jsonData = HttpUtils.request(Constants.BASE_URL + "/basic/jumpPageSwitch", paramMap, StartActivity.this);
                 if (!StringUtils.a(jsonData)) {
                     m.what = StartActivity.WHAT_JUMP_PAGE_SWITCH;
                     JumpPageSwitchInfo jumpPageSwitchInfo = responseGson.fromJson(jsonData, JumpPageSwitchInfo.class);
@@ -416,7 +420,7 @@ public class StartActivity extends BaseActivity {
                 HashMap<String, String> paramMap = new HashMap<>();
                 paramMap.put("operateType", "2");
                 paramMap.put("imei", imei == null ? "" : imei);
-                HttpUtils.getServerData(Constants.BASE_URL + "/user/saveUserOperateLog", paramMap, StartActivity.this);
+                HttpUtils.request(Constants.BASE_URL + "/user/saveUserOperateLog", paramMap, StartActivity.this);
             }
         });
     }
@@ -433,7 +437,7 @@ public class StartActivity extends BaseActivity {
                     hasPhonePermission = false;
                     boolean shouldShowRP = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE);
                     if (!shouldShowRP) {
-                        PermissionManager.showPermissionDeniedDialog(this, "\u624b\u673a/\u7535\u8bdd\u548c\u5b58\u50a8");
+                        PermissionManager.showPermissionDialog(this, "\u624b\u673a/\u7535\u8bdd\u548c\u5b58\u50a8");
                     } else {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE_PHONE_STATE);
                     }
@@ -446,7 +450,7 @@ public class StartActivity extends BaseActivity {
                     hasStoragePermission = false;
                     boolean shouldShowRP = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (!shouldShowRP) {
-                        PermissionManager.showPermissionDeniedDialog(this, "\u624b\u673a/\u7535\u8bdd\u548c\u5b58\u50a8");
+                        PermissionManager.showPermissionDialog(this, "\u624b\u673a/\u7535\u8bdd\u548c\u5b58\u50a8");
                     } else {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE);
                     }

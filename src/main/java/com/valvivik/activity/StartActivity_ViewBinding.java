@@ -17,7 +17,7 @@ public class StartActivity_ViewBinding<T extends StartActivity> implements Unbin
   public StartActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.progressLayout = Utils.b(source, R.id.progress_layout, "field 'progressLayout'", LinearLayout.class);
+    target.progressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'progressLayout'", LinearLayout.class);
   }
 
   @Override

@@ -69,7 +69,7 @@ public class SysMessageMainActivity extends BaseActivity {
 									messages.clear();
 								}
 								for (Object m : messageList) {
-									MessageAndPushInfo info = gson.fromJson(gson.b(m), MessageAndPushInfo.class);
+									MessageAndPushInfo info = gson.fromJson(gson.toJson(m), MessageAndPushInfo.class);
 									messages.add(info);
 								}
 								if (loadingMore) {
@@ -157,7 +157,7 @@ public class SysMessageMainActivity extends BaseActivity {
 				paramMap.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
 				paramMap.put("size", pageSize+"");
 				paramMap.put("pageNo", pageNoValue);
-				String jsonDataString = HttpUtils.getServerData(Constants.BASE_URL + "/message/sysMessage", paramMap, SysMessageMainActivity.this);
+				String jsonDataString = HttpUtils.request(Constants.BASE_URL + "/message/sysMessage", paramMap, SysMessageMainActivity.this);
 
 				Message msg = new Message();
 				if (StringUtils.a(jsonDataString)) {

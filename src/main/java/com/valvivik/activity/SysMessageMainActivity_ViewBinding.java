@@ -19,9 +19,9 @@ public class SysMessageMainActivity_ViewBinding<T extends SysMessageMainActivity
   public SysMessageMainActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.refreshableView = Utils.b(source, R.id.refreshable_view, "field 'refreshableView'", RefreshableView.class);
-    target.lvMsg = Utils.b(source, R.id.lv_msg, "field 'lvMsg'", ListView.class);
-    target.systemMsgTv = Utils.b(source, R.id.system_msg_tv, "field 'systemMsgTv'", TextView.class);
+    target.refreshableView = Utils.findRequiredViewAsType(source, R.id.refreshable_view, "field 'refreshableView'", RefreshableView.class);
+    target.lvMsg = Utils.findRequiredViewAsType(source, R.id.lv_msg, "field 'lvMsg'", ListView.class);
+    target.systemMsgTv = Utils.findRequiredViewAsType(source, R.id.system_msg_tv, "field 'systemMsgTv'", TextView.class);
   }
 
   @Override

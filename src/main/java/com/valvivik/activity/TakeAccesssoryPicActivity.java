@@ -519,7 +519,7 @@ public class TakeAccesssoryPicActivity extends BaseActivity
 				paramsArr[0].put("base64Str", encodeBitmapToBase64Limited);
 			}
 
-			String result = HttpUtils.sendRequest(url, paramsArr[0], TakeAccesssoryPicActivity.this);
+			String result = HttpUtils.request(url, paramsArr[0], TakeAccesssoryPicActivity.this);
 
 			// An empty response is reported as a connection timeout in handleResult.
 			if(StringUtils.a(result))

@@ -29,21 +29,21 @@ public class TakeAccesssoryPicActivity_ViewBinding<T extends TakeAccesssoryPicAc
 
 		// Each lookup names the field so a missing view id fails with a message pointing at the
 		// field.
-		target.edittextAccessoryPicContent = Utils.b(source,
+		target.edittextAccessoryPicContent = Utils.findRequiredViewAsType(source,
 				R.id.edittext_accessoryPic_content, "field 'edittextAccessoryPicContent'",
 				EditText.class);
-		target.imageViewTakeAccessoryPic = Utils.b(source,
+		target.imageViewTakeAccessoryPic = Utils.findRequiredViewAsType(source,
 				R.id.imageView_takeAccessory_Pic, "field 'imageViewTakeAccessoryPic'",
 				ImageView.class);
-		target.buttonSubmitAccessoryOK = Utils.b(source,
+		target.buttonSubmitAccessoryOK = Utils.findRequiredViewAsType(source,
 				R.id.button_submitAccessory_OK, "field 'buttonSubmitAccessoryOK'", Button.class);
-		target.relativePassStatusReason = Utils.b(source,
+		target.relativePassStatusReason = Utils.findRequiredViewAsType(source,
 				R.id.relative_pass_status_reason, "field 'relativePassStatusReason'",
 				RelativeLayout.class);
-		target.textviewPassStatusReasonTitle = Utils.b(source,
+		target.textviewPassStatusReasonTitle = Utils.findRequiredViewAsType(source,
 				R.id.textview_pass_status_reason_title, "field 'textviewPassStatusReasonTitle'",
 				TextView.class);
-		target.TextViewPassStatusReason = Utils.b(source,
+		target.TextViewPassStatusReason = Utils.findRequiredViewAsType(source,
 				R.id.TextView_pass_status_reason, "field 'TextViewPassStatusReason'",
 				TextView.class);
 	}

@@ -103,7 +103,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
         initData();
     }
 
-    private void initData() {
+    protected void initData() {
         try {
             // Binding has to happen before anything below touches the bound views. A failure
             // anywhere in this method is swallowed by the outer catch, so the rest of setup is
@@ -291,7 +291,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                 // The URI authority must match the FileProvider declared for the app, otherwise
                 // getUriForFile throws and the catch hides the failure.
                 takePhoto.putExtra(MediaStore.EXTRA_OUTPUT,
-                        FileProvider.getUriForFile(MyApplication.getAppContext(),
+                        FileProvider.getUriForFile(MyApplication.getContext(),
                                 "com.valvivik.fileProvider",
                                 new File(photoPath)));
                 // Request code 2 is the code onActivityResult checks for.
@@ -383,7 +383,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("token", (Constants.CURRENT_USER != null) ? Constants.CURRENT_USER.getToken() : "");
                 params.put("userId", (Constants.CURRENT_USER != null) ? (Constants.CURRENT_USER.getId() + "") : "");
-                String result = HttpUtils.requestPost(Constants.BASE_URL + "/user/idPhotoInfo", params, TakeIdCardMakePicActivity.this);
+                String result = HttpUtils.request(Constants.BASE_URL + "/user/idPhotoInfo", params, TakeIdCardMakePicActivity.this);
                 Message message = new Message();
                 // An empty response posts code 0, which the handler shows as a timeout.
                 if (StringUtils.a(result)) {
@@ -476,7 +476,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
         }
 
         protected Result<UserCheck> requestUserCheck(Map... params) {
-            String re = HttpUtils.requestPost(Constants.BASE_URL + "/user/userCheck", params[0], TakeIdCardMakePicActivity.this);
+            String re = HttpUtils.request(Constants.BASE_URL + "/user/userCheck", params[0], TakeIdCardMakePicActivity.this);
             if (!StringUtils.a(re)) {
                 return Result.fromJson(re, UserCheck.class);
             }
@@ -543,7 +543,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
 
         protected Result<HashMap> uploadIdCardPic(Map... params) {
             String url = Constants.BASE_URL + "/user/reUploadIdCardPicZx";
-            String response = HttpUtils.requestPost(url, params[0],TakeIdCardMakePicActivity.this);
+            String response = HttpUtils.request(url, params[0],TakeIdCardMakePicActivity.this);
             if (StringUtils.a(response)) {
                 return null;
             }

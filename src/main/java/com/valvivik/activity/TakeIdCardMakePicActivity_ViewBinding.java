@@ -26,15 +26,15 @@ public class TakeIdCardMakePicActivity_ViewBinding<T extends TakeIdCardMakePicAc
 
     // Typed lookup. The string names the field so that a missing or wrongly typed view can be
     // reported.
-    target.imageViewFirstIDAuthenActivityTakeIDPic = Utils.b(source, R.id.imageView_firstIDAuthenActivity_takeIDPic, "field 'imageViewFirstIDAuthenActivityTakeIDPic'", ImageView.class);
-    target.imageViewFirstIDAuthenActivityTakeIDPicFront = Utils.b(source, R.id.imageView_firstIDAuthenActivity_takeIDPic_front, "field 'imageViewFirstIDAuthenActivityTakeIDPicFront'", ImageView.class);
-    target.imageViewFirstIDAuthenActivityTakeIDPicBack = Utils.b(source, R.id.imageView_firstIDAuthenActivity_takeIDPic_back, "field 'imageViewFirstIDAuthenActivityTakeIDPicBack'", ImageView.class);
-    target.buttonFirstIDAuthenActivityOK = Utils.b(source, R.id.button_firstIDAuthenActivity_OK, "field 'buttonFirstIDAuthenActivityOK'", Button.class);
-    target.textViewPicState = Utils.b(source, R.id.textView_pic_state, "field 'textViewPicState'", TextView.class);
+    target.imageViewFirstIDAuthenActivityTakeIDPic = Utils.findRequiredViewAsType(source, R.id.imageView_firstIDAuthenActivity_takeIDPic, "field 'imageViewFirstIDAuthenActivityTakeIDPic'", ImageView.class);
+    target.imageViewFirstIDAuthenActivityTakeIDPicFront = Utils.findRequiredViewAsType(source, R.id.imageView_firstIDAuthenActivity_takeIDPic_front, "field 'imageViewFirstIDAuthenActivityTakeIDPicFront'", ImageView.class);
+    target.imageViewFirstIDAuthenActivityTakeIDPicBack = Utils.findRequiredViewAsType(source, R.id.imageView_firstIDAuthenActivity_takeIDPic_back, "field 'imageViewFirstIDAuthenActivityTakeIDPicBack'", ImageView.class);
+    target.buttonFirstIDAuthenActivityOK = Utils.findRequiredViewAsType(source, R.id.button_firstIDAuthenActivity_OK, "field 'buttonFirstIDAuthenActivityOK'", Button.class);
+    target.textViewPicState = Utils.findRequiredViewAsType(source, R.id.textView_pic_state, "field 'textViewPicState'", TextView.class);
     // The line is a plain View, so no cast type is passed.
-    target.viewLine2 = Utils.a(source, R.id.view_line2, "field 'viewLine2'");
-    target.relativeLayoutMineExamineAndVerifyReason = Utils.b(source, R.id.relativeLayout_mine_examine_and_verify_reason, "field 'relativeLayoutMineExamineAndVerifyReason'", RelativeLayout.class);
-    target.textViewMemoId = Utils.b(source, R.id.textView_memo_id, "field 'textViewMemoId'", TextView.class);
+    target.viewLine2 = Utils.findRequiredView(source, R.id.view_line2, "field 'viewLine2'");
+    target.relativeLayoutMineExamineAndVerifyReason = Utils.findRequiredViewAsType(source, R.id.relativeLayout_mine_examine_and_verify_reason, "field 'relativeLayoutMineExamineAndVerifyReason'", RelativeLayout.class);
+    target.textViewMemoId = Utils.findRequiredViewAsType(source, R.id.textView_memo_id, "field 'textViewMemoId'", TextView.class);
   }
 
   @Override

@@ -142,7 +142,7 @@ public class ThirdActivity extends BaseActivity implements View.OnClickListener 
         bindClickListeners();
         dialogUtils = new DialogTypeUtils(this);
 
-        StatusBarUtils.with(this).setTransparent(false).prepare().setColor(Color.parseColor("#DF1D1D")).apply();
+        StatusBarUtils.with(this).setTransparent(false).clearActionBarShadow().setColor(Color.parseColor("#DF1D1D")).apply();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ThirdActivity extends BaseActivity implements View.OnClickListener 
      * married mode: the fixed label is shown and the first spinner is hidden. It also saves the
      * initial relations to preferences.
      */
-    private void initViews() {
+    protected void initViews() {
         preferences = new SharedPreferanceUtils(this);
         String emergency = SharedPreferanceUtils.getEmergency();
         firstContactName = findViewById(R.id.edit_firstId_contactName);
@@ -233,7 +233,7 @@ public class ThirdActivity extends BaseActivity implements View.OnClickListener 
         String stateTwo = SharedPreferanceUtils.getHaixiangOpen();
         // Passes two stored flags and step 4 to the progress bar so it can draw this screen's
         // position in the flow.
-        progressBar.setStates(stateOne, stateTwo, 4);
+        progressBar.updateState(stateOne, stateTwo, 4);
         // Repeats the married-mode population done in setupRelationSpinner and also records "配偶"
         // through setPo.
         if (firstRelationLabelText.equals("配偶")) {

@@ -138,7 +138,7 @@ public class UpLoadImgActivity extends BaseActivity {
      * which the submit handler turns into empty strings.
      */
     public Bitmap getPhotoBitmap(int tag, int size) {
-        if (tag < size) return GetPicture.compressBitmap(gridAdapter.getBitmap(tag));
+        if (tag < size) return GetPicture.compressAndScaleBitmap(gridAdapter.getBitmap(tag));
         return null;
     }
 
@@ -153,7 +153,7 @@ public class UpLoadImgActivity extends BaseActivity {
 
                     // With no photo, submitting only shows a notice dialog and sends nothing.
                     if (photoPaths.size() == 0) {
-                        DialogUtils.showMessageDialog(UpLoadImgActivity.this, "为保证你的借款可以快速放款，请您至少上传一张借款用途凭证。", "提示");
+                        DialogUtils.showTitleMessageDialog(UpLoadImgActivity.this, "为保证你的借款可以快速放款，请您至少上传一张借款用途凭证。", "提示");
                     } else {
                         if (isClickAllowed()) return;
                         if (!uploading) {
@@ -163,23 +163,23 @@ public class UpLoadImgActivity extends BaseActivity {
                             // the bitmaps stays off the UI thread; it is then handed to
                             // ThreeSaveImage.
                             final Map params = new HashMap();
-                            RequestManager.getInstance().getExecutor().execute(new Runnable() {
+                            RequestManager.getInstance().getThreadPool().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    params.put("userId", Constants.user.getId() + "");
-                                    params.put("token", Constants.user.getToken());
+                                    params.put("userId", Constants.CURRENT_USER.getId() + "");
+                                    params.put("token", Constants.CURRENT_USER.getToken());
                                     // All five photo keys are always sent, in grid order; any slot
                                     // past the current photo count gets an empty string.
                                     Bitmap photo = getPhotoBitmap(0, photoPaths.size());
-                                    params.put("firstPhoto", photo != null ? File2Code.encodeBitmap(photo) : "");
+                                    params.put("firstPhoto", photo != null ? File2Code.encodeBitmapToBase64(photo) : "");
                                     photo = getPhotoBitmap(1, photoPaths.size());
-                                    params.put("secondPhoto", photo != null ? File2Code.encodeBitmap(photo) : "");
+                                    params.put("secondPhoto", photo != null ? File2Code.encodeBitmapToBase64(photo) : "");
                                     photo = getPhotoBitmap(2, photoPaths.size());
-                                    params.put("thirdPhoto", photo != null ? File2Code.encodeBitmap(photo) : "");
+                                    params.put("thirdPhoto", photo != null ? File2Code.encodeBitmapToBase64(photo) : "");
                                     photo = getPhotoBitmap(3, photoPaths.size());
-                                    params.put("fourthPhoto", photo != null ? File2Code.encodeBitmap(photo) : "");
+                                    params.put("fourthPhoto", photo != null ? File2Code.encodeBitmapToBase64(photo) : "");
                                     photo = getPhotoBitmap(4, photoPaths.size());
-                                    params.put("fifthPhoto", photo != null ? File2Code.encodeBitmap(photo) : "");
+                                    params.put("fifthPhoto", photo != null ? File2Code.encodeBitmapToBase64(photo) : "");
                                     if (photo != null)
                                         photo.recycle();
                                     new ThreeSaveImage().execute(params);
@@ -288,7 +288,7 @@ public class UpLoadImgActivity extends BaseActivity {
                         // photo list.
                         onPhotoSelected(gridAdapter.getCount() - 1, ACTION_ADD, filePath);
                     } else {
-                        ToastUtils.show("添加图片失败");
+                        ToastUtils.showToast("添加图片失败");
                     }
                 }
                 break;
@@ -296,14 +296,14 @@ public class UpLoadImgActivity extends BaseActivity {
             case REQUEST_GALLERY://从本地选择图片的回调
                 if (resultCode == RESULT_OK) {
                     try {
-                        String filePath = getPicture.getGalleryPath(intent);
+                        String filePath = getPicture.getImagePathFromResult(intent);
                         // A gallery path must be non-null and pass CheckUtils.isValidImagePath;
                         // otherwise a failure toast is shown, and any exception while resolving
                         // the path is swallowed without a message.
-                        if (filePath != null && CheckUtils.isValidImagePath(filePath)) {
+                        if (filePath != null && CheckUtils.isSupportedFileName(filePath)) {
                             onPhotoSelected(gridAdapter.getCount() - 1, ACTION_ADD, filePath);
                         } else {
-                            ToastUtils.show("添加图片失败");
+                            ToastUtils.showToast("添加图片失败");
                         }
                     } catch (Exception e) {
 
@@ -488,9 +488,9 @@ public class UpLoadImgActivity extends BaseActivity {
 
         protected com.valvivik.entity.Result<ImageList> uploadVoucher(Map... params) {
             // Only params[0], the map built by the submit handler, is sent.
-            String resultJson = HttpUtils.post(Constants.serverUrl + "/haixiang/uploadLoanVoucher", params[0], UpLoadImgActivity.this);
+            String resultJson = HttpUtils.request(Constants.BASE_URL + "/haixiang/uploadLoanVoucher", params[0], UpLoadImgActivity.this);
             // When StringUtils.a(resultJson) is true, null is returned, and handleUploadResult
-            // then shows Constants.errorMessage.
+            // then shows Constants.NETWORK_ERROR_MESSAGE.
             if (StringUtils.a(resultJson)) return null;
             return com.valvivik.entity.Result.fromJson(resultJson, ImageList.class);
         }
@@ -502,7 +502,7 @@ public class UpLoadImgActivity extends BaseActivity {
             hideLoadingDialog();
             uploading = false;
             if (res == null) {
-                showToast(Constants.errorMessage);
+                showToast(Constants.NETWORK_ERROR_MESSAGE);
                 return;
             }
             // On code "0" every loan extra is forwarded unchanged, plus the returned photo id as a

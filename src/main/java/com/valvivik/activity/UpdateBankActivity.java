@@ -25,6 +25,7 @@ import com.valvivik.shared.SpUtils;
 import com.valvivik.utils.Constants;
 import com.valvivik.utils.DialogTypeUtils;
 import com.valvivik.utils.SignConfigUtils;
+import com.valvivik.utils.NumberUtils;
 import com.valvivik.utils.ValidateUtils;
 import com.valvivik.view.BankCardEditText;
 import com.galsavan.entity.UserBank;
@@ -99,7 +100,7 @@ public class UpdateBankActivity extends BaseActivity {
      * attached right after binding and before the intent data is read.
      */
     private void initData10() {
-        BuriedPointManager.getInstance().addPoint("36");   //埋点--->修改银行卡
+        BuriedPointManager.getInstance().recordPoint("36");   //埋点--->修改银行卡
 
         sharedPrefUtils = new SharedPreferanceUtils(this);
         // The Unbinder is kept in the inherited field so that the base class can release the
@@ -271,7 +272,7 @@ public class UpdateBankActivity extends BaseActivity {
                             || StringUtils.a(editCityText.getText().toString())
                             || StringUtils.a(editAreaText.getText().toString())) {
                         showToast("银行卡信息没有填完整");
-                    } else if (!ValidateUtils.isPhoneNumber(editViewBankPhone.getText().toString())) {
+                    } else if (!NumberUtils.isPhoneNumber(editViewBankPhone.getText().toString())) {
                         showToast("手机号填写不正确");
                     } else if (contractAgreed) {
                         if (hasChanged()) {
@@ -313,7 +314,7 @@ public class UpdateBankActivity extends BaseActivity {
                     break;
                 case R.id.button_contract:
                     // 查看银行卡绑定协议
-                    String signature = SignConfigUtils.buildSignedParams(new TreeMap<>());
+                    String signature = SignConfigUtils.buildSignQuery(new TreeMap<>());
                     Intent intent = new Intent(UpdateBankActivity.this, DialogContractActivity.class);
                     intent.putExtra("title", "银行卡绑定协议");
                     intent.putExtra("url", Constants.BIND_CARD_URL + signature);

@@ -23,20 +23,20 @@ public class UpdateBankActivity_ViewBinding<T extends UpdateBankActivity> implem
 
     // Utils.b looks up the view by ID and casts it to the given class. The quoted field text
     // identifies the field when that lookup fails.
-    target.textViewUsername = Utils.b(source, R.id.textView_username, "field 'textViewUsername'", TextView.class);
-    target.textviewIdCard = Utils.b(source, R.id.textview_id_card, "field 'textviewIdCard'", TextView.class);
-    target.editViewBankCard = Utils.b(source, R.id.editView_bank_card, "field 'editViewBankCard'", BankCardEditText.class);
-    target.editViewBankPhone = Utils.b(source, R.id.editView_bank_phone, "field 'editViewBankPhone'", EditText.class);
-    target.editTextBankCategory = Utils.b(source, R.id.editText_BankCategory, "field 'editTextBankCategory'", EditText.class);
-    target.editTextBankCategoryId = Utils.b(source, R.id.editText_BankCategory_id, "field 'editTextBankCategoryId'", EditText.class);
-    target.editTextBankAddress = Utils.b(source, R.id.editText_BankAddress, "field 'editTextBankAddress'", EditText.class);
-    target.buttonConfirm = Utils.b(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
-    target.editProviceText = Utils.b(source, R.id.update_bank_provice_text, "field 'editProviceText'", EditText.class);
-    target.editCityText = Utils.b(source, R.id.update_bank_city_text, "field 'editCityText'", EditText.class);
-    target.editAreaText = Utils.b(source, R.id.update_bank_area_text, "field 'editAreaText'", EditText.class);
-    target.editTextCredit = Utils.b(source, R.id.editText_credit, "field 'editTextCredit'", EditText.class);
-    target.imageViewContract = Utils.b(source, R.id.imageView_contract, "field 'imageViewContract'", ImageView.class);
-    target.buttonContract = Utils.b(source, R.id.button_contract, "field 'buttonContract'", Button.class);
+    target.textViewUsername = Utils.findRequiredViewAsType(source, R.id.textView_username, "field 'textViewUsername'", TextView.class);
+    target.textviewIdCard = Utils.findRequiredViewAsType(source, R.id.textview_id_card, "field 'textviewIdCard'", TextView.class);
+    target.editViewBankCard = Utils.findRequiredViewAsType(source, R.id.editView_bank_card, "field 'editViewBankCard'", BankCardEditText.class);
+    target.editViewBankPhone = Utils.findRequiredViewAsType(source, R.id.editView_bank_phone, "field 'editViewBankPhone'", EditText.class);
+    target.editTextBankCategory = Utils.findRequiredViewAsType(source, R.id.editText_BankCategory, "field 'editTextBankCategory'", EditText.class);
+    target.editTextBankCategoryId = Utils.findRequiredViewAsType(source, R.id.editText_BankCategory_id, "field 'editTextBankCategoryId'", EditText.class);
+    target.editTextBankAddress = Utils.findRequiredViewAsType(source, R.id.editText_BankAddress, "field 'editTextBankAddress'", EditText.class);
+    target.buttonConfirm = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
+    target.editProviceText = Utils.findRequiredViewAsType(source, R.id.update_bank_provice_text, "field 'editProviceText'", EditText.class);
+    target.editCityText = Utils.findRequiredViewAsType(source, R.id.update_bank_city_text, "field 'editCityText'", EditText.class);
+    target.editAreaText = Utils.findRequiredViewAsType(source, R.id.update_bank_area_text, "field 'editAreaText'", EditText.class);
+    target.editTextCredit = Utils.findRequiredViewAsType(source, R.id.editText_credit, "field 'editTextCredit'", EditText.class);
+    target.imageViewContract = Utils.findRequiredViewAsType(source, R.id.imageView_contract, "field 'imageViewContract'", ImageView.class);
+    target.buttonContract = Utils.findRequiredViewAsType(source, R.id.button_contract, "field 'buttonContract'", Button.class);
   }
 
   @Override

@@ -165,7 +165,7 @@ public class UpdateJobActivity extends BaseActivity {
             // passed in and a saved profession exists.
             savedProfession = sharedPreferenceUtils.getUserJobProfession();
             if (!TextUtils.isEmpty(savedProfession)) {
-                editTextMsg.setText(workIndustryData.getIndustryText(savedProfession));
+                editTextMsg.setText(workIndustryData.getValueByKey(savedProfession));
                 professionIndex = workIndustryData.getProfessionIndex();
                 childProfessionIndex = workIndustryData.getChildProfessionIndex();
             }
@@ -303,8 +303,8 @@ public class UpdateJobActivity extends BaseActivity {
                 case R.id.editText_msg:
                     new DialogWorkIndustryTypeUtils(
                             UpdateJobActivity.this
-                            , workIndustryData.getProfessions()
-                            , workIndustryData.getChildProfessions()
+                            , workIndustryData.getIndustries()
+                            , workIndustryData.getChildIndustries()
                             , new DialogWorkIndustryTypeUtils.WorkIndustryCallBack() {
                         @Override
                         public void onIndustrySelected(int parentPos, int childPos) {
@@ -314,7 +314,7 @@ public class UpdateJobActivity extends BaseActivity {
                             // parentPos is used minus one for the name lookup but stored unshifted
                             // in professionIndex, which is what gets submitted; childPos is used
                             // unshifted for both.
-                            editTextMsg.setText(workIndustryData.getProfessionName(parentPos - 1) + "—" + workIndustryData.getChildProfessionName(childProfessionIndex));
+                            editTextMsg.setText(workIndustryData.getIndustryName(parentPos - 1) + "—" + workIndustryData.getChildIndustryName(childProfessionIndex));
                         }
                     });
                     break;

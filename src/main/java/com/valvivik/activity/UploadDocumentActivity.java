@@ -143,8 +143,8 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
         readIntentExtras();
         // Tints the status bar with the same fixed red and clears its shadow, with no action bar.
         StatusBarUtils.with(this)
-                .setActionBar(false)
-                .clearShadow()
+                .setTransparent(false)
+                .clearActionBarShadow()
                 .setColor(Color.parseColor("#DF1D1D"))
                 .apply();
     }
@@ -216,16 +216,16 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 // stays unchanged with no message to the user.
                 try {
                     if (resultCode == RESULT_OK) {
-                        firstPhotoPath = picturePicker.getPathFromResult(intent);
+                        firstPhotoPath = picturePicker.getImagePathFromResult(intent);
                         // A null or non-image path leaves the slot empty and only shows a toast
                         // saying the image could not be added; a cancelled pick (resultCode not
                         // RESULT_OK) shows nothing.
-                        if (firstPhotoPath != null && CheckUtils.isImageFile(firstPhotoPath)) {
+                        if (firstPhotoPath != null && CheckUtils.isSupportedFileName(firstPhotoPath)) {
                             photoSlot = "1";
                             isPermissionGranted(firstPhotoPath);
 
                         } else
-                            ToastUtils.show("添加图片失败");
+                            ToastUtils.showToast("添加图片失败");
                     }
                 } catch (Exception e) {
                 }
@@ -237,13 +237,13 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
             case 4369: {
                 try {
                     if (resultCode == RESULT_OK) {
-                        secondPhotoPath = picturePicker.getPathFromResult(intent);
-                        if (secondPhotoPath != null && CheckUtils.isImageFile(secondPhotoPath)) {
+                        secondPhotoPath = picturePicker.getImagePathFromResult(intent);
+                        if (secondPhotoPath != null && CheckUtils.isSupportedFileName(secondPhotoPath)) {
                             photoSlot = "2";
                             isPermissionGranted(secondPhotoPath);
 
                         } else
-                            ToastUtils.show("添加图片失败");
+                            ToastUtils.showToast("添加图片失败");
                     }
 
 
@@ -258,13 +258,13 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 try {
                     if (resultCode == RESULT_OK) {
 
-                        thirdPhotoPath = picturePicker.getPathFromResult(intent);
-                        if (thirdPhotoPath != null && CheckUtils.isImageFile(thirdPhotoPath)) {
+                        thirdPhotoPath = picturePicker.getImagePathFromResult(intent);
+                        if (thirdPhotoPath != null && CheckUtils.isSupportedFileName(thirdPhotoPath)) {
                             photoSlot = "3";
                             isPermissionGranted(thirdPhotoPath);
 
                         } else
-                            ToastUtils.show("添加图片失败");
+                            ToastUtils.showToast("添加图片失败");
                     }
 
                 } catch (Exception e) {
@@ -277,14 +277,14 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
             case 1: {
                 try {
                     if (resultCode == RESULT_OK) {
-                        fourthPhotoPath = picturePicker.getPathFromResult(intent);
+                        fourthPhotoPath = picturePicker.getImagePathFromResult(intent);
 
-                        if (fourthPhotoPath != null && CheckUtils.isImageFile(fourthPhotoPath)) {
+                        if (fourthPhotoPath != null && CheckUtils.isSupportedFileName(fourthPhotoPath)) {
                             photoSlot = "4";
                             isPermissionGranted(fourthPhotoPath);
 
                         } else
-                            ToastUtils.show("添加图片失败");
+                            ToastUtils.showToast("添加图片失败");
                     }
 
 
@@ -297,14 +297,14 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
             case 0: {
                 try {
                     if (resultCode == RESULT_OK) {
-                        fifthPhotoPath = picturePicker.getPathFromResult(intent);
+                        fifthPhotoPath = picturePicker.getImagePathFromResult(intent);
 
-                        if (fifthPhotoPath != null && CheckUtils.isImageFile(fifthPhotoPath)) {
+                        if (fifthPhotoPath != null && CheckUtils.isSupportedFileName(fifthPhotoPath)) {
                             photoSlot = "5";
                             isPermissionGranted(fifthPhotoPath);
 
                         } else
-                            ToastUtils.show("添加图片失败");
+                            ToastUtils.showToast("添加图片失败");
                     }
 
 
@@ -992,7 +992,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 voucherParams.put("token", Constants.CURRENT_USER.getToken());
                 String firstcode = null;
 
-                firstcode = File2Code.encodeBitmap(firstBitmap);
+                firstcode = File2Code.encodeBitmapToBase64(firstBitmap);
 
                 if (firstBitmap != null) {
                     // After recycling, each slot field is set back to null, so after a commit
@@ -1003,7 +1003,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 voucherParams.put("firstPhoto", firstcode == null ? "" : firstcode);
                 String secondcode = null;
 
-                secondcode = File2Code.encodeBitmap(secondBitmap);
+                secondcode = File2Code.encodeBitmapToBase64(secondBitmap);
                 if (secondBitmap != null) {
                     secondBitmap.recycle();
                     secondBitmap = null;
@@ -1012,7 +1012,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 voucherParams.put("secondPhoto", secondcode == null ? "" : secondcode);
                 String thirdcode = null;
 
-                thirdcode = File2Code.encodeBitmap(thirdBitmap);
+                thirdcode = File2Code.encodeBitmapToBase64(thirdBitmap);
                 if (thirdBitmap != null) {
                     thirdBitmap.recycle();
                     thirdBitmap = null;
@@ -1021,7 +1021,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 voucherParams.put("thirdPhoto", thirdcode == null ? "" : thirdcode);
                 String forthcode = null;
 
-                forthcode = File2Code.encodeBitmap(fourthBitmap);
+                forthcode = File2Code.encodeBitmapToBase64(fourthBitmap);
                 if (fourthBitmap != null) {
                     fourthBitmap.recycle();
                     fourthBitmap = null;
@@ -1030,7 +1030,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 voucherParams.put("fourthPhoto", forthcode == null ? "" : forthcode);
                 String fifthcode = null;
 
-                fifthcode = File2Code.encodeBitmap(fifthBitmap);
+                fifthcode = File2Code.encodeBitmapToBase64(fifthBitmap);
                 if (fifthBitmap != null) {
                     fifthBitmap.recycle();
                     fifthBitmap = null;
@@ -1169,7 +1169,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
         protected Result<ImageList> uploadVoucher(Map... params) {
 
             String url = Constants.BASE_URL + "/haixiang/uploadLoanVoucher";
-            String result = HttpUtils.post(url, params[0], UploadDocumentActivity.this);
+            String result = HttpUtils.request(url, params[0], UploadDocumentActivity.this);
 
             Log.i("这个哈哈哈", result.toString() + "");
 

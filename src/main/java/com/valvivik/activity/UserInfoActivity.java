@@ -82,7 +82,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Unregisters from EventBus, pairing the registration in initViews; without it the bus
         // would keep this finished activity alive and still deliver refresh events to it.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void fillUserInfo(UserInfoEntity.DataBean data) {
@@ -126,7 +126,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         phoneView.setTextValue(userJob.getPhone());
 
         List<UserContacts> userContactsList = data.getUserContacts();
-        contactsAdapter.setData(userContactsList);
+        contactsAdapter.setContacts(userContactsList);
         relations = new ArrayList<>();
         // Assumes the server always sends a contacts list; a null list would throw here.
         for (int i = 0; i < userContactsList.size(); i++) {
@@ -137,7 +137,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 初始化界面
      */
-    private void initViews() {
+    protected void initViews() {
         TextView titleView = (TextView) findViewById(R.id.tv_content_title);
         titleView.setText("个人信息");
 
@@ -179,7 +179,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         // Registers before the first request so a refresh event posted by the edit screen is never
         // missed.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         requestUserInfo();
     }
 
@@ -237,7 +237,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 刷新用户个人信息
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshUserInfo(RefreshUserInfoEvent event) {
         requestUserInfo();
 

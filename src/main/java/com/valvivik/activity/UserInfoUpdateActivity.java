@@ -168,9 +168,9 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void initViews() {
+    protected void initViews() {
 //        记录行为日志
-        BuriedPointManager.getInstance().recordEvent("52");
+        BuriedPointManager.getInstance().recordPoint("52");
 
         TextView titleView = (TextView) findViewById(R.id.tv_content_title);
         titleView.setText("修改个人信息");
@@ -220,7 +220,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
 
         unitsView.addTextChangeListener(new TextInputView.OnTextChangeListener() {
             @Override
-            public void onTextChanged(Editable editable) {
+            public void onTextChanged2(Editable editable) {
                 if (!TextUtils.isEmpty(editable)) {
                     String text = editable.toString();
                     // Records every keystroke's full text, so typing "ab" adds "a" and then "ab".
@@ -231,7 +231,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
         });
         addressView.addTextChangeListener(new TextInputView.OnTextChangeListener() {
             @Override
-            public void onTextChanged(Editable editable) {
+            public void onTextChanged2(Editable editable) {
                 if (!TextUtils.isEmpty(editable)) {
                     String text = editable.toString();
                     companyAddresses.add(text);
@@ -240,7 +240,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
         });
         phoneView.addTextChangeListener(new TextInputView.OnTextChangeListener() {
             @Override
-            public void onTextChanged(Editable editable) {
+            public void onTextChanged2(Editable editable) {
                 if (!TextUtils.isEmpty(editable)) {
                     String text = editable.toString();
                     companyPhoneNums.add(text);
@@ -464,7 +464,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
                             }
                             showToast(parsedEntity.getMsg());
                             // Tells the info screen to fetch fresh data before this screen closes.
-                            EventBus.a().d(new RefreshUserInfoEvent());
+                            EventBus.getDefault().post(new RefreshUserInfoEvent());
                             finish();
                         } else {
                             hideLoadingDialog();

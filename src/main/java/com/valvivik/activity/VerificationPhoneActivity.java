@@ -25,6 +25,7 @@ import com.valvivik.entity.Result;
 import com.valvivik.manager.net.RequestManager;
 import com.valvivik.utils.Constants;
 import com.valvivik.utils.HttpUtils;
+import com.valvivik.utils.NumberUtils;
 import com.valvivik.utils.ValidateUtils;
 import com.galsavan.entity.User;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -79,9 +80,9 @@ public class VerificationPhoneActivity extends BaseActivity {
       @Override public void run() {
         Message msg = new Message();
         //获取验证码
-        String uuid = Constants.CURRENT_UUID;
+        String uuid = Constants.DEVICE_UUID;
         String src = Constants.BASE_URL + "/basic/code";
-        Bitmap bitmap = HttpUtils.getBitmap(src, VerificationPhoneActivity.this);
+        Bitmap bitmap = HttpUtils.downloadBitmap(src, VerificationPhoneActivity.this);
         if (bitmap == null) {
           msg.what = 0;
         } else {
@@ -118,7 +119,7 @@ public class VerificationPhoneActivity extends BaseActivity {
         HashMap params = new HashMap();
         //获得短信tokenId
         String src = Constants.BASE_URL + "/basic/getSmsToken";
-        String result = HttpUtils.post(src, params, VerificationPhoneActivity.this);
+        String result = HttpUtils.request(src, params, VerificationPhoneActivity.this);
 
         Message msg = new Message();
         // An empty or null response is treated as a network failure, and only a non-empty body is
@@ -146,7 +147,7 @@ public class VerificationPhoneActivity extends BaseActivity {
             if (result.getCode().equals("0")) {
               // CURRENT_TOKEN is global and is later sent as "smstoken" when an SMS code is
               // requested, so it must arrive before that button is pressed.
-              Constants.CURRENT_TOKEN = result.getData();
+              Constants.smsToken = result.getData();
               Log.i("SMS_CODE_TOKEN","SMS_CODE_TOKEN received");
             } else {
               showToast(result.getMsg());
@@ -175,7 +176,7 @@ public class VerificationPhoneActivity extends BaseActivity {
             showToast("请输入原手机号");
             return;
           }
-          if (!ValidateUtils.isValidPhone(telNumber)) {
+          if (!NumberUtils.isPhoneNumber(telNumber)) {
             showToast("原手机号格式不正确");
             return;
           }
@@ -208,9 +209,9 @@ public class VerificationPhoneActivity extends BaseActivity {
           Map<String, String> params = new HashMap();
           params.put("userId", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : "");
           params.put("phone", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getPhone().toString() : "");
-          params.put("smstoken", Constants.CURRENT_TOKEN);
+          params.put("smstoken", Constants.smsToken);
           params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
-          params.put("uuid", Constants.CURRENT_UUID);
+          params.put("uuid", Constants.DEVICE_UUID);
           params.put("code",edittextCode.getText().toString().trim());
           new CodeAsyncTask().execute(params);
           break;
@@ -261,7 +262,7 @@ public class VerificationPhoneActivity extends BaseActivity {
 
     protected Result<User> requestChangePhone(Map... params) {
       String src = Constants.BASE_URL + "/user/code/check";
-      String jsonString = HttpUtils.post(src, params[0], VerificationPhoneActivity.this);
+      String jsonString = HttpUtils.request(src, params[0], VerificationPhoneActivity.this);
       // Gson parses into the raw Result class, so the generic data type is not enforced; a null or
       // empty body yields a null result.
       Result<User> result = gson.fromJson(jsonString, Result.class);
@@ -301,7 +302,7 @@ public class VerificationPhoneActivity extends BaseActivity {
 
     protected Result<HashMap> requestSmsCode(Map... params) {
       String src = Constants.BASE_URL + "/user/phone/code";
-      String jsonString = HttpUtils.post(src, params[0], VerificationPhoneActivity.this);
+      String jsonString = HttpUtils.request(src, params[0], VerificationPhoneActivity.this);
       Result<HashMap> result = gson.fromJson(jsonString, Result.class);
       return result;
     }

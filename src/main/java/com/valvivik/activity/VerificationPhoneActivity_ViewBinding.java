@@ -22,12 +22,12 @@ public class VerificationPhoneActivity_ViewBinding<T extends VerificationPhoneAc
 
   @UiThread public VerificationPhoneActivity_ViewBinding(T target, View source) {
     this.target = target;
-    target.editTextOldTelNum = Utils.b(source, R.id.editText_old_tel_num, "field 'editTextOldTelNum'", EditText.class);
-    target.edittextSmsAuthCode = Utils.b(source, R.id.edittext_sms_auth_code, "field 'edittextSmsAuthCode'", EditText.class);
-    target.buttonObtainSmsAuthCode = Utils.b(source, R.id.button_obtain_sms_auth_code, "field 'buttonObtainSmsAuthCode'", Button.class);
-    target.buttonConfirm = Utils.b(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
-    target.loginCode = Utils.b(source, R.id.login_code, "field 'loginCode'", ImageView.class);
-    target.edittextCode = Utils.b(source, R.id.edittext_code, "field 'edittextCode'", MaterialEditText.class);
+    target.editTextOldTelNum = Utils.findRequiredViewAsType(source, R.id.editText_old_tel_num, "field 'editTextOldTelNum'", EditText.class);
+    target.edittextSmsAuthCode = Utils.findRequiredViewAsType(source, R.id.edittext_sms_auth_code, "field 'edittextSmsAuthCode'", EditText.class);
+    target.buttonObtainSmsAuthCode = Utils.findRequiredViewAsType(source, R.id.button_obtain_sms_auth_code, "field 'buttonObtainSmsAuthCode'", Button.class);
+    target.buttonConfirm = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'buttonConfirm'", Button.class);
+    target.loginCode = Utils.findRequiredViewAsType(source, R.id.login_code, "field 'loginCode'", ImageView.class);
+    target.edittextCode = Utils.findRequiredViewAsType(source, R.id.edittext_code, "field 'edittextCode'", MaterialEditText.class);
   }
 
   @Override @CallSuper public void unbind() {

@@ -76,7 +76,7 @@ public class VipCardActivity extends BaseActivity implements View.OnClickListene
             adapter.setCards(list);
         } else {
             showLoadingDialog();
-            Map<String, Object> params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             params.put("userId", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : "");
             params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
             RequestManager.getInstance().request(currentActivity, "/creditCard/cardDetail", params, new OnRequestParseListener<VipCardModel>() {
@@ -88,10 +88,10 @@ public class VipCardActivity extends BaseActivity implements View.OnClickListene
                     }else{
                         // A non-zero code shows the server message, and confirming closes the
                         // screen, since there are no cards to show.
-                        DialogUtils.showSureDialog(currentActivity, vipCardList.getMsg(),
+                        DialogUtils.showNoTitleDialog(currentActivity, vipCardList.getMsg(),
                                 new DialogSureBtListener() {
                                     @Override
-                                    public void onConfirm(Object data) {
+                                    public void onSure(Object data) {
                                         finish();
                                     }
                                 },
@@ -214,9 +214,9 @@ public class VipCardActivity extends BaseActivity implements View.OnClickListene
 
     private void pay() {
         if (payWayStates == null) {
-            DialogUtils.showSureDialog(currentActivity, "获取支付渠道失败，请重试！", new DialogSureBtListener() {
+            DialogUtils.showNoTitleDialog(currentActivity, "获取支付渠道失败，请重试！", new DialogSureBtListener() {
                 @Override
-                public void onConfirm(Object data) {
+                public void onSure(Object data) {
                     loadPayWayStates();
                 }
             }, null);
@@ -231,7 +231,7 @@ public class VipCardActivity extends BaseActivity implements View.OnClickListene
             public void onChannelChecked(String payType) {
                 showLoadingDialog();
                 String endTime = TimeStatisticsUtil.currentTimestamp();
-                Map<String, Object> params = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 params.put("userId", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : "");
                 params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
                 params.put("cardId", cardId);
@@ -316,6 +316,6 @@ public class VipCardActivity extends BaseActivity implements View.OnClickListene
         super.finish();
         // Each finish posts a fee refresh event, whichever path closed the screen: back, error
         // dialog or pay result.
-        EventBus.a().d(new RefreshCreditFeeEvent());
+        EventBus.getDefault().post(new RefreshCreditFeeEvent());
     }
 }

@@ -166,7 +166,7 @@ public class YeePayActivity extends BankCardPayActivity {
             }
 
             @Override
-            public void parseAndDispatch(String msg) {
+            public void onFailure(String msg) {
                 showToast(msg);
                 hideLoadingDialog();
             }
@@ -199,7 +199,7 @@ public class YeePayActivity extends BankCardPayActivity {
             }
 
             @Override
-            public void parseAndDispatch(String msg) {
+            public void onFailure(String msg) {
                 showToast(msg);
                 hideLoadingDialog();
             }
@@ -242,7 +242,7 @@ public class YeePayActivity extends BankCardPayActivity {
             }
 
             @Override
-            public void parseAndDispatch(String msg) {
+            public void onFailure(String msg) {
                 hideLoadingDialog();
                 showToast(msg);
             }
@@ -283,7 +283,7 @@ public class YeePayActivity extends BankCardPayActivity {
             }
 
             @Override
-            public void parseAndDispatch(String msg) {
+            public void onFailure(String msg) {
                 showToast(msg);
                 hideLoadingDialog();
             }

@@ -121,7 +121,7 @@ public class YeePayCompActivity extends BaseActivity {
             }
 
             @Override
-            public void parseAndDispatch(String msg) {
+            public void onFailure(String msg) {
                 showToast(msg);
                 finishAndNavigate(true);
             }
@@ -179,13 +179,13 @@ public class YeePayCompActivity extends BaseActivity {
         switch (payTrans) {
             case "2":
                 if (TextUtils.equals(orderState, "1")) {
-                    EventBus.getDefault().d(new PaySuccessEvent("2"));
+                    EventBus.getDefault().post(new PaySuccessEvent("2"));
                 }
                 finish();
                 break;
             case "1":
                 if (TextUtils.equals(orderState, "1")) {
-                    EventBus.getDefault().d(new PaySuccessEvent("1"));
+                    EventBus.getDefault().post(new PaySuccessEvent("1"));
                 }
                 finish();
                 break;

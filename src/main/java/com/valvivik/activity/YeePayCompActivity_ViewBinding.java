@@ -30,18 +30,18 @@ public class YeePayCompActivity_ViewBinding<T extends YeePayCompActivity> implem
     @UiThread
     public YeePayCompActivity_ViewBinding(final T target, View findRequiredViewAsType) {
         this.target = target;
-        target.mIv = Utils.b(findRequiredViewAsType, R.id.iv_pay_result, "field 'mIv'", ImageView.class);
-        target.mTv = Utils.b(findRequiredViewAsType, R.id.tv_pay_result, "field 'mTv'", TextView.class);
+        target.mIv = Utils.findRequiredViewAsType(findRequiredViewAsType, R.id.iv_pay_result, "field 'mIv'", ImageView.class);
+        target.mTv = Utils.findRequiredViewAsType(findRequiredViewAsType, R.id.tv_pay_result, "field 'mTv'", TextView.class);
 
         buttonView = Utils.findRequiredView(findRequiredViewAsType, R.id.btn_pay_result, "field 'mBtn' and method 'onViewClicked'");
-        target.mBtn = Utils.c(buttonView, R.id.btn_pay_result, "field 'mBtn'", Button.class);
+        target.mBtn = Utils.castView(buttonView, R.id.btn_pay_result, "field 'mBtn'", Button.class);
         buttonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        target.mLlResult = Utils.b(findRequiredViewAsType, R.id.ll_result_yeepay, "field 'mLlResult'", LinearLayout.class);
+        target.mLlResult = Utils.findRequiredViewAsType(findRequiredViewAsType, R.id.ll_result_yeepay, "field 'mLlResult'", LinearLayout.class);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class ZfbConfirmActivity extends BaseActivity implements View.OnClickList
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));
-                dpd.b(Color.parseColor("#ffdb3c22"));
+                dpd.setAccentColor(Color.parseColor("#ffdb3c22"));
                 dpd.show(getFragmentManager(), "Datepickerdialog");
                 break;
 
@@ -229,7 +229,7 @@ public class ZfbConfirmActivity extends BaseActivity implements View.OnClickList
                         params.put("type", "1");
                         params.put("voucherPic", voucherPic);
                         Message message = new Message();
-                        String result = HttpUtils.sendRequest(Constants.BASE_URL + "/repay/offlineRepay", params, ZfbConfirmActivity.this);
+                        String result = HttpUtils.request(Constants.BASE_URL + "/repay/offlineRepay", params, ZfbConfirmActivity.this);
                         // Result coding for the handler: what 0 (StringUtils.a reports true for
                         // the response) shows the network-error toast. Otherwise what is -1 and
                         // obj carries the parsed Result.

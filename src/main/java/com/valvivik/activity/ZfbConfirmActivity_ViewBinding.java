@@ -29,27 +29,27 @@ public class ZfbConfirmActivity_ViewBinding<T extends ZfbConfirmActivity> implem
     public ZfbConfirmActivity_ViewBinding(T target, View source) {
 
         this.target = target;
-        target.edittextZfbzhContent = Utils.b(source,
+        target.edittextZfbzhContent = Utils.findRequiredViewAsType(source,
                 R.id.edittext_zfbzh_content,
                 "field 'edittextZfbzhContent'",
                 EditText.class);
 
-        target.edittextZzjeContent = Utils.b(source,
+        target.edittextZzjeContent = Utils.findRequiredViewAsType(source,
                 R.id.edittext_zzje_content,
                 "field 'edittextZzjeContent'",
                 EditText.class);
 
-        target.edittextZzsjContent = Utils.b(source,
+        target.edittextZzsjContent = Utils.findRequiredViewAsType(source,
                 R.id.edittext_zzsj_content,
                 "field 'edittextZzsjContent'",
                 EditText.class);
 
-        target.imageViewTakeAccessoryPic = Utils.b(source,
+        target.imageViewTakeAccessoryPic = Utils.findRequiredViewAsType(source,
                 R.id.imageView_takeAccessory_Pic,
                 "field 'imageViewTakeAccessoryPic'",
                 ImageView.class);
 
-        target.buttonSubmitAccessoryOK = Utils.b(source,
+        target.buttonSubmitAccessoryOK = Utils.findRequiredViewAsType(source,
                 R.id.button_submitAccessory_OK,
                 "field 'buttonSubmitAccessoryOK'",
                 Button.class);

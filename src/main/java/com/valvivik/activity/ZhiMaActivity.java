@@ -75,8 +75,8 @@ public class ZhiMaActivity extends BaseActivity {
         initView();
         loadAuthUrl();
         StatusBarUtils.with(this)
-                .setDarkMode(false)
-                .setTranslucent()
+                .setTransparent(false)
+                .clearActionBarShadow()
                 .setColor(Color.parseColor("#DF1D1D"))
                 .apply();
     }
@@ -94,7 +94,7 @@ public class ZhiMaActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("userId", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : "");
                 params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
-                String result = HttpUtils.sendRequest(Constants.BASE_URL + "/api/zhima/getAuthorizeUrl", params, ZhiMaActivity.this);
+                String result = HttpUtils.request(Constants.BASE_URL + "/api/zhima/getAuthorizeUrl", params, ZhiMaActivity.this);
                 // A message is posted only for a non-null response. The Gson parse runs on the
                 // pool thread, so the handler only receives the parsed ZhiMaNew.
                 if (result != null) {

@@ -148,15 +148,15 @@ public class BeforeRepayListAdapter extends BaseAdapter {
 					// Stored in a field because the handler reads it later; a second tap before
 					// the reply arrives replaces it.
 					selectedRepay = repays.get(position);
-					RequestManager.getInstance().getExecutor().execute(new Runnable() {
+					RequestManager.getInstance().getThreadPool().execute(new Runnable() {
 						@Override
 						public void run() {
 							Map<String, String> params = new HashMap<String, String>();
 							// Without a logged-in user empty strings are sent, never null values.
-							params.put("userId",Constants.user !=null ? (Constants.user.getId()+"") : "");
-							params.put("token",Constants.user!=null ? Constants.user.getToken():"");
+							params.put("userId",Constants.CURRENT_USER !=null ? (Constants.CURRENT_USER.getId()+"") : "");
+							params.put("token",Constants.CURRENT_USER!=null ? Constants.CURRENT_USER.getToken():"");
 							params.put("repayId", selectedRepay.getId()+"");
-							String url= Constants.baseUrl+"/repay/checkPreRepay";
+							String url= Constants.BASE_URL+"/repay/checkPreRepay";
 							String result= HttpUtils.request(url, params, activity);
 							Message message= new Message();
 							// A blank reply counts as a network failure (what 0); anything else is
@@ -191,21 +191,21 @@ public class BeforeRepayListAdapter extends BaseAdapter {
 						// Data "0" means an earlier term is still processing and "2" means this
 						// term was already charged; any other value opens the verify screen.
 						if(result.getData().equals("0")){
-							ToastUtils.showLong("请等待上一期还款处理完之之后，再进行本期还款。");
+							ToastUtils.showLongToast("请等待上一期还款处理完之之后，再进行本期还款。");
 						}else if(result.getData().equals("2")) {
-							ToastUtils.showShort("本期已经扣款，请等待处理结果。");
+							ToastUtils.showToast("本期已经扣款，请等待处理结果。");
 						}else {
 							Intent intent = new Intent(activity, RepayVerifyActivity.class);
 							intent.putExtra("repay",selectedRepay);
 							activity.startActivity(intent);
 						}
 					}else if(result.getCode().equals("1")){
-						ToastUtils.showShort(result.getMsg());
+						ToastUtils.showToast(result.getMsg());
 					}
 				}
 				break;
 				case 0:{
-					ToastUtils.showShort(Constants.networkErrorMessage);
+					ToastUtils.showToast(Constants.NETWORK_ERROR_MESSAGE);
 				}
 				break;
 			}

@@ -21,8 +21,8 @@ public class ExtensionDetailsAdapter$ViewHolder_ViewBinding<T extends ExtensionD
     public ExtensionDetailsAdapter$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tvPeriodDetails = Utils.b(source, R.id.tv_period_details, "field 'tvPeriodDetails'", TextView.class);
-        target.slListDetails = Utils.b(source, R.id.sl_list_details, "field 'slListDetails'", ScrollListView.class);
+        target.tvPeriodDetails = Utils.findRequiredViewAsType(source, R.id.tv_period_details, "field 'tvPeriodDetails'", TextView.class);
+        target.slListDetails = Utils.findRequiredViewAsType(source, R.id.sl_list_details, "field 'slListDetails'", ScrollListView.class);
     }
 
     @Override

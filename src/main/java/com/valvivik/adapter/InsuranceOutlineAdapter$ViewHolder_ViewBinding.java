@@ -22,11 +22,11 @@ public class InsuranceOutlineAdapter$ViewHolder_ViewBinding<T extends InsuranceO
     @UiThread
     public InsuranceOutlineAdapter$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.tvTableKey = Utils.b(source, R.id.tv_table_key, "field 'tvTableKey'", TextView.class);
-        target.tvTableValue = Utils.b(source, R.id.tv_table_value, "field 'tvTableValue'", TextView.class);
-        target.tvTableDiscount = Utils.b(source, R.id.tv_table_discount, "field 'tvTableDiscount'", TextView.class);
-        target.tvBuycard = Utils.b(source, R.id.tv_item_insurance_buycard, "field 'tvBuycard'", TextView.class);
-        target.llTable = Utils.b(source, R.id.ll_item_table, "field 'llTable'", LinearLayout.class);
+        target.tvTableKey = Utils.findRequiredViewAsType(source, R.id.tv_table_key, "field 'tvTableKey'", TextView.class);
+        target.tvTableValue = Utils.findRequiredViewAsType(source, R.id.tv_table_value, "field 'tvTableValue'", TextView.class);
+        target.tvTableDiscount = Utils.findRequiredViewAsType(source, R.id.tv_table_discount, "field 'tvTableDiscount'", TextView.class);
+        target.tvBuycard = Utils.findRequiredViewAsType(source, R.id.tv_item_insurance_buycard, "field 'tvBuycard'", TextView.class);
+        target.llTable = Utils.findRequiredViewAsType(source, R.id.ll_item_table, "field 'llTable'", LinearLayout.class);
     }
 
     /**

@@ -82,7 +82,7 @@ public class InsuranceOutlineAdapter extends BaseAdapter {
                             cardType = "3";
                         }
                     }
-                    BuriedPointManager.getInstance().addPoint("20");
+                    BuriedPointManager.getInstance().recordPoint("20");
                     intent.putExtra("check_card_type", cardType);
                     MyApplication.getContext().startActivity(intent);
                 }

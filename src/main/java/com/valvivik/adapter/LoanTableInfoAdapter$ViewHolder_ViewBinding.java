@@ -20,8 +20,8 @@ public class LoanTableInfoAdapter$ViewHolder_ViewBinding<T extends LoanTableInfo
     @UiThread
     public LoanTableInfoAdapter$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.tvTableKey = Utils.b(source, R.id.tv_table_key, "field 'tvTableKey'", TextView.class);
-        target.tvTableValue = Utils.b(source, R.id.tv_table_value, "field 'tvTableValue'", TextView.class);
+        target.tvTableKey = Utils.findRequiredViewAsType(source, R.id.tv_table_key, "field 'tvTableKey'", TextView.class);
+        target.tvTableValue = Utils.findRequiredViewAsType(source, R.id.tv_table_value, "field 'tvTableValue'", TextView.class);
     }
 
     /**

@@ -22,10 +22,10 @@ public class RepayOutlineAdapter$ViewHolder_ViewBinding<T extends RepayOutlineAd
 
     // Each field is assigned from the view by its id and the named type. The quoted name
     // identifies the field.
-    holder.tvRepayAmount = Utils.b(view, R.id.tv_repay_amount, "field 'tvRepayAmount'", TextView.class);
-    holder.tvRepayLoanMoney = Utils.b(view, R.id.tv_repay_loan_money, "field 'tvRepayLoanMoney'", TextView.class);
-    holder.tvRepayInsurance = Utils.b(view, R.id.tv_repay_insurance, "field 'tvRepayInsurance'", TextView.class);
-    holder.tvRepayMoney = Utils.b(view, R.id.tv_repay_money, "field 'tvRepayMoney'", TextView.class);
+    holder.tvRepayAmount = Utils.findRequiredViewAsType(view, R.id.tv_repay_amount, "field 'tvRepayAmount'", TextView.class);
+    holder.tvRepayLoanMoney = Utils.findRequiredViewAsType(view, R.id.tv_repay_loan_money, "field 'tvRepayLoanMoney'", TextView.class);
+    holder.tvRepayInsurance = Utils.findRequiredViewAsType(view, R.id.tv_repay_insurance, "field 'tvRepayInsurance'", TextView.class);
+    holder.tvRepayMoney = Utils.findRequiredViewAsType(view, R.id.tv_repay_money, "field 'tvRepayMoney'", TextView.class);
   }
 
   @Override

@@ -22,12 +22,12 @@ public class VipCreditAdapter$ViewHolder_ViewBinding<T extends VipCreditAdapter.
   public VipCreditAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvCardType = Utils.b(source, R.id.tv_card_type, "field 'tvCardType'", TextView.class);
-    target.tvValidityCredit = Utils.b(source, R.id.tv_validity_credit, "field 'tvValidityCredit'", TextView.class);
-    target.tvDesCredit = Utils.b(source, R.id.tv_des_credit, "field 'tvDesCredit'", TextView.class);
+    target.tvCardType = Utils.findRequiredViewAsType(source, R.id.tv_card_type, "field 'tvCardType'", TextView.class);
+    target.tvValidityCredit = Utils.findRequiredViewAsType(source, R.id.tv_validity_credit, "field 'tvValidityCredit'", TextView.class);
+    target.tvDesCredit = Utils.findRequiredViewAsType(source, R.id.tv_des_credit, "field 'tvDesCredit'", TextView.class);
     target.line = Utils.findRequiredView(source, R.id.line_credit, "field 'line'");
-    target.rlClickCredit = Utils.b(source, R.id.rl_click_credit, "field 'rlClickCredit'", RelativeLayout.class);
-    target.ivCardCheck = Utils.b(source, R.id.iv_vip_card_check, "field 'ivCardCheck'", ImageView.class);
+    target.rlClickCredit = Utils.findRequiredViewAsType(source, R.id.rl_click_credit, "field 'rlClickCredit'", RelativeLayout.class);
+    target.ivCardCheck = Utils.findRequiredViewAsType(source, R.id.iv_vip_card_check, "field 'ivCardCheck'", ImageView.class);
   }
 
   @Override

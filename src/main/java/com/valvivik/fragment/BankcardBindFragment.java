@@ -32,6 +32,7 @@ import com.valvivik.shared.SharedPreferanceUtils;
 import com.valvivik.utils.Constants;
 import com.valvivik.utils.DialogTypeUtils;
 import com.valvivik.utils.SignConfigUtils;
+import com.valvivik.utils.NumberUtils;
 import com.valvivik.utils.ValidateUtils;
 import com.valvivik.view.BankCardEditText;
 import com.galsavan.entity.UserBank;
@@ -223,7 +224,7 @@ public class BankcardBindFragment extends BaseFragment implements View.OnClickLi
             // Signs an empty parameter map and appends the result to the agreement URL.
             case R.id.button_contract:
                 TreeMap<String, String> treeMap = new TreeMap<String, String>();
-                String url = SignConfigUtils.buildSignedParams(treeMap);
+                String url = SignConfigUtils.buildSignQuery(treeMap);
                 Intent intentProxy = new Intent(getActivity(), DialogContractActivity.class);
                 intentProxy.putExtra("title", "\u94f6\u884c\u5361\u7ed1\u5b9a\u534f\u8bae");
                 intentProxy.putExtra("url", Constants.BIND_CARD_URL + url);
@@ -301,7 +302,7 @@ public class BankcardBindFragment extends BaseFragment implements View.OnClickLi
             showToast("\u94f6\u884c\u5361\u53f7\u9519\u8bef\uff0c\u8bf7\u8f93\u516516-19\u4f4d\u6b63\u786e\u6570\u5b57\u94f6\u884c\u5361\u53f7\uff01");
             return false;
         }
-        if (!ValidateUtils.isValidPhone(bankCardPhone)) {
+        if (!NumberUtils.isPhoneNumber(bankCardPhone)) {
             showToast("\u624b\u673a\u53f7\u683c\u5f0f\u8f93\u5165\u9519\u8bef\uff01");
             return false;
         }

@@ -26,19 +26,19 @@ public class BankcardBindFragment_ViewBinding<T extends BankcardBindFragment> im
 
     // Each lookup names the field in its message, so a missing or mistyped view fails at bind time
     // naming that field.
-    target.authTextViewUsername = Utils.b(source, R.id.auth_textView_username, "field 'authTextViewUsername'", TextView.class);
-    target.authTextviewIdCardInfo = Utils.b(source, R.id.auth_textview_id_card_info, "field 'authTextviewIdCardInfo'", TextView.class);
-    target.authTextviewBankInfo = Utils.b(source, R.id.auth_textview_bank_info, "field 'authTextviewBankInfo'", EditText.class);
-    target.authTextviewBankCard = Utils.b(source, R.id.auth_textview_bank_card, "field 'authTextviewBankCard'", BankCardEditText.class);
-    target.authTextviewBankCity = Utils.b(source, R.id.auth_textview_bank_city, "field 'authTextviewBankCity'", EditText.class);
-    target.authTextviewBankPhone = Utils.b(source, R.id.auth_textview_bank_phone, "field 'authTextviewBankPhone'", EditText.class);
-    target.imageViewContract = Utils.b(source, R.id.imageView_contract, "field 'imageViewContract'", ImageView.class);
-    target.buttonContract = Utils.b(source, R.id.button_contract, "field 'buttonContract'", Button.class);
-    target.buttonShanxinSign = Utils.b(source, R.id.button_shanxin_sign, "field 'buttonShanxinSign'", Button.class);
-    target.editFirstIdBankCategoryId = Utils.b(source, R.id.edit_firstId_BankCategory_id, "field 'editFirstIdBankCategoryId'", EditText.class);
-    target.editProviceText = Utils.b(source, R.id.edit_provice_text, "field 'editProviceText'", EditText.class);
-    target.editCityText = Utils.b(source, R.id.edit_city_text, "field 'editCityText'", EditText.class);
-    target.editAreaText = Utils.b(source, R.id.edit_area_text, "field 'editAreaText'", EditText.class);
+    target.authTextViewUsername = Utils.findRequiredViewAsType(source, R.id.auth_textView_username, "field 'authTextViewUsername'", TextView.class);
+    target.authTextviewIdCardInfo = Utils.findRequiredViewAsType(source, R.id.auth_textview_id_card_info, "field 'authTextviewIdCardInfo'", TextView.class);
+    target.authTextviewBankInfo = Utils.findRequiredViewAsType(source, R.id.auth_textview_bank_info, "field 'authTextviewBankInfo'", EditText.class);
+    target.authTextviewBankCard = Utils.findRequiredViewAsType(source, R.id.auth_textview_bank_card, "field 'authTextviewBankCard'", BankCardEditText.class);
+    target.authTextviewBankCity = Utils.findRequiredViewAsType(source, R.id.auth_textview_bank_city, "field 'authTextviewBankCity'", EditText.class);
+    target.authTextviewBankPhone = Utils.findRequiredViewAsType(source, R.id.auth_textview_bank_phone, "field 'authTextviewBankPhone'", EditText.class);
+    target.imageViewContract = Utils.findRequiredViewAsType(source, R.id.imageView_contract, "field 'imageViewContract'", ImageView.class);
+    target.buttonContract = Utils.findRequiredViewAsType(source, R.id.button_contract, "field 'buttonContract'", Button.class);
+    target.buttonShanxinSign = Utils.findRequiredViewAsType(source, R.id.button_shanxin_sign, "field 'buttonShanxinSign'", Button.class);
+    target.editFirstIdBankCategoryId = Utils.findRequiredViewAsType(source, R.id.edit_firstId_BankCategory_id, "field 'editFirstIdBankCategoryId'", EditText.class);
+    target.editProviceText = Utils.findRequiredViewAsType(source, R.id.edit_provice_text, "field 'editProviceText'", EditText.class);
+    target.editCityText = Utils.findRequiredViewAsType(source, R.id.edit_city_text, "field 'editCityText'", EditText.class);
+    target.editAreaText = Utils.findRequiredViewAsType(source, R.id.edit_area_text, "field 'editAreaText'", EditText.class);
   }
 
   /**

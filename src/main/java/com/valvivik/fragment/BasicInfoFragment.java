@@ -130,7 +130,7 @@ public class BasicInfoFragment extends BaseFragment implements View.OnClickListe
         // and "abc". Deleting text back to empty adds nothing.
         companyNameInput.addTextChangeListener(new TextInputView.OnTextChangeListener() {
             @Override
-            public void onTextChanged(Editable s) {
+            public void onTextChanged2(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
                     String text = s.toString();
                     companyNames.add(text);
@@ -139,7 +139,7 @@ public class BasicInfoFragment extends BaseFragment implements View.OnClickListe
         });
         companyAddressInput.addTextChangeListener(new TextInputView.OnTextChangeListener() {
             @Override
-            public void onTextChanged(Editable s) {
+            public void onTextChanged2(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
                     String text = s.toString();
                     companyAddresses.add(text);
@@ -148,7 +148,7 @@ public class BasicInfoFragment extends BaseFragment implements View.OnClickListe
         });
         companyPhoneInput.addTextChangeListener(new TextInputView.OnTextChangeListener() {
             @Override
-            public void onTextChanged(Editable s) {
+            public void onTextChanged2(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
                     String text = s.toString();
                     companyPhoneNums.add(text);
@@ -181,7 +181,7 @@ public class BasicInfoFragment extends BaseFragment implements View.OnClickListe
                 // after each choice, so a parent taken by one contact is not offered to the other.
                 PickerViewManager.getInstance().showListPicker(getContext(), relationOptions, new PickerViewManager.OnTextCheckListener() {
                     @Override
-                    public void onChecked(PickerViewManager.Entity entity) {
+                    public void onTextChecked(PickerViewManager.Entity entity) {
                         String text = entity.getData1();
                         relationship1Button.setText(text);
                         refreshRelationOptions();
@@ -193,7 +193,7 @@ public class BasicInfoFragment extends BaseFragment implements View.OnClickListe
             case R.id.btn_choise_2:
                 PickerViewManager.getInstance().showListPicker(getContext(), relationOptions, new PickerViewManager.OnTextCheckListener() {
                     @Override
-                    public void onChecked(PickerViewManager.Entity entity) {
+                    public void onTextChecked(PickerViewManager.Entity entity) {
                         String text = entity.getData1();
                         relationship2Button.setText(text);
                         refreshRelationOptions();

@@ -117,7 +117,7 @@ public class MNOConfirmFragment extends BaseFragment implements View.OnClickList
         // container.
         View view = View.inflate(container.getContext(), R.layout.fragment_mno_confirm, null);
         unbinder = ButterKnife.bind(this, view);
-        BuriedPointManager.getInstance().onEvent("48");
+        BuriedPointManager.getInstance().recordPoint("48");
         return view;
     }
 

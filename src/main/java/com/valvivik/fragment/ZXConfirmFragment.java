@@ -65,7 +65,7 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
         View view = View.inflate(container.getContext(), R.layout.fragment_zx_confirm, null);
         view.findViewById(R.id.btn_zx_start).setOnClickListener(this);
 
-        BuriedPointManager.getInstance().onEvent("46");
+        BuriedPointManager.getInstance().recordPoint("46");
 
         return view;
     }
@@ -134,9 +134,9 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
                                     public void onLocationSuccess() {
                                         // A success callback can still arrive with no stored
                                         // location. checkDeviceInfo reads
-                                        // Constants.currentLocation directly, so null must stop
+                                        // Constants.location directly, so null must stop
                                         // here.
-                                        if (Constants.currentLocation == null) {
+                                        if (Constants.location == null) {
                                             hideLoadingDialog();
                                             showToast("定位失败，请开启定位权限及位置相" +
                                                     "关信息后重试！");
@@ -226,7 +226,7 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
                 // alongside endTime.
                 if (zxApi != null) {
                     // 保存开始时间
-                    MyApplication.appData.timeRecord.setStartTime(TimeStatisticsUtil.getCurrentTime());
+                    MyApplication.instance.timeStatistics.setStartTime(TimeStatisticsUtil.currentTimestamp());
                     bind();
                 }
             }
@@ -242,12 +242,12 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
      */
     private void bind() {
         try {
-            // If Constants.user is null this throws inside the try. The catch swallows it, so no
+            // If Constants.CURRENT_USER is null this throws inside the try. The catch swallows it, so no
             // bind or callback happens.
-            String userId = "" + Constants.user.getId();
-            String phone = Constants.user.getPhone();
+            String userId = "" + Constants.CURRENT_USER.getId();
+            String phone = Constants.CURRENT_USER.getPhone();
 
-            BuriedPointManager.getInstance().onEvent("47");
+            BuriedPointManager.getInstance().recordPoint("47");
 
             zxApi.bind(userId, phone, new APICallback() {
                 @Override
@@ -299,7 +299,7 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
                 // On MIUI, two permission-editor screens are tried in turn. startActivity throws
                 // when a component is absent, which triggers the next attempt. The standard
                 // app-details screen is the last fallback.
-                if(OSHelper.isMiui()){
+                if(OSHelper.isMiuiRom()){
                     //miui特殊处理
                     try {
                         Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
@@ -367,19 +367,19 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
      * 调用服务端 保存身份信息
      */
     public void saveUserInfo() {
-        String endTime = TimeStatisticsUtil.getCurrentTime();    //结束时间
-        String startTime = MyApplication.appData.timeRecord.getStartTime();    //开始时间
+        String endTime = TimeStatisticsUtil.currentTimestamp();    //结束时间
+        String startTime = MyApplication.instance.timeStatistics.getStartTime();    //开始时间
         Map<String, String> map = new HashMap<>();
         // With no user, an empty userId and token are sent instead of throwing.
-        map.put("userId", Constants.user != null ? (Constants.user.getId() + "") : "");
-        map.put("token", Constants.user != null ? Constants.user.getToken() : "");
+        map.put("userId", Constants.CURRENT_USER != null ? (Constants.CURRENT_USER.getId() + "") : "");
+        map.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
         map.put("startTime", startTime);//开始时间
         map.put("endTime", endTime);//结束时间
-        RequestManager.getInstance().request(getActivity(), Constants.SERVER_URL + "/user/saveUserInfoNew", map, new OnRequestParseListener<FronBackpiction>() {
+        RequestManager.getInstance().request(getActivity(), Constants.BASE_URL + "/user/saveUserInfoNew", map, new OnRequestParseListener<FronBackpiction>() {
 
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 hideLoadingDialog();
                 showToast(msg);
             }
@@ -392,7 +392,7 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
                     UserIdphoto userIdphoto = backpiction.getData().getIdPhoto();
                     UserInfo userInfo = backpiction.getData().getUserInfo();
                     // The server's user replaces the in-memory one before both are persisted.
-                    Constants.user = user;
+                    Constants.CURRENT_USER = user;
                     //保存用户信息
                     UserInfoDaoHelper.getInstance().save(userInfo);
                     UserDaoHelper.getInstance().save(user);
@@ -406,7 +406,7 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
                     if(TextUtils.equals(channel, "1")){
                         attestationActivity.finish();
                     }else{
-                        attestationActivity.nextStep();
+                        attestationActivity.showMnoStep();
                     }
                     // ZXApi is destroyed only after a successful save; on an error code it stays
                     // configured for another try.
@@ -423,26 +423,26 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
      * 上传位置信息
      * */
     private void uploadLocation() {
-        // Requires Constants.currentLocation to be non-null, as checked in onLocationSuccess.
+        // Requires Constants.location to be non-null, as checked in onLocationSuccess.
         // String.valueOf turns a null province into the text "null". detailAddress is not wrapped
         // and may stay null.
-        final String province = String.valueOf(Constants.currentLocation.getProvince());
-        final String city = String.valueOf(Constants.currentLocation.getCity());
-        final String area = String.valueOf(Constants.currentLocation.getDistrict());
-        final String detailAddress = Constants.currentLocation.getAddrStr();
-        final String lat = String.valueOf(Constants.currentLocation.getLatitude());
-        final String lon = String.valueOf(Constants.currentLocation.getLongitude());
+        final String province = String.valueOf(Constants.location.getProvince());
+        final String city = String.valueOf(Constants.location.getCity());
+        final String area = String.valueOf(Constants.location.getDistrict());
+        final String detailAddress = Constants.location.getAddrStr();
+        final String lat = String.valueOf(Constants.location.getLatitude());
+        final String lon = String.valueOf(Constants.location.getLongitude());
         // All values are read on the calling thread before the background task starts.
-        final String mac = CheckUtils.getMacAddress((Context) getActivity());
+        final String mac = CheckUtils.getWlanMacAddress((Context) getActivity());
         // Fire-and-forget: the response is only logged and never changes the flow.
-        RequestManager.getInstance().getExecutor().execute(new Runnable() {
+        RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Message message = new Message();
                 Map<String, String> params = new HashMap<>();
-                params.put("userId", Constants.user != null ? (Constants.user.getId() + "") : "");
-                params.put("token", Constants.user != null ? Constants
-                        .user.getToken() : "");
+                params.put("userId", Constants.CURRENT_USER != null ? (Constants.CURRENT_USER.getId() + "") : "");
+                params.put("token", Constants.CURRENT_USER != null ? Constants
+                        .CURRENT_USER.getToken() : "");
                 params.put("province", province);
                 params.put("city", city);
                 params.put("area", area);
@@ -452,7 +452,7 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
                 params.put("lat", lat);
                 params.put("mac", mac);
                 params.put("type", "identityAuth");
-                String content = HttpUtils.request(Constants.SERVER_URL + "/user/saveUserLocationNew", params, getActivity());
+                String content = HttpUtils.request(Constants.BASE_URL + "/user/saveUserLocationNew", params, getActivity());
                 LogUtils.logDebug("-------------" + content);
 
             }

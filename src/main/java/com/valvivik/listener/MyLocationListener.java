@@ -62,13 +62,13 @@ public class MyLocationListener extends BDAbstractLocationListener{
         }
 
         // The fix is stored before the user check, so it is kept even when nobody is logged in.
-        Constants.LAST_LOCATION = location;
+        Constants.location = location;
 
         // With no logged-in user there is nothing to upload, so the shared listener is
         // unregistered and no callback fires.
         if (Constants.CURRENT_USER == null) {
 
-            Constants.LOCATION_CLIENT.unRegisterLocationListener(Constants.LOCATION_LISTENER);
+            Constants.locationClient.unRegisterLocationListener(Constants.locationListener);
 
             return;
         }
@@ -144,7 +144,7 @@ public class MyLocationListener extends BDAbstractLocationListener{
 
                     String url = Constants.BASE_URL + "/user/saveUserLocationNew";
 
-                    String jsonData = HttpUtils.request(url, param);
+                    String jsonData = HttpUtils.request(url, param, null);
 
                     if (!TextUtils.isEmpty(jsonData)) {
 
@@ -159,7 +159,7 @@ public class MyLocationListener extends BDAbstractLocationListener{
 
             // Unregisters the shared listener right after queuing the upload, without waiting for
             // the request to finish.
-            Constants.LOCATION_CLIENT.unRegisterLocationListener(Constants.LOCATION_LISTENER);
+            Constants.locationClient.unRegisterLocationListener(Constants.locationListener);
         }
     }
 

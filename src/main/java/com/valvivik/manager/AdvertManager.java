@@ -138,7 +138,7 @@ public class AdvertManager{
                 // dialog closes either way.
                 if (!TextUtils.isEmpty(sureBtUrl)) {
 
-                    listener.onSureClick(null);
+                    listener.onSure(null);
                 } else {
 
                     advertImage.setEnabled(false);
@@ -199,7 +199,7 @@ public class AdvertManager{
 
                 param.put("platform", "android");
 
-                HttpUtils.requestWithActivity(url, param, activity);
+                HttpUtils.request(url, param, activity);
             }
         });
     }

@@ -141,7 +141,7 @@ public class PickerViewManager {
         // from this manager's fields.
         WorkIndustryDataUtils workIndustryDataUtils = new WorkIndustryDataUtils(context.getResources());
         DialogWorkIndustryTypeUtils dialogWorkIndustryTypeUtils = new DialogWorkIndustryTypeUtils(context,
-                workIndustryDataUtils.getFirstLevelList(), workIndustryDataUtils.getSecondLevelList(), workIndustryCallBack);
+                workIndustryDataUtils.getIndustries(), workIndustryDataUtils.getChildIndustries(), workIndustryCallBack);
     }
 
     /**

@@ -29,9 +29,9 @@ public class SharedPreferanceUtils {
     private static final String KEY_LOGIN_FLAG = "SHARED_DATA_LOGIN_FLAG";
     private static final String KEY_FINISH_FLAG = "SHARED_DATA_FINISH_FLAG";
 
-    public static int getLoginFlag() {
+    public static String getLoginFlag() {
         synchronized (prefs) {
-            return prefs.getInt(KEY_LOGIN_FLAG, -1);
+            return prefs.getString(KEY_LOGIN_FLAG, "");
         }
     }
     public static int getFinishFlag() {

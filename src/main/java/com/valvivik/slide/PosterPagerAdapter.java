@@ -35,10 +35,10 @@ public class PosterPagerAdapter extends PagerAdapter {
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				this.context)
-				.b(3)
-				.a()
-				.a(new Md5FileNameGenerator())
-				.tasksProcessingOrder(QueueProcessingType.LIFO).c();
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
 		ImageLoader.getInstance().init(config);
 		imageLoader = ImageLoader.getInstance();
@@ -62,7 +62,7 @@ public class PosterPagerAdapter extends PagerAdapter {
 			SlideInfo slideInfo = slides.get(index);
 
 			Glide.with(context).load(slideInfo.getImageUrl())
-					.a(false)
+					.skipMemoryCache(false)
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(imageView);
 		}
@@ -77,7 +77,7 @@ public class PosterPagerAdapter extends PagerAdapter {
 				int index = position % slides.size();
 				// slideListener is used without a null check, so set it before the first click can
 				// happen.
-				slideListener.onItemClick(index);
+				slideListener.onSlideClicked(index);
 			}
 		});
 		return imageView;
@@ -106,6 +106,6 @@ public class PosterPagerAdapter extends PagerAdapter {
 	}
 
 	public interface SlideListener {
-		public void onItemClick(int position);
+		public void onSlideClicked(int position);
 	}
 }

@@ -69,7 +69,7 @@ public class AndroidBug5497Workaround {
      * if the reflective call fails.
      */
     public int getNavigationBarHeight() {
-        WindowManager windowManager = (WindowManager) MyApplication.a().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) MyApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
         Display d = windowManager.getDefaultDisplay();
 
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();

@@ -169,7 +169,7 @@ public class DialogUtils {
                 // The dialog is dismissed before the listener runs, so the listener may open
                 // another dialog. The listener receives the caller's tag unchanged.
                 dialog.dismiss();
-                listener.onSureClick(tag);
+                listener.onSure(tag);
             }
         });
         // Passing HIDE_CANCEL_FLAG as the tag removes the close icon, leaving the confirm button
@@ -244,7 +244,7 @@ public class DialogUtils {
                 // the same adapter that rendered the row.
                 ApplyUsageAdapter applyUsageAdapter= (ApplyUsageAdapter) parent.getAdapter();
                 LoanPurposeInfo loanPurposeInfo=applyUsageAdapter.getPurpose(position);
-                listener.onSureClick(loanPurposeInfo);
+                listener.onSure(loanPurposeInfo);
             }
         });
 
@@ -317,7 +317,7 @@ public class DialogUtils {
                     if(DataVerifyUtils.isValidEmail(EMAIL)){
                         // The listener runs before dismiss, and only for an address that passes
                         // isValidEmail.
-                        listener.onSureClick(EMAIL);
+                        listener.onSure(EMAIL);
                         dialog.dismiss();
                     }else{
                         // An invalid address clears both fields so the user has to type it again.
@@ -372,7 +372,7 @@ public class DialogUtils {
                 // Back handling.
                 dialog.dismiss();
                 if(l != null ){
-                    l.onSureClick(v);
+                    l.onSure(v);
                 }
             }
         });
@@ -436,7 +436,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 dialog.dismiss();
                 // The listener receives the clicked view, not the tag.
-                l.onSureClick(v);
+                l.onSure(v);
             }
         });
 
@@ -518,7 +518,7 @@ public class DialogUtils {
                 dialog.dismiss();
                 if(cl!=null){
                     // The cancel listener is optional and always receives null.
-                    cl.onCancelClick(null);
+                    cl.onCancel(null);
                 }
 
             }
@@ -530,7 +530,7 @@ public class DialogUtils {
                 dialog.dismiss();
                 // The right button always reports true to the sure listener. The left button never
                 // calls it, so false is never sent.
-                l.onSureClick(true);
+                l.onSure(true);
             }
         });
 
@@ -579,14 +579,14 @@ public class DialogUtils {
                 dialog.dismiss();
                 // Both buttons go through the same sure listener: left reports false and right
                 // reports true.
-                l.onSureClick(false);
+                l.onSure(false);
             }
         });
        tv_sure_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                l.onSureClick(true);
+                l.onSure(true);
             }
         });
 
@@ -640,7 +640,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onSureClick(tag);
+                listener.onSure(tag);
             }
         });
 
@@ -717,7 +717,7 @@ public class DialogUtils {
                 // listener always receives the Boolean for "this card".
                 dialog.cancel();
                 if(iv_check_this_jd.getTag()!=null)
-                    listener.onSureClick(iv_check_this_jd.getTag());
+                    listener.onSure(iv_check_this_jd.getTag());
             }
         });
 

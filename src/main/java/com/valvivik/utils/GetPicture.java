@@ -36,7 +36,7 @@ public class GetPicture {
 	 */
 	private static Activity activity;
 	private static String photoPath;
-	private static File storageDir = new File(ConstantsSDPath.d);
+	private static File storageDir = new File(ConstantsSDPath.IMAGE_DIR);
 	private String selectedImagePath = null;
 	public static String cropImagePath;
 
@@ -85,12 +85,12 @@ public class GetPicture {
 		ensureStorageDirExists();
 		// "hh" is the 12-hour clock, so photos taken at the same time am and pm get the same name.
 		// buildCropIntent uses "HH" instead.
-		photoPath = ConstantsSDPath.d + android.text.format.DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+		photoPath = ConstantsSDPath.IMAGE_DIR + android.text.format.DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		// This authority must match the FileProvider declared in the manifest, or getUriForFile
 		// throws IllegalArgumentException.
-		Uri photoURI = FileProvider.getUriForFile(MyApplication.a(), "com.valvivik.fileProvider", new File(photoPath));
+		Uri photoURI = FileProvider.getUriForFile(MyApplication.getContext(), "com.valvivik.fileProvider", new File(photoPath));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 
 		activity.startActivityForResult(intent, requestCode);
@@ -172,7 +172,7 @@ public class GetPicture {
 		if (path != null) {
 			File photoFile = new File(path);
 			if (photoFile != null || photoFile.exists()) {
-				Uri photoURI = FileProvider.getUriForFile(MyApplication.a(), "com.valvivik.fileProvider",
+				Uri photoURI = FileProvider.getUriForFile(MyApplication.getContext(), "com.valvivik.fileProvider",
 						photoFile);
 				if (photoURI != null) {
 					Intent intent = buildCropIntent(photoURI, requestCode);
@@ -190,7 +190,7 @@ public class GetPicture {
 		String imageStr = format.format(new Date(System.currentTimeMillis()));
 		// Only the output path is recorded in cropImagePath. The intent carries just the source
 		// URI and type.
-		cropImagePath = ConstantsSDPath.d + imageStr + ".jpg";
+		cropImagePath = ConstantsSDPath.IMAGE_DIR + imageStr + ".jpg";
 		intent.setDataAndType(uri, "image/*");
 
 		return intent;

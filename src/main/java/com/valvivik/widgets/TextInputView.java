@@ -234,7 +234,7 @@ public class TextInputView extends FrameLayout {
                 });
                 break;
             case CHILD_TYPE:
-                List<String> codes = new ArrayList<>();
+                List<com.valvivik.entity.Code> codes = new ArrayList<>();
                 // The loaded codes are not passed on; the picker shows childOptions only.
                 codes = DialogTypeUtils.loadCodes(getResources(), R.array.child_type, R.array.child_type_code);
                 PickerViewManager.getInstance().showListPicker(getContext(), childOptions, new PickerViewManager.OnTextCheckListener() {
@@ -267,7 +267,7 @@ public class TextInputView extends FrameLayout {
                         PickerViewManager.Entity data = new PickerViewManager.Entity();
                         // previous is one-based here while the lookup index is zero-based; next is
                         // used as given. data2 and data3 keep the raw numbers.
-                        data.setData1(workIndustryData.getIndustryName(previous - 1) + "—" + workIndustryData.getSubIndustryName(next));
+                        data.setData1(workIndustryData.getIndustryName(previous - 1) + "—" + workIndustryData.getChildIndustryName(next));
                         data.setData2(previous + "");
                         data.setData3(next + "");
                         editClickListener.onPicked(data);

@@ -23,9 +23,9 @@ public class WXPayEntryActivity_ViewBinding<T extends WXPayEntryActivity> implem
 
     // Each view is looked up by id under a field description. The bound fields must stay
     // non-private for these assignments to compile.
-    target.buyCardScuessfulmsg = Utils.b(source, R.id.buy_card_scuessfulmsg, "field 'buyCardScuessfulmsg'", TextView.class);
-    target.buttonSure = Utils.b(source, R.id.button_sure, "field 'buttonSure'", Button.class);
-    target.buttonRuturn = Utils.b(source, R.id.button_ruturn, "field 'buttonRuturn'", Button.class);
+    target.buyCardScuessfulmsg = Utils.findRequiredViewAsType(source, R.id.buy_card_scuessfulmsg, "field 'buyCardScuessfulmsg'", TextView.class);
+    target.buttonSure = Utils.findRequiredViewAsType(source, R.id.button_sure, "field 'buttonSure'", Button.class);
+    target.buttonRuturn = Utils.findRequiredViewAsType(source, R.id.button_ruturn, "field 'buttonRuturn'", Button.class);
   }
 
   /**

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.hx.paysdk.core.InnerContext;
 import com.hx.paysdk.crypt.AesCrypt;
-import com.hx.paysdk.crypt.Base64Util;
+import com.valvivik.pay.utils.Base64;
 import com.hx.paysdk.crypt.NCrypt;
 import com.hx.paysdk.crypt.SignUtil;
 import com.hx.paysdk.util.SystemUtil;
@@ -63,9 +63,9 @@ public abstract class BaseEntity {
                 try {
                     String signKey = NCrypt.get16Rand();
                     //data和client生成的串表示为oEnc，对这个串进行aes加密
-                    String oEnc = Base64Util.encode(AesCrypt.aesEncrypt(oString.getBytes(), signKey));
+                    String oEnc = Base64.encode(AesCrypt.aesEncrypt(oString.getBytes(), signKey));
                     //对秘钥进行公钥加密
-                    oString = URLEncoder.encode(Base64Util.encode(NCrypt.encryptByPublicKey(signKey.getBytes())), "UTF-8");
+                    oString = URLEncoder.encode(Base64.encode(NCrypt.encryptByPublicKey(signKey.getBytes())), "UTF-8");
                     //将data和client加密后的结果及加密后的秘钥赋值给对应字段
                     packData.put("", oEnc);
                     packData.put("encryption", oString);

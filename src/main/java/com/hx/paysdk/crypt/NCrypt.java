@@ -1,5 +1,7 @@
 package com.hx.paysdk.crypt;
 
+import com.valvivik.pay.utils.Base64;
+
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -18,7 +20,7 @@ import javax.crypto.NoSuchPaddingException;
 public class NCrypt {
     //rsa公钥加密
     public static byte[] encryptByPublicKey(byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] keyBytes = Base64Util.decode(getPK());
+        byte[] keyBytes = Base64.decode(getPK());
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey publicKey = keyFactory.generatePublic(x509KeySpec);
@@ -29,7 +31,7 @@ public class NCrypt {
 
     //rsa公钥解密
     public static byte[] decryptByPublicKey(byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] keyBytes = Base64Util.decode(getPK());
+        byte[] keyBytes = Base64.decode(getPK());
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey publicKey = keyFactory.generatePublic(x509KeySpec);

@@ -159,7 +159,7 @@ public class DemoPresenterImpl extends Activity implements DemoPresenter {
                 map.put("userId", Constants.CURRENT_USER != null ? (Constants.CURRENT_USER.getId() + "") : "");
                 map.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
 
-                String str = HttpUtils.post(Constants.BASE_URL + "/api/zhima/getZhimaParams", map, DemoPresenterImpl.this);
+                String str = HttpUtils.request(Constants.BASE_URL + "/api/zhima/getZhimaParams", map, DemoPresenterImpl.this);
                 if (StringUtils.a(str)) {
                     msg.what = noData;
                 } else {
@@ -190,7 +190,7 @@ public class DemoPresenterImpl extends Activity implements DemoPresenter {
                 map.put("userId", Constants.CURRENT_USER != null ? (Constants.CURRENT_USER.getId() + "") : "");
                 map.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
 
-                String str = HttpUtils.post(Constants.BASE_URL + "/api/zhima/getScore", map, DemoPresenterImpl.this);
+                String str = HttpUtils.request(Constants.BASE_URL + "/api/zhima/getScore", map, DemoPresenterImpl.this);
                 if (StringUtils.a(str)) {
                     msg.what = noData;
                 } else {

@@ -75,7 +75,7 @@ public class RequestManager {
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
-                GsonUtils.getInstance().b(params);
+                GsonUtils.getInstance().toJson(params);
             }
         });
     }

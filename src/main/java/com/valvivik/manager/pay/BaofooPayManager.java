@@ -77,7 +77,7 @@ public class BaofooPayManager {
                         } else if (TextUtils.equals("1", entity.getCode())) {
                             DialogUtils.showNoTitleMsgDialog(activity, entity.getMsg(), "", "确定", new DialogSureBtListener() {
                                 @Override
-                                public void onConfirm(Object object) {
+                                public void onSure(Object object) {
                                 }
                             }, null);
                         }

@@ -124,7 +124,7 @@ public abstract class BasePayChannelManager {
         }
         final PayChannelAdapter adapter = new PayChannelAdapter();
         lvPayChannel.setAdapter(adapter);
-        adapter.setData(payItems);
+        adapter.setPayChannels(payItems);
         view.findViewById(R.id.iv_close_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public abstract class BasePayChannelManager {
         DialogUtils.showJdPayDialog(activity,
                 data.getBankName(), data.getBankCard(), new DialogSureBtListener() {
                     @Override
-                    public void onConfirm(Object object) {
+                    public void onSure(Object object) {
                         // The dialog listener passes a Boolean. true means pay with the shown
                         // bound card, and false means enter a new card.
                         boolean isConfirm = (boolean) object;

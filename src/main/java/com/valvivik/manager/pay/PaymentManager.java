@@ -127,7 +127,7 @@ public class PaymentManager {
                         if (TextUtils.equals(result.getCode(), "0")) {
                             launchWeChatPay(result);
                         } else if (TextUtils.equals(result.getCode(), "1")) {
-                            DialogUtils.showDialog(activity, result.getMsg(), "");
+                            DialogUtils.showTitleMessageDialog(activity, result.getMsg(), "");
                         } else {
                             activity.showToast(result.getMsg());
                         }
@@ -212,7 +212,7 @@ public class PaymentManager {
                             }
                             
                         } else if (TextUtils.equals("1", result.getCode())) {
-                            DialogUtils.showDialog(activity, result.getMsg(), "");
+                            DialogUtils.showTitleMessageDialog(activity, result.getMsg(), "");
                         } else {
                             activity.showToast(result.getMsg());
                         }
@@ -295,12 +295,12 @@ public class PaymentManager {
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         // 判断resultStatus 为"8000"则代表支付结果为正在处理中
                         if (!activity.isFinishing()) {
-                            DialogUtils.showDialog(activity, "支付正在处理中，请等待...", "提示");
+                            DialogUtils.showTitleMessageDialog(activity, "支付正在处理中，请等待...", "提示");
                         }
                     } else {
                         // 其他值就可以判断为支付失败
                         if (!activity.isFinishing()) {
-                            DialogUtils.showDialog(activity, "购买失败，请稍后重试！", "提示");
+                            DialogUtils.showTitleMessageDialog(activity, "购买失败，请稍后重试！", "提示");
                         }
                         
                     }
@@ -367,7 +367,7 @@ public class PaymentManager {
                             }
                         } else if (TextUtils.equals("1", result.getCode())) {
                             activity.hideLoadingDialog();
-                            DialogUtils.showDialog(activity, result.getMsg(), "");
+                            DialogUtils.showTitleMessageDialog(activity, result.getMsg(), "");
                         } else {
                             activity.hideLoadingDialog();
                             activity.showToast(result.getMsg());

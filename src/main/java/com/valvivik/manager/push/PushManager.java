@@ -128,7 +128,7 @@ public class PushManager {
      * 私有构造方法 通过getInstance获取单例模式.
      */
     private PushManager() {
-        appContext = MyApplication.getAppContext();
+        appContext = MyApplication.getContext();
     }
 
     /**
@@ -181,7 +181,7 @@ public class PushManager {
      * @param customContent 自定义消息参数
      */
     public void handleNotificationClick(String title, String description, String customContent) {
-        Context context = MyApplication.getAppContext();
+        Context context = MyApplication.getContext();
         String message = "通知点击"
                 + " title=\"" + title
                 + "\" description=\"" + description
@@ -217,7 +217,7 @@ public class PushManager {
      * @return 是否正在运行
      */
     private boolean isActivityRunning(Class<?> cls) {
-        Context context = MyApplication.getAppContext();
+        Context context = MyApplication.getContext();
         Intent intent = new Intent(context, cls);
         ComponentName cmpName = intent.resolveActivity(context.getPackageManager());
         boolean flag = false;
@@ -316,7 +316,7 @@ public class PushManager {
                     params.put("channelId", registrationId.toString());
                 }
                 params.put("deviceType", "3");
-                String result = HttpUtils.request(Constants.BASE_URL + "/user/bindChannelId", params);
+                String result = HttpUtils.request(Constants.BASE_URL + "/user/bindChannelId", params, null);
                 // Push is resumed after every bind attempt, whatever the server answered.
                 PushManager.getInstance().resumePush();
                 if (!StringUtils.a(result)) {
@@ -412,7 +412,7 @@ public class PushManager {
         String customPayload = bundle.getString("cn.jpush.android.EXTRA");
 
         PushEntity pushEntity = new PushEntity();
-        GsonUtils gsonUtils = GsonUtils.getInstance();
+        Gson gsonUtils = GsonUtils.getInstance();
         HashMap pushMap = gsonUtils.fromJson(customPayload, HashMap.class);
         pushEntity.setData(pushMap);
 
@@ -482,7 +482,7 @@ public class PushManager {
             notification.defaults |= Notification.DEFAULT_SOUND;
             notification.defaults |= Notification.DEFAULT_VIBRATE;
 
-            NotificationManager manager = (NotificationManager) MyApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);// 获取系统的通知管理器
+            NotificationManager manager = (NotificationManager) MyApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);// 获取系统的通知管理器
             // Uses a fixed id of its own, separate from NOTIFICATION_ID, so on older versions each
             // new notification also replaces the last.
             manager.notify(1000, notification);// 发消息推送

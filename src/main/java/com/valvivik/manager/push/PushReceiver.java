@@ -32,7 +32,7 @@ public class PushReceiver extends BroadcastReceiver {
             LogUtils.logDebug(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + describeExtras(bundle));
             // Reads the registration id on every broadcast only to log it; binding is done
             // elsewhere.
-            LogUtils.logDebug(TAG, "receive-------------" + JPushInterface.getRegistrationID(MyApplication.getAppContext()));
+            LogUtils.logDebug(TAG, "receive-------------" + JPushInterface.getRegistrationID(MyApplication.getContext()));
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
                 LogUtils.logDebug(TAG, "[MyReceiver] 接收Registration Id : " + regId);

@@ -159,7 +159,7 @@ public class UpdateManager {
                 params2Map.put("timestamp", String.valueOf(timeInMillis));
                 params2Map.put("mimidaiCode", Constants.VERSION_CODE + "");
                 params2Map.put("mimidianVersion", "3.7.0");
-                String sign = SignConfigUtils.getSign(params2Map);
+                String sign = SignConfigUtils.createSign(params2Map);
                 params2Map.put("sign", sign);
                 HttpRequest httpRequest = new HttpRequest(Constants.BASE_URL + apiUrl, params2Map);
                 String postParams = httpRequest.getParas();

@@ -1,0 +1,25 @@
+package com.valvivik.entity;
+
+/**
+ * A key/value option of a picker list.
+ */
+public class Code {
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

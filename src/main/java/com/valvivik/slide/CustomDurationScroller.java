@@ -1,0 +1,27 @@
+package com.valvivik.slide;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * Scroller whose scroll durations are multiplied by a factor, so AutoScrollViewPager can slow
+ * down or speed up the page slide.
+ */
+public class CustomDurationScroller extends Scroller {
+
+    private double scrollFactor = 1;
+
+    public CustomDurationScroller(Context context, Interpolator interpolator) {
+        super(context, interpolator);
+    }
+
+    public void setScrollDurationFactor(double scrollFactor) {
+        this.scrollFactor = scrollFactor;
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+        super.startScroll(startX, startY, dx, dy, (int) (duration * scrollFactor));
+    }
+}
