@@ -89,6 +89,13 @@ public class StubServer {
 
     // ---- operator configuration (seed content) ----
 
+    /** A user registered earlier with this phone and password (hashed as the app sends it). */
+    public void addUser(String phone, String password) {
+        synchronized (store) {
+            store.addUser(phone, com.valvivik.Digests.hashPassword(password, phone, 2));
+        }
+    }
+
     /** A launch/banner/popup advert of the given type ("1" splash, "2" apply header, "3" repay, "11" home ...); returns its id. */
     public int addAdvert(String type, String adPicUrl, String url) {
         synchronized (store) {

@@ -1,0 +1,132 @@
+package com.valvivik;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.valvivik.activity.MainActivity;
+import com.valvivik.activity.StartActivity;
+import com.valvivik.application.TestMyApplication;
+import com.valvivik.step.TodayStepService;
+import com.valvivik.stub.server.StubServer;
+import com.valvivik.utils.Constants;
+import com.valvivik.utils.FileUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+/** Starts screens the way Android does and waits for the app's background requests to the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+public abstract class AppTestCase {
+
+    /** Android hands a bound service's binder to the client; Robolectric needs to be given it. */
+    @Before
+    public void bindServicesAsAndroidDoes() {
+        Intent step = new Intent(app(), TodayStepService.class);
+        TodayStepService service = Robolectric.buildService(TodayStepService.class, step).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(step,
+                new ComponentName(app(), TodayStepService.class), service.onBind(step));
+    }
+
+    /** An ActivityGroup starts its tabs through ActivityThread, which reads the system context Android gives it. */
+    @Before
+    public void giveActivityThreadItsSystemContext() {
+        ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
+                ((ContextWrapper) app()).getBaseContext());
+    }
+
+    protected StubServer server() {
+        return TestMyApplication.server;
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected void grantStartPermissions() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+    }
+
+    /** The launcher's intent, as the home screen sends it. */
+    protected Intent launcherIntent() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertNotNull("launcher activity in the manifest", intent);
+        return intent;
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's worker threads talk to the server. */
+    protected <T> T waitFor(String what, Callable<T> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                idle();
+                T value = condition.call();
+                if (value != null && !Boolean.FALSE.equals(value)) {
+                    return value;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app started, once it has. */
+    protected Intent nextStarted() {
+        return waitFor("an activity to start", () -> shadowOf(app()).getNextStartedActivity());
+    }
+
+    /**
+     * A user the server knows, saved on the phone as an earlier log-in leaves it: the app starts from the launcher, logs in
+     * by itself and rests on its main screen, which this returns.
+     */
+    protected MainActivity signIn(String phone, String password) throws Exception {
+        server().addUser(phone, password);
+        FileUtils.saveKeyValueToPrivateFile(app(), phone, Digests.hashPassword(password, phone, 2), "user.txt");
+        grantStartPermissions();
+        start(StartActivity.class, launcherIntent());
+        Intent main = nextStarted();
+        waitFor("the automatic log-in", () -> Constants.CURRENT_USER != null);
+        return start(MainActivity.class, main);
+    }
+
+    /** Opens a tab of the main screen as its TabHost does, in the main screen's activity group. */
+    protected Activity openTab(MainActivity main, String tag) {
+        TabHost tabHost = (TabHost) main.findViewById(R.id.tabHost);
+        Intent content = shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getContentAsIntent();
+        main.getLocalActivityManager().startActivity(tag, content);
+        idle();
+        return main.getLocalActivityManager().getActivity(tag);
+    }
+}
