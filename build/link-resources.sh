@@ -15,6 +15,8 @@ mkdir -p "$target/aar" "$target/aapt/flat" "$target/generated-sources/r" "$targe
 
 overlays=()
 packages=()
+# AAR assets go into the APK as Android's build merges them (materialdatetimepicker's fonts)
+assets=()
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$target/aar/$name
@@ -27,6 +29,7 @@ for aar in "$target"/aars/*.aar; do
     overlays+=(-R "$target/aapt/flat/$name.zip")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
+  if [ -d "$dir/assets" ]; then assets+=(-A "$dir/assets"); fi
 done
 
 # the ZX SDK's identity plug-in APK (asset "data"): the stand-in plug-in's manifest, linked without code; its classes
@@ -34,12 +37,18 @@ done
 mkdir -p "$target/zx-plugin/assets"
 "$aapt2" link -I "$framework" --manifest stubs/zx-plugin/AndroidManifest.xml -o "$target/zx-plugin/assets/data"
 
+# the HX pay SDK's native library nativeCrypt: the stand-in's C source, built for this machine into <target>/native,
+# which the tests have on java.library.path
+jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" stubs/native/nativeCrypt.c -o "$target/native/libnativeCrypt.so"
+
 "$aapt2" compile --dir src/main/res -o "$target/aapt/flat/app.zip"
 extra=$(IFS=:; echo "${packages[*]}")
 "$aapt2" link -o "$target/aapt/resources.ap_" -I "$framework" \
   --manifest src/main/AndroidManifest.xml --auto-add-overlay \
   --stable-ids build/stable-ids.txt --java "$target/generated-sources/r" --extra-packages "$extra" \
-  -A src/main/assets -A "$target/zx-plugin/assets" "$target/aapt/flat/app.zip" "${overlays[@]}"
+  -A src/main/assets -A "$target/zx-plugin/assets" "${assets[@]}" "$target/aapt/flat/app.zip" "${overlays[@]}"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/aapt/resources.ap_

@@ -6,15 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.TabHost;
 
 import com.valvivik.activity.MainActivity;
 import com.valvivik.activity.StartActivity;
 import com.valvivik.application.TestMyApplication;
+import com.valvivik.manager.update.DownloadService;
 import com.valvivik.step.TodayStepService;
 import com.valvivik.stub.server.StubServer;
 import com.valvivik.utils.Constants;
@@ -27,8 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Starts screens the way Android does and waits for the app's background requests to the stand-in server. */
@@ -36,13 +48,20 @@ import java.util.concurrent.Callable;
 @Config(shadows = ShadowSandboxPackageManager.class)
 public abstract class AppTestCase {
 
-    /** Android hands a bound service's binder to the client; Robolectric needs to be given it. */
+    /**
+     * Android hands a bound service's binder to the client; Robolectric needs to be given it. A phone has a step
+     * counter, which the step service listens to.
+     */
     @Before
     public void bindServicesAsAndroidDoes() {
-        Intent step = new Intent(app(), TodayStepService.class);
-        TodayStepService service = Robolectric.buildService(TodayStepService.class, step).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(step,
-                new ComponentName(app(), TodayStepService.class), service.onBind(step));
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        for (Class<? extends Service> type : Arrays.asList(TodayStepService.class, DownloadService.class)) {
+            Intent intent = new Intent(app(), type);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app(), type), service.onBind(intent));
+        }
     }
 
     /** An ActivityGroup starts its tabs through ActivityThread, which reads the system context Android gives it. */
@@ -50,6 +69,16 @@ public abstract class AppTestCase {
     public void giveActivityThreadItsSystemContext() {
         ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
                 ((ContextWrapper) app()).getBaseContext());
+    }
+
+    /**
+     * A phone's external storage is mounted and stays where it is for the process; Robolectric's starts out removed and
+     * moves with each test, so the roots FileProvider keeps for the process are forgotten.
+     */
+    @Before
+    public void mountExternalStorageAsAPhoneHasIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     protected StubServer server() {
@@ -82,7 +111,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds, while the app's worker threads talk to the server. */
     protected <T> T waitFor(String what, Callable<T> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 idle();
@@ -109,15 +138,24 @@ public abstract class AppTestCase {
 
     /**
      * A user the server knows, saved on the phone as an earlier log-in leaves it: the app starts from the launcher, logs in
-     * by itself and rests on its main screen, which this returns.
+     * by itself and rests on its main screen, which this returns. A test may seed the user and his states (they come
+     * back in the log-in answer) before.
      */
     protected MainActivity signIn(String phone, String password) throws Exception {
-        server().addUser(phone, password);
-        FileUtils.saveKeyValueToPrivateFile(app(), phone, Digests.hashPassword(password, phone, 2), "user.txt");
+        if (server().user(phone) == null) {
+            server().addUser(phone, password);
+        }
+        // Robolectric loads (and instruments) each class on its first use, so a first start runs far slower than on a
+        // device: slow enough for the automatic log-in to lose the head start it has over the advert request.
         grantStartPermissions();
         start(StartActivity.class, launcherIntent());
+        nextStarted();
+        ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        FileUtils.saveKeyValueToPrivateFile(app(), phone, Digests.hashPassword(password, phone, 2), "user.txt");
+        start(StartActivity.class, launcherIntent());
         Intent main = nextStarted();
-        waitFor("the automatic log-in", () -> Constants.CURRENT_USER != null);
+        // the app's singletons outlive a test: wait for this user, not the one an earlier test logged in
+        waitFor("the automatic log-in", () -> Constants.CURRENT_USER != null && phone.equals(Constants.CURRENT_USER.getPhone()));
         return start(MainActivity.class, main);
     }
 

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -123,7 +124,16 @@ public class LocationClient {
         }
     }
 
-    private void report(BDLocation result) {
+    private void report(final BDLocation result) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    report(result);
+                }
+            });
+            return;
+        }
         for (BDAbstractLocationListener listener : listeners) {
             listener.onReceiveLocation(result);
         }

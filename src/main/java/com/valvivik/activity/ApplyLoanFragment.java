@@ -198,7 +198,7 @@ public class ApplyLoanFragment extends LazyLoadFragment implements View.OnClickL
         if (purposeText != null) {
             purposeText.setText("");
         }
-        ((ApplyTabHostActivity) getActivity()).switchTab(1);
+        ((ApplyTabHostActivity) getActivity()).switchTab(2);
     }
 
     @Override

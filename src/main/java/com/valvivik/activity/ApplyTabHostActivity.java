@@ -101,8 +101,7 @@ public class ApplyTabHostActivity extends BaseActivity {
         // forcing that tab each time the screen comes back.
         int userloginflag = getIntent().getIntExtra("userloginflag", 0);
         launchFrag = getIntent().getIntExtra("lg_frag", 0);
-        // A value of 1 asks for index 2, but only two fragments are in the pager, so the adapter
-        // has no page at that index.
+        // A value of 1 asks for index 2, the progress page.
         if ((userloginflag == 1)) {
             switchTab(2);
         }
@@ -126,13 +125,16 @@ public class ApplyTabHostActivity extends BaseActivity {
     }
 
     /**
-     * Tab views and fragments are added in the same order, so index 0 is the loan tab and index 1
-     * is the progress tab; updateTabStyle relies on the two lists matching.
+     * Tab views and fragments are added in the same order, so index 0 is the loan tab, index 1
+     * the activities (promotions) tab and index 2 the progress tab; updateTabStyle relies on the
+     * two lists matching.
      */
     private void initPager() {
         tabViews.add(applyLoapTv);
+        tabViews.add((TextView) findViewById(R.id.apply_activity_tv));
         tabViews.add(applyProgressTv);
         fragments.add(new ApplyLoanFragment());
+        fragments.add(new ApplyActiveFragmentNew());
         fragments.add(new ApplyProgressFragment());
         // An offscreen limit of 0 is kept as given because LazyViewPager does the paging; do not
         // assume the stock ViewPager minimum of 1 applies here.
@@ -283,11 +285,11 @@ public class ApplyTabHostActivity extends BaseActivity {
     private void initAdvertView() {
         advertImage = (ImageView) findViewById(R.id.iv_advertising);
         Intent intent = getIntent();
-        // Only the value "apply_progress" selects page 1; any other value keeps the default page
+        // Only the value "apply_progress" selects page 2; any other value keeps the default page
         // 0.
         String apply_select_page = intent.getStringExtra("apply_select_page");
         if (TextUtils.equals(apply_select_page, "apply_progress")) {
-            pager.setCurrentItem(1);
+            pager.setCurrentItem(2);
         }
     }
 
@@ -310,8 +312,7 @@ public class ApplyTabHostActivity extends BaseActivity {
                 switchTab(0);
                 break;
             case R.id.apply_activity_tv:
-                // The activity tab maps to index 1, which is the same pager page as the progress
-                // tab.
+                // The activity tab maps to index 1, the promotions page.
                 currentPage = 1;
                 switchTab(1);
                 break;
@@ -414,7 +415,7 @@ public class ApplyTabHostActivity extends BaseActivity {
         String apply_select_page = intent.getStringExtra("apply_select_page");
         // Any value other than "apply_progress" resets the pager to page 0.
         if (TextUtils.equals(apply_select_page, "apply_progress")) {
-            pager.setCurrentItem(1);
+            pager.setCurrentItem(2);
         } else {
             pager.setCurrentItem(0);
         }

@@ -55,16 +55,16 @@ public abstract class BankCardPayActivity extends BaseActivity implements View.O
     Button btnSure;
 
     protected TextView titleView;
-    private List<String> bankNames = new ArrayList<>();
-    private List<BankListEntity.DataBean> bankList2;
-    private int selectedBankId;
+    protected List<String> bankNames = new ArrayList<>();
+    protected List<BankListEntity.DataBean> bankList2;
+    protected int selectedBankId;
     protected String bankName;
     protected String bankCardNum;
-    private String userName;
-    private String idCard;
-    private String repayId;
-    private String couponType;
-    private String couponId;
+    protected String userName;
+    protected String idCard;
+    protected String repayId;
+    protected String couponType;
+    protected String couponId;
     private String extraValue1;
     private String extraValue2;
     private CodeCountDownTimer codeTimer;

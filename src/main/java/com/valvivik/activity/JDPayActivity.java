@@ -13,23 +13,13 @@ import com.valvivik.manager.net.OnRequestParseListener;
 import com.valvivik.manager.net.RequestManager;
 import com.valvivik.shared.SpUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class JDPayActivity extends BankCardPayActivity {
 
-    private List<BankListEntity.DataBean> bankList3;
-    private List<String> bankNames = new ArrayList<>();
-    private int selectedIndex;
-    private String idCard2;
-    private String accountName;
     private String agreementNo;
     private String outTradeNo;
-    private String repayId2;
-    private String couponId2;
-    private String couponType2;
     private String savedBankCard;
     private String savedBankName;
     private String savedBankCode;
@@ -57,9 +47,9 @@ public class JDPayActivity extends BankCardPayActivity {
             @Override
             public void onParsed(BankListEntity bankListEntity) {
                 if (TextUtils.equals(bankListEntity.getCode(), "0")) {
-                    bankList3 = bankListEntity.getData();
-                    if (bankList3 != null) {
-                        for (BankListEntity.DataBean bank : bankList3) {
+                    bankList2 = bankListEntity.getData();
+                    if (bankList2 != null) {
+                        for (BankListEntity.DataBean bank : bankList2) {
                             bankNames.add(bank.getBankName());
                         }
                     }
@@ -95,16 +85,16 @@ public class JDPayActivity extends BankCardPayActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userId", SpUtils.getInstance().getUserId());
         params.put("token", SpUtils.getInstance().getToken());
-        params.put("bankCode", bankList3.get(selectedIndex).getBankCode());
-        params.put("idCard", idCard2);
+        params.put("bankCode", bankList2.get(selectedBankId).getBankCode());
+        params.put("idCard", idCard);
         params.put("bankCard", bankCardNum);
         params.put("bankName", bankName);
         params.put("mobile", phone);
-        params.put("accountName", accountName);
+        params.put("accountName", userName);
 
         savedBankCard = bankCardNum;
         savedBankName = bankName;
-        savedBankCode = bankList3.get(selectedIndex).getBankCode();
+        savedBankCode = bankList2.get(selectedBankId).getBankCode();
         savedMobile = phone;
 
         RequestManager.getInstance().request(currentActivity, "/jingdongPay/bindBankCard", params, new OnRequestParseListener<JDBindCardEntity>() {
@@ -144,7 +134,7 @@ public class JDPayActivity extends BankCardPayActivity {
             params.put("bankCard", savedBankCard);
             params.put("bankName", savedBankName);
             params.put("mobile", savedMobile);
-            params.put("accountName", accountName);
+            params.put("accountName", userName);
 
             RequestManager.getInstance().request(currentActivity, "/jingdongPay/bindBankCardConfirm", params, new OnRequestParseListener<JDBindCardConfirmEntity>() {
                 @Override
@@ -173,7 +163,7 @@ public class JDPayActivity extends BankCardPayActivity {
     }
 
     private void confirmRepay(String bankName) {
-        if (TextUtils.isEmpty(couponId2) || TextUtils.isEmpty(couponType2) || TextUtils.isEmpty(repayId2)) {
+        if (TextUtils.isEmpty(couponId) || TextUtils.isEmpty(couponType) || TextUtils.isEmpty(repayId)) {
             showToast("还款信息获取失败！");
             finish();
             return;
@@ -182,11 +172,11 @@ public class JDPayActivity extends BankCardPayActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userId", SpUtils.getInstance().getUserId());
         params.put("token", SpUtils.getInstance().getToken());
-        params.put("repayId", repayId2);
+        params.put("repayId", repayId);
         params.put("transChannel", "10");
         params.put("transType", "10");
-        params.put("couponId", couponId2);
-        params.put("couponType", couponType2);
+        params.put("couponId", couponId);
+        params.put("couponType", couponType);
         params.put("bankName", bankName);
 
         RequestManager.getInstance().request(currentActivity, "/jingdongPay/bindBankCardConfirm", params, new OnRequestParseListener<Result>() {

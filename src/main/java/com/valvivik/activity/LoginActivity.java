@@ -64,7 +64,9 @@ import com.valvivik.utils.ValidateUtils;
 import com.galsavan.entity.User;
 import com.galsavan.helper.OprateStateDaoHelper;
 import com.galsavan.helper.UserDaoHelper;
+import com.galsavan.helper.UserBankDaoHelper;
 import com.galsavan.helper.UserInfoDaoHelper;
+import com.galsavan.helper.UserJobDaoHelper;
 import com.galsavan.helper.VipCardDaoHelper;
 import com.umeng.analytics.AnalyticsConfig;
 
@@ -945,6 +947,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         MainActivity.needBuyFee = TextUtils.equals(dataBean.getIsNeedBuyFee(),
                                 "1") ? true : false;
                         UserInfoDaoHelper.getInstance().save(dataBean.getUserInfo());
+                        UserJobDaoHelper.getInstance().save(dataBean.getUserJob());
+                        UserBankDaoHelper.getInstance().save(dataBean.getUserBank());
                         OprateStateDaoHelper.getInstance().save(dataBean.getOpenStates());
                         VipCardDaoHelper.getInstance().save(dataBean.getCard());
 

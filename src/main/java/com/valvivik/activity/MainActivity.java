@@ -159,6 +159,7 @@ public class MainActivity extends ActivityGroup {
         if (TextUtils.equals(getIntent().getStringExtra(ENTER_TYPE_KEY),ENTER_LOGIN_VALUE)){
             checkNoticeAdvert();
         }
+        handlePushIntent(getIntent());
     }
 
     private void checkNoticeAdvert() {

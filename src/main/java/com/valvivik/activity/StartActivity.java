@@ -43,7 +43,9 @@ import com.valvivik.utils.TelephonyUtils;
 import com.galsavan.entity.User;
 import com.galsavan.helper.OprateStateDaoHelper;
 import com.galsavan.helper.UserDaoHelper;
+import com.galsavan.helper.UserBankDaoHelper;
 import com.galsavan.helper.UserInfoDaoHelper;
+import com.galsavan.helper.UserJobDaoHelper;
 import com.galsavan.helper.VipCardDaoHelper;
 
 import java.util.HashMap;
@@ -233,6 +235,8 @@ public class StartActivity extends BaseActivity {
             User user = infoData.getUser();
             UserDaoHelper.getInstance().save(user);
             UserInfoDaoHelper.getInstance().save(loginInfo.getData().getUserInfo()); // 保存用户基本信息到数据库
+            UserJobDaoHelper.getInstance().save(infoData.getUserJob());
+            UserBankDaoHelper.getInstance().save(infoData.getUserBank());
             OprateStateDaoHelper.getInstance().save(infoData.getOpenStates());
             VipCardDaoHelper.getInstance().save(infoData.getCard());
             // 设置需要购买手续费的标记

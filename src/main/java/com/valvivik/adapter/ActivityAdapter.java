@@ -96,11 +96,11 @@ public class ActivityAdapter extends BaseAdapter {
 		holder.content.setText(activities.get(position).getActivityContent());//显示活动内容
 		// The click handler reads the bean from the tag, so recycled views send the current row's
 		// data rather than an earlier one.
-		holder.image.setTag(activities.get(position));
+		holder.image.setTag(R.id.iv, activities.get(position));
 		holder.image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityList.DataBean.CrmActivityListBean clickActivity= (ActivityList.DataBean.CrmActivityListBean)v.getTag();
+				ActivityList.DataBean.CrmActivityListBean clickActivity= (ActivityList.DataBean.CrmActivityListBean)v.getTag(R.id.iv);
 				Intent intent = new Intent(context, Big_PicDialogActivity.class);
 				intent.putExtra("checkweb", clickActivity.getActivityUrl());
 				intent.putExtra("shareImgUrl", clickActivity.getActivityPicUrl());

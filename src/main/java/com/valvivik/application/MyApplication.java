@@ -49,7 +49,7 @@ public class MyApplication extends Application {
             Constants.BASE_URL = prefs.getApiAddress();
         }
         if (!TextUtils.isEmpty(prefs.getWebAddress())) {
-            Constants.WEB_URL = prefs.getWebAddress();
+            Constants.setWebUrl(prefs.getWebAddress());
         }
         // getCurrentApi falls back to a LAN address, so only an address DevSettingsActivity saved is used.
         if (PreferenceManager.getDefaultSharedPreferences(this).contains("api_path_crt")) {

@@ -1,6 +1,5 @@
 package com.valvivik.manager;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,10 +8,11 @@ import java.util.Map;
  */
 public class WeakDataHolderManager {
     /**
-     * Values are held weakly, so an entry can vanish once nothing else refers to it. The map is
-     * not synchronized.
+     * Values are held until replaced: held weakly, a value only this map refers to (the repay id
+     * string handed to the card-pay screen) could vanish before the next screen reads it. The map
+     * is not synchronized.
      */
-    private Map<String, WeakReference<Object>> referenceMap = new HashMap<>();
+    private Map<String, Object> referenceMap = new HashMap<>();
 
     private static class Holder{
         private static final WeakDataHolderManager instance = new WeakDataHolderManager();
@@ -26,20 +26,18 @@ public class WeakDataHolderManager {
      * 存入数据
      */
     public void putData(String key, Object value){
-        referenceMap.put(key, new WeakReference<>(value));
+        referenceMap.put(key, value);
     }
 
     /**
      * 取出数据
      */
     public Object getData(String key){
-        WeakReference<Object> dataReference = referenceMap.get(key);
-        if(dataReference == null){
-            // Unknown key gives "" while a collected value gives null, so callers must handle
-            // both.
+        if(!referenceMap.containsKey(key)){
+            // Unknown key gives "" while a stored null gives null, so callers must handle both.
             return "";
         }
 
-        return dataReference.get();
+        return referenceMap.get(key);
     }
 }

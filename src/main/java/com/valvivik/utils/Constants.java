@@ -27,12 +27,26 @@ public class Constants {
     public static final String MALL_SERVER_PROTOCOL_URL = "/webview/mallServiceProtocol?";
     public static final String BIND_CARD_URL = "/webview/bindCardProtocol?";
 
-    // Pages loaded straight into a WebView, so they need the full address.
-    public static final String HTML_URL = WEB_URL + "/html/";
-    public static final String BORROW_MONEY_URL = WEB_URL + "/webview/borrowMoney";
-    public static final String MALL_SALE_URL = WEB_URL + "/mall/sale";
-    public static final String BANK_AGREEMENT_URL = WEB_URL + "/webview/bankAgreement?";
-    public static final String MEMBER_QUESTION_URL = WEB_URL + "/webview/payProtocol?";
+    // Pages loaded straight into a WebView, so they need the full address; setWebUrl keeps them on WEB_URL.
+    public static String HTML_URL;
+    public static String BORROW_MONEY_URL;
+    public static String MALL_SALE_URL;
+    public static String BANK_AGREEMENT_URL;
+    public static String MEMBER_QUESTION_URL;
+
+    static {
+        setWebUrl(WEB_URL);
+    }
+
+    /** Sets WEB_URL and the page addresses built from it. */
+    public static void setWebUrl(String webUrl) {
+        WEB_URL = webUrl;
+        HTML_URL = WEB_URL + "/html/";
+        BORROW_MONEY_URL = WEB_URL + "/webview/borrowMoney";
+        MALL_SALE_URL = WEB_URL + "/mall/sale";
+        BANK_AGREEMENT_URL = WEB_URL + "/webview/bankAgreement?";
+        MEMBER_QUESTION_URL = WEB_URL + "/webview/payProtocol?";
+    }
 
     /** Sent as mimidaiCode with every request. */
     public static final int VERSION_CODE = 370;

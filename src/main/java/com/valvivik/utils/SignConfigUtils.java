@@ -12,12 +12,12 @@ public class SignConfigUtils {
 
     /**
      * Lowercase hex MD5 of the entries sorted by key and joined as "k=v&k=v", leaving out the key
-     * "sign" and null values.
+     * "sign" and null or empty values (a null value goes out empty).
      */
     public static String createSign(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
-            if ("sign".equals(entry.getKey()) || entry.getValue() == null) {
+            if ("sign".equals(entry.getKey()) || entry.getValue() == null || entry.getValue().isEmpty()) {
                 continue;
             }
             if (sb.length() > 0) {

@@ -1,6 +1,7 @@
 package com.valvivik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.TabHost;
@@ -33,5 +34,19 @@ public class StartActivityTest extends AppTestCase {
         signIn("13800000001", "secret123");
         assertEquals("13800000001", Constants.CURRENT_USER.getPhone());
         assertEquals(Constants.CURRENT_USER.getToken(), server().user("13800000001").get("token"));
+    }
+
+    @Test
+    public void anAnswerWithCode9OpensLogin() throws Exception {
+        MainActivity main = signIn("13800000002", "secret123");
+        server().expireSession("13800000002");
+        openTab(main, "setting");
+        // both requests of the Mine tab (account, notices) come back "9"; the first to clear the user names the reason
+        Intent first = nextStarted();
+        Intent second = nextStarted();
+        assertEquals(LoginActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals("9", first.hasExtra("login_state") ? first.getStringExtra("login_state") : second.getStringExtra("login_state"));
+        assertNull(Constants.CURRENT_USER);
     }
 }

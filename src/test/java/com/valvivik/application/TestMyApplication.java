@@ -40,6 +40,8 @@ public class TestMyApplication extends MyApplication {
                 .putString("api_adress", server.url())
                 .putString("web_adress", server.url())
                 .commit();
+        // the HX pay SDK's gateway address setting: the gateway stand-in runs in the same server
+        getSharedPreferences("hxpaysdk", Context.MODE_PRIVATE).edit().putString("gateway_adress", server.url()).commit();
         super.onCreate();
     }
 }

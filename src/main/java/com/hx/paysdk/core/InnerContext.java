@@ -2,9 +2,12 @@ package com.hx.paysdk.core;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 /**
  * Description : 内部上下文
@@ -18,6 +21,20 @@ public class InnerContext {
 
 	//Application
 	private static Application application;
+
+	//保存过的网关地址（如测试环境），没有则用请求自带的发布地址
+	private static String gatewayAddress;
+
+	public static String getGatewayUrl(String url) {
+		if (gatewayAddress == null || gatewayAddress.length() == 0) {
+			return url;
+		}
+		try {
+			return gatewayAddress + new URL(url).getFile();
+		} catch (MalformedURLException e) {
+			return url;
+		}
+	}
 
 	public void setApplication(Application application) {
 		InnerContext.application = application;
@@ -44,6 +61,7 @@ public class InnerContext {
 
 	public void init(Application application) {
 		InnerContext.application = application;
+		gatewayAddress = application.getSharedPreferences("hxpaysdk", Context.MODE_PRIVATE).getString("gateway_adress", "");
 		application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			
 			@Override

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.hx.paysdk.bean.BaseEntity;
 import com.hx.paysdk.bean.BookRequest;
+import com.hx.paysdk.core.InnerContext;
 import com.hx.paysdk.dialog.LoadingDialog;
 import com.hx.paysdk.util.StreamUtil;
 
@@ -51,7 +52,7 @@ public class HttpPostTask extends AsyncTask<BaseEntity, Object, String> {
         PrintWriter out = null;
         try {
             //建立连接
-            URL realUrl = new URL(params[0].getUrl());
+            URL realUrl = new URL(InnerContext.getGatewayUrl(params[0].getUrl()));
             HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
             //设置请求属性
             conn.setRequestProperty("accept", "*/*");

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.valvivik.R;
-import com.valvivik.activity.BankCardPayActivity;
+import com.valvivik.activity.JDPayActivity;
 import com.valvivik.activity.BaseActivity;
 import com.valvivik.activity.RepayPayScuessfulActivity;
 import com.valvivik.adapter.PayChannelAdapter;
@@ -209,7 +209,7 @@ public abstract class BasePayChannelManager {
                                 WeakDataHolderManager.getInstance().putData("repayId", repay.getId() == null ? "" : repay.getId().toString());
                                 WeakDataHolderManager.getInstance().putData("couponId", couponId);//设置优惠券信息
                                 WeakDataHolderManager.getInstance().putData("couponType", couponType);
-                                activity.startActivity(new Intent(activity, BankCardPayActivity.class));
+                                activity.startActivity(new Intent(activity, JDPayActivity.class));
                             } else {
                                 //已有绑定的卡，是否使用上次的卡号进行支付
                                 handleBoundCard(data, repay, couponId, couponType, transBusiness);
@@ -238,7 +238,7 @@ public abstract class BasePayChannelManager {
                             WeakDataHolderManager.getInstance().putData("repayId", repay.getId() == null ? "" : repay.getId().toString());
                             WeakDataHolderManager.getInstance().putData("couponId", couponId);//设置优惠券信息
                             WeakDataHolderManager.getInstance().putData("couponType", couponType);
-                            activity.startActivity(new Intent(activity, BankCardPayActivity.class));
+                            activity.startActivity(new Intent(activity, JDPayActivity.class));
                         }
                     }
                 });

@@ -26,6 +26,14 @@ final class Store {
     private static final long SMS_TTL_MS = 10 * 60 * 1000L;
 
     private final Random random = new SecureRandom();
+    /** What the verification steps keep: identity source, carrier tasks, bank card, job and contacts. */
+    final AttestStore attest = new AttestStore();
+
+    /** Membership cards, member pay orders and refunds (MemberApi); pay channels apply card/fee payments here. */
+    final Members members = new Members();
+
+    /** Operator switches the log-in answer carries (the app's OprateState), "1" on; those not set are "0". */
+    final Map<String, String> openStates = new HashMap<>();
 
     // ---- users and sessions ----
 
@@ -239,6 +247,10 @@ final class Store {
         Bill bill = new Bill(nextBillId++, user.id, amount, playDate);
         bills.add(bill);
         return bill.id;
+    }
+
+    List<Bill> bills() {
+        return bills;
     }
 
     List<Bill> unpaidBills(User user) {

@@ -158,6 +158,14 @@ final class UserApi {
                 return Reply.ok("退出成功", new LinkedHashMap<String, Object>());
             }
         });
+        // Usage points the app kept (BuriedPointManager.uploadPoints, sent when the user taps log out).
+        routes.anonymous("/user/buryingPoint", new Routes.Handler() {
+            @Override
+            public Reply handle(Request r) {
+                store.log("buryingPoint", r);
+                return Reply.ok(null);
+            }
+        });
         routes.session("/user/phone/code", new Routes.Handler() {
             @Override
             public Reply handle(Request r) {
@@ -209,9 +217,10 @@ final class UserApi {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("user", user.view());
                 data.put("userInfo", user.infoView());
-                data.put("userBank", null);
-                data.put("card", null);
-                data.put("creditCard", null);
+                data.put("userBank", MineApi.userBank(store, user));
+                Members.Card card = store.members.liveCard(user);
+                data.put("card", card == null ? null : Members.vipCardView(card));
+                data.put("creditCard", card == null ? null : Members.creditCardView(card));
                 data.put("myOrderUrl", store.myOrderUrl);
                 data.put("customerMobile", store.customerMobile);
                 data.put("countNoRepay", store.unpaidBills(user).size());
@@ -250,10 +259,19 @@ final class UserApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user", user.view());
         data.put("userInfo", user.infoView());
+        AttestStore.Job job = store.attest.jobs.get(user.id);
+        data.put("userJob", job == null ? null : MineApi.jobView(user.id, job));
+        data.put("userBank", MineApi.userBank(store, user));
         data.put("isNeedBuyFee", store.isNeedBuyFee(user));
         data.put("countNoRepay", unpaid.size());
         data.put("overdueStatus", store.overdueStatus(user));
         data.put("playDates", playDates);
+        Map<String, Object> openStates = new LinkedHashMap<>();
+        for (String flag : new String[] {"zhimaStatus", "haixiangStatus", "isMustHaixiang", "loanVoucherStatus",
+                "lianlianPayStatus", "rongbaoPayStatus", "aliPayStatus"}) {
+            openStates.put(flag, store.openStates.containsKey(flag) ? store.openStates.get(flag) : "0");
+        }
+        data.put("openStates", openStates);
         return Reply.ok("登录成功", data);
     }
 

@@ -1,0 +1,150 @@
+// Part of the backend stand-in (StubServer): what the verification steps keep beyond Store.User's states: the
+// identity the ZX vendor verified, the carrier's accounts and the user's carrier check and password-reset tasks,
+// the bound bank card and the pending binding, job information and emergency contacts. Held by Store (store.attest)
+// so other areas can read the card, job and contacts; guarded by the Store's monitor like the rest.
+package com.valvivik.stub.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class AttestStore {
+
+    /** The person the ZX vendor verified for a user (the backend pulls it by clientUserId after the plug-in's bind). */
+    static final class Identity {
+        final String name;
+        final String idcard;
+
+        Identity(String name, String idcard) {
+            this.name = name;
+            this.idcard = idcard;
+        }
+    }
+
+    /** The carrier's service-password check of the user's phone: processing, suspended (need), done. */
+    static final class TelecomTask {
+        String password;
+        String status = "processing";
+        String need = "";
+        String reason = "";
+        /** "3" when the reason is the carrier's own problem. */
+        String type = "";
+
+        Map<String, Object> view() {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("status", status);
+            m.put("need", need);
+            m.put("reason", reason);
+            m.put("type", type);
+            return m;
+        }
+    }
+
+    /** A carrier service-password reset: identity check, SMS (image code after repeated misses), new password. */
+    static final class PwdResetTask {
+        static final String IDENTITY = "identity";
+        static final String SMS = "sms";
+        static final String IMAGE = "image";
+        static final String NEW_PASSWORD = "newPassword";
+
+        String stage = IDENTITY;
+        int smsFails;
+        String imageCode;
+    }
+
+    static final class Card {
+        final long id;
+        final long userId;
+        String bankCard;
+        String deposit;
+        String bankCode;
+        String phoneNo;
+        String province;
+        String city;
+        String area;
+        String contractNum;
+        /** "1" once the binding was confirmed with the SMS code. */
+        String isSign = "0";
+
+        Card(long id, long userId) {
+            this.id = id;
+            this.userId = userId;
+        }
+
+        /** The app's UserBank. */
+        Map<String, Object> view() {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", id);
+            m.put("userId", userId);
+            m.put("bankCard", bankCard);
+            m.put("deposit", deposit);
+            m.put("bankId", Banks.idOf(bankCode));
+            m.put("province", province);
+            m.put("city", city);
+            m.put("area", area);
+            m.put("phoneNo", phoneNo);
+            return m;
+        }
+    }
+
+    static final class Job {
+        String company;
+        String address;
+        String phone;
+        String job;
+        String profession;
+        String childProfession;
+        String province;
+        String city;
+        String area;
+        String modifyLog;
+    }
+
+    static final class Contact {
+        final String relation;
+        final String name;
+        final String phone;
+
+        Contact(String relation, String name, String phone) {
+            this.relation = relation;
+            this.name = name;
+            this.phone = phone;
+        }
+    }
+
+    /** Household part of the UserInfo, filled by the info step. */
+    static final class Profile {
+        String marriage;
+        String children;
+        String qq;
+        String email;
+    }
+
+    /** By phone: what the ZX vendor verified, and the carrier's service password of that phone. */
+    final Map<String, Identity> zxIdentities = new HashMap<>();
+    final Map<String, String> carrierPasswords = new HashMap<>();
+    /** By user id. */
+    final Map<Long, TelecomTask> telecomTasks = new HashMap<>();
+    final Map<Long, PwdResetTask> pwdResets = new HashMap<>();
+    final Map<Long, Card> cards = new HashMap<>();
+    final Map<Long, Card> pendingBinds = new HashMap<>();
+    final Map<Long, Job> jobs = new HashMap<>();
+    final Map<Long, Profile> profiles = new HashMap<>();
+    final Map<Long, List<Contact>> contacts = new HashMap<>();
+    private long nextCardId = 1;
+
+    Card newCard(long userId) {
+        return new Card(nextCardId++, userId);
+    }
+
+    List<Contact> contacts(long userId) {
+        List<Contact> list = contacts.get(userId);
+        if (list == null) {
+            list = new ArrayList<>();
+            contacts.put(userId, list);
+        }
+        return list;
+    }
+}
