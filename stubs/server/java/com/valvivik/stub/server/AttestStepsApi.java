@@ -57,7 +57,7 @@ final class AttestStepsApi {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("user", user.view());
                 data.put("idPhoto", idPhoto);
-                data.put("userInfo", userInfo(user));
+                data.put("userInfo", attest.userInfo(user));
                 return Reply.ok(data);
             }
         });
@@ -299,8 +299,8 @@ final class AttestStepsApi {
                 user.contactState = "1";
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("user", user.view());
-                data.put("userInfo", userInfo(user));
-                data.put("userJob", userJob(user.id, job));
+                data.put("userInfo", attest.userInfo(user));
+                data.put("userJob", AttestStore.jobView(user.id, job));
                 return Reply.ok("保存成功", data);
             }
         });
@@ -324,37 +324,6 @@ final class AttestStepsApi {
             task.reason = "";
             store.sendSms(user.phone, SMS_CARRIER);
         }
-    }
-
-    /** The app's UserInfo: the verified identity and the household part of the info step. */
-    Map<String, Object> userInfo(Store.User user) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("userId", user.id);
-        m.put("name", user.name);
-        m.put("idcard", user.idcard);
-        AttestStore.Profile profile = attest.profiles.get(user.id);
-        if (profile != null) {
-            m.put("marriage", profile.marriage);
-            m.put("children", profile.children);
-            m.put("qq", profile.qq);
-            m.put("email", profile.email);
-        }
-        return m;
-    }
-
-    static Map<String, Object> userJob(long userId, AttestStore.Job job) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("userId", userId);
-        m.put("company", job.company);
-        m.put("job", job.job);
-        m.put("province", job.province);
-        m.put("city", job.city);
-        m.put("area", job.area);
-        m.put("address", job.address);
-        m.put("phone", job.phone);
-        m.put("profession", job.profession);
-        m.put("childProfession", job.childProfession);
-        return m;
     }
 
     private static Map<String, Object> owner(Store.User user) {

@@ -135,6 +135,37 @@ final class AttestStore {
     final Map<Long, List<Contact>> contacts = new HashMap<>();
     private long nextCardId = 1;
 
+    /** The app's UserInfo: the verified identity and the household part of the info step. */
+    Map<String, Object> userInfo(Store.User user) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", user.id);
+        m.put("name", user.name);
+        m.put("idcard", user.idcard);
+        AttestStore.Profile profile = profiles.get(user.id);
+        if (profile != null) {
+            m.put("marriage", profile.marriage);
+            m.put("children", profile.children);
+            m.put("qq", profile.qq);
+            m.put("email", profile.email);
+        }
+        return m;
+    }
+
+    static Map<String, Object> jobView(long userId, AttestStore.Job job) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", userId);
+        m.put("company", job.company);
+        m.put("job", job.job);
+        m.put("province", job.province);
+        m.put("city", job.city);
+        m.put("area", job.area);
+        m.put("address", job.address);
+        m.put("phone", job.phone);
+        m.put("profession", job.profession);
+        m.put("childProfession", job.childProfession);
+        return m;
+    }
+
     Card newCard(long userId) {
         return new Card(nextCardId++, userId);
     }

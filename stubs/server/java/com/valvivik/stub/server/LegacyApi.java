@@ -21,8 +21,6 @@ final class LegacyApi {
     static final String OFFLINE_ZFB_NAME = RepayApi.OFFLINE_ACCOUNT_NAME;
 
     private final Store store;
-    /** The user views the verification steps answer with. */
-    private final AttestStepsApi views;
     /** Cards (userId|bankCard) signed for quick pay. */
     final Set<String> quickPayCards = new HashSet<>();
     /** bindToken -> userId|bankCard|phoneNo of a binding waiting for its SMS code. */
@@ -32,7 +30,6 @@ final class LegacyApi {
 
     LegacyApi(Store store) {
         this.store = store;
-        this.views = new AttestStepsApi(store);
     }
 
     void install(Routes routes) {
@@ -154,7 +151,7 @@ final class LegacyApi {
                 profile(r.user).marriage = r.get("marriage");
                 r.user.contactState = "1";
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("userInfo", views.userInfo(r.user));
+                data.put("userInfo", store.attest.userInfo(r.user));
                 return Reply.ok("保存成功", data);
             }
         });
@@ -183,8 +180,8 @@ final class LegacyApi {
                 r.user.jobState = "1";
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("user", r.user.view());
-                data.put("userInfo", views.userInfo(r.user));
-                data.put("userJob", AttestStepsApi.userJob(r.user.id, job));
+                data.put("userInfo", store.attest.userInfo(r.user));
+                data.put("userJob", AttestStore.jobView(r.user.id, job));
                 return Reply.ok("保存成功", data);
             }
         });

@@ -133,8 +133,8 @@ final class MineApi {
                     return Reply.fail("请先完善工作信息");
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("userInfo", userInfoView(r.user));
-                data.put("userJob", jobView(r.user.id, job));
+                data.put("userInfo", attest.userInfo(r.user));
+                data.put("userJob", AttestStore.jobView(r.user.id, job));
                 data.put("userContacts", contactsView(r.user));
                 return Reply.ok(data);
             }
@@ -164,7 +164,7 @@ final class MineApi {
                     profile.qq = r.get("qq");
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("userInfo", userInfoView(user));
+                data.put("userInfo", attest.userInfo(user));
                 return Reply.ok("修改成功", data);
             }
         });
@@ -176,7 +176,7 @@ final class MineApi {
                     return Reply.fail("请先完善工作信息");
                 }
                 Reply refused = changeJob(job, r);
-                return refused != null ? refused : Reply.ok("修改成功", jobView(r.user.id, job));
+                return refused != null ? refused : Reply.ok("修改成功", AttestStore.jobView(r.user.id, job));
             }
         });
         routes.session("/user/userContacts2", new Routes.Handler() {
@@ -280,37 +280,6 @@ final class MineApi {
             String key = "card" + Character.toUpperCase(side.charAt(0)) + side.substring(1) + "Url";
             m.put(key, photos != null && photos.containsKey(side) ? baseUrl + "/idphoto/" + user.id + "/" + side + ".jpg" : null);
         }
-        return m;
-    }
-
-    /** The app's UserInfo: the verified identity and the household part of the info step. */
-    private Map<String, Object> userInfoView(Store.User user) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("userId", user.id);
-        m.put("name", user.name);
-        m.put("idcard", user.idcard);
-        AttestStore.Profile profile = attest.profiles.get(user.id);
-        if (profile != null) {
-            m.put("marriage", profile.marriage);
-            m.put("children", profile.children);
-            m.put("qq", profile.qq);
-            m.put("email", profile.email);
-        }
-        return m;
-    }
-
-    static Map<String, Object> jobView(long userId, AttestStore.Job job) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("userId", userId);
-        m.put("company", job.company);
-        m.put("job", job.job);
-        m.put("province", job.province);
-        m.put("city", job.city);
-        m.put("area", job.area);
-        m.put("address", job.address);
-        m.put("phone", job.phone);
-        m.put("profession", job.profession);
-        m.put("childProfession", job.childProfession);
         return m;
     }
 

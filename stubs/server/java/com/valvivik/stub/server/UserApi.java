@@ -260,7 +260,7 @@ final class UserApi {
         data.put("user", user.view());
         data.put("userInfo", user.infoView());
         AttestStore.Job job = store.attest.jobs.get(user.id);
-        data.put("userJob", job == null ? null : MineApi.jobView(user.id, job));
+        data.put("userJob", job == null ? null : AttestStore.jobView(user.id, job));
         data.put("userBank", MineApi.userBank(store, user));
         data.put("isNeedBuyFee", store.isNeedBuyFee(user));
         data.put("countNoRepay", unpaid.size());
