@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -39,9 +40,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** Starts screens the way Android does and waits for the app's background requests to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +172,21 @@ public abstract class AppTestCase {
         main.getLocalActivityManager().startActivity(tag, content);
         idle();
         return main.getLocalActivityManager().getActivity(tag);
+    }
+
+    /** A small photo, as a JPEG file holds it. */
+    protected static byte[] jpeg() throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(8, 8, 32, 24);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** What a camera app does with ACTION_IMAGE_CAPTURE: writes a JPEG to the output the app gave. */
+    protected void takePicture(Uri output) throws Exception {
+        try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
+            out.write(jpeg());
+        }
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,15 +32,10 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** The Mine tab and the screens it and its settings page open: account, identity, card, personal info, contacts, attachments. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -326,21 +320,6 @@ public class MineTest extends AppTestCase {
         }
         people.performItemClick(null, position, position);
         shadowOf(caller).receiveResult(pickIntent, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
-    }
-
-    /** What a camera app does with ACTION_IMAGE_CAPTURE: writes a JPEG to the output the app gave. */
-    private void takePicture(Uri output) throws Exception {
-        try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
-            out.write(jpeg());
-        }
-    }
-
-    private static byte[] jpeg() throws Exception {
-        BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillRect(8, 8, 32, 24);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
     }
 
     private static int indexOf(ListView list, String item) {

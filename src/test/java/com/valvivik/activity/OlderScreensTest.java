@@ -1,32 +1,51 @@
 package com.valvivik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvivik.AppTestCase;
 import com.valvivik.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.galsavan.entity.UserBank;
+import com.galsavan.helper.UserDaoHelper;
 import com.valvivik.entity.Repay;
+import com.valvivik.entity.UserIdphoto;
 import com.valvivik.utils.Constants;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The older screens nothing in the current navigation starts: each, started by its intent, shows its screen. */
 public class OlderScreensTest extends AppTestCase {
@@ -43,7 +62,7 @@ public class OlderScreensTest extends AppTestCase {
             PhoneCheckInfoActivity.class, PayActivity.class, BindLianlianActivity.class, RepayConfirmRbActivity.class,
             NoAnnouncementActivity.class);
 
-    /** A user who went through the verification steps (so his card and identity are on the phone), signed in. */
+    /** A user who went through the verification steps (so his card, identity and job are on the phone), signed in. */
     private void signInVerified(String phone) throws Exception {
         server().addUser(phone, "pass" + phone);
         Map<String, String> given = new HashMap<>();
@@ -52,6 +71,15 @@ public class OlderScreensTest extends AppTestCase {
         given.put("bankCard", "6222021234567890123");
         given.put("mobile", phone);
         given.put("kjtName", "中国工商银行");
+        given.put("companyName", "原公司");
+        given.put("companyAddress", "世纪大道1号");
+        given.put("companyPhone", "02155556666");
+        given.put("job", "2");
+        given.put("profession", "1");
+        given.put("childProfession", "1");
+        given.put("province", "上海市");
+        given.put("city", "上海市");
+        given.put("area", "浦东新区");
         server().verifyUser(phone, given);
         signIn(phone, "pass" + phone);
     }
@@ -211,14 +239,266 @@ public class OlderScreensTest extends AppTestCase {
         signInVerified("13900001506");
         Intent intent = new Intent(app(), OfflineZfbInfoActivity.class).putExtra("repay", repay());
         OfflineZfbInfoActivity info = start(OfflineZfbInfoActivity.class, intent);
-        WebView web = (WebView) ((ViewGroup) info.findViewById(R.id.web_layout)).getChildAt(0);
-        // the WebView's part: fetch the page it was given
-        String url = shadowOf(web).getLastLoadedUrl();
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            String page = in.next();
-            assertTrue(page, page.contains("1050.5") && page.contains("repay.offlineZfb()"));
-        }
+        String page = loadedPage(info);
+        assertTrue(page, page.contains("1050.5") && page.contains("repay.offlineZfb()"));
         info.offlineZfb();
         assertEquals(ZfbConfirmActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The page a screen's WebView was given, fetched as the WebView would. */
+    private static String loadedPage(Activity screen) throws Exception {
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.web_layout)).getChildAt(0);
+        return read(new URL(shadowOf(web).getLastLoadedUrl()).openConnection());
+    }
+
+    private static String read(java.net.URLConnection connection) throws Exception {
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
+    }
+
+    /** Submits the page's form with the values it was filled with, as the WebView would on its button. */
+    private String submit(String page) throws Exception {
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, action.find());
+        StringBuilder form = new StringBuilder();
+        Matcher input = Pattern.compile("name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
+        while (input.find()) {
+            form.append(form.length() == 0 ? "" : "&").append(input.group(1)).append('=')
+                    .append(URLEncoder.encode(input.group(2), "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(server().url() + action.group(1)).openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(form.toString().getBytes("UTF-8"));
+        }
+        return read(post);
+    }
+
+    /** The card payment page pays the bill named in the screen's params; its result page closes the screen. */
+    @Test
+    public void cardPaymentPagePaysTheBill() throws Exception {
+        String phone = "13900001507";
+        signInVerified(phone);
+        long billId = server().addBill(phone, 1050.5, System.currentTimeMillis());
+        Intent intent = new Intent(app(), RepayConfirmRbActivity.class).putExtra("params", "{\"repayId\":\"" + billId
+                + "\",\"userId\":\"" + Constants.CURRENT_USER.getId() + "\",\"token\":\""
+                + Constants.CURRENT_USER.getToken() + "\"}");
+        RepayConfirmRbActivity pay = start(RepayConfirmRbActivity.class, intent);
+        String page = loadedPage(pay);
+        assertTrue(page, page.contains("1050.5") && page.contains("6222021234567890123"));
+        assertTrue(submit(page).contains("repayRb.closeActivity()"));
+        assertEquals("1", server().bills(phone).get(0).get("state"));
+        pay.closeActivity();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(pay.isFinishing());
+    }
+
+    /** The LianLian page, opened by its path on the server, binds the card for quick pay; its result page closes. */
+    @Test
+    public void lianlianPageBindsTheCard() throws Exception {
+        String phone = "13900001508";
+        signInVerified(phone);
+        Intent intent = new Intent(app(), BindLianlianActivity.class).putExtra("url", "/pay/bind?userId="
+                + Constants.CURRENT_USER.getId() + "&token=" + Constants.CURRENT_USER.getToken());
+        BindLianlianActivity bind = start(BindLianlianActivity.class, intent);
+        assertTrue(submit(loadedPage(bind)).contains("webview.cancel()"));
+        assertTrue(server().quickPayBound(phone, "6222021234567890123"));
+        bind.new CaccelInterface().cancel();
+        assertTrue(bind.isFinishing());
+    }
+
+    /** The Alipay page's upload link opens the voucher screen for the bill; the form is filled, the photo taken. */
+    private ZfbConfirmActivity voucherScreen(String phone, String money) throws Exception {
+        signInVerified(phone);
+        Repay repay = repay();
+        repay.setId(server().addBill(phone, 1050.5, System.currentTimeMillis()));
+        start(OfflineZfbInfoActivity.class, new Intent(app(), OfflineZfbInfoActivity.class).putExtra("repay", repay))
+                .offlineZfb();
+        ZfbConfirmActivity form = start(ZfbConfirmActivity.class, nextStarted());
+        type(form, R.id.edittext_zfbzh_content, "zhangsan@example.com");
+        type(form, R.id.edittext_zzje_content, money);
+        form.findViewById(R.id.edittext_zzsj_content).performClick();
+        idle();
+        DialogFragment datePicker = (DialogFragment) form.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        datePicker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        form.findViewById(R.id.imageView_takeAccessory_Pic).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_bank)).performItemClick(null, 0, 0);
+        idle();
+        Intent camera = nextStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        takePicture(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        return form;
+    }
+
+    /** The transfer, dated and with its voucher, is reported for the bill; the screen confirms and closes. */
+    @Test
+    public void zfbVoucherReportsTheTransfer() throws Exception {
+        String phone = "13900001601";
+        ZfbConfirmActivity form = voucherScreen(phone, "1050.5");
+        String date = ((TextView) form.findViewById(R.id.edittext_zzsj_content)).getText().toString();
+        assertTrue(date, date.matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
+        form.findViewById(R.id.button_submitAccessory_OK).performClick();
+        waitFor("the report", form::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        List<Map<String, Object>> reports = server().offlineReports((Long) server().bills(phone).get(0).get("id"));
+        assertEquals(1, reports.size());
+        assertEquals("1", reports.get(0).get("type"));
+        assertEquals("zhangsan@example.com", reports.get(0).get("account"));
+        assertEquals(date, reports.get(0).get("repayTime"));
+        assertTrue((Integer) reports.get(0).get("voucherBytes") > 0);
+        assertEquals("1", server().bills(phone).get(0).get("state"));
+    }
+
+    /** A transfer short of the bill is refused: the server's reason is shown and the form stays. */
+    @Test
+    public void zfbVoucherShortOfTheBillIsRefused() throws Exception {
+        String phone = "13900001602";
+        ZfbConfirmActivity form = voucherScreen(phone, "100");
+        form.findViewById(R.id.button_submitAccessory_OK).performClick();
+        waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("汇款金额不足"));
+        assertFalse(form.isFinishing());
+        assertTrue(server().offlineReports((Long) server().bills(phone).get(0).get("id")).isEmpty());
+    }
+
+    /** The job screen's change button opens the form with the job; the changed job is saved and shown back. */
+    @Test
+    public void jobChangeIsSaved() throws Exception {
+        String phone = "13900001603";
+        signInVerified(phone);
+        JobInfoActivity info = start(JobInfoActivity.class, new Intent(app(), JobInfoActivity.class));
+        info.findViewById(R.id.button_change_job_info).performClick();
+        Intent change = nextStarted();
+        UpdateJobActivity form = start(UpdateJobActivity.class, change);
+        assertEquals("原公司", ((TextView) form.findViewById(R.id.edittext_unit_name)).getText().toString());
+        form.findViewById(R.id.editText_duty).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_bank)).performItemClick(null, 0, 0);
+        type(form, R.id.edittext_unit_name, "新示例公司");
+        type(form, R.id.edittext_unit_address_rough, "张江路2号");
+        type(form, R.id.edittext_unit_address_tel, "02177778888");
+        form.findViewById(R.id.button_submit).performClick();
+        waitFor("the change", form::isFinishing);
+
+        Map<String, Object> saved = server().verification(phone);
+        assertEquals("新示例公司", saved.get("company"));
+        assertEquals("02177778888", saved.get("companyPhone"));
+        shadowOf(info).receiveResult(change, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals("新示例公司", ((TextView) info.findViewById(R.id.textview_unit_content)).getText().toString());
+    }
+
+    /** The ID-card screen shows the name and number kept on the phone and marks the user passed when the server says so. */
+    @Test
+    public void idCardMessageShowsThePassedReview() throws Exception {
+        String phone = "13900001521";
+        signInVerified(phone);
+        Activity message = start(IdCardMessageActivity.class, new Intent(app(), IdCardMessageActivity.class));
+        assertEquals("张三", text(message, R.id.textView_username));
+        assertEquals("110101199001011234", text(message, R.id.textview_id_card_info));
+        waitFor("the review", () -> "已通过".equals(text(message, R.id.textView_isOverLook)));
+        assertEquals("4", UserDaoHelper.getInstance().getUser().getInfoState());
+    }
+
+    /**
+     * With no photos on the phone, the screen downloads the three from the server, keeps them as files and shows them;
+     * the review passed, so the resubmit part is hidden, and a photo opens large.
+     */
+    @Test
+    public void takeIdCardPicDownloadsThePhotosAndPreviewsThem() throws Exception {
+        String phone = "13900001522";
+        signInVerified(phone);
+        server().setIdPhotos(phone, jpeg(), jpeg(), jpeg());
+        Activity pics = start(TakeIdCardMakePicActivity.class, new Intent(app(), TakeIdCardMakePicActivity.class));
+        List<UserIdphoto> kept = waitFor("the photos", () -> {
+            List<UserIdphoto> rows = UserIdphoto.find(UserIdphoto.class, "user_id = ?", "" + Constants.CURRENT_USER.getId());
+            return rows.isEmpty() ? null : rows;
+        });
+        assertEquals(1, kept.size());
+        String hand = kept.get(0).getMobileIdCardHand();
+        assertTrue(hand, new File(hand).length() > 0 && new File(kept.get(0).getMobileIdCardBack()).length() > 0);
+        waitFor("the review", () -> "已通过".equals(text(pics, R.id.textView_pic_state)));
+        assertEquals(View.GONE, pics.findViewById(R.id.button_firstIDAuthenActivity_OK).getVisibility());
+
+        pics.findViewById(R.id.imageView_firstIDAuthenActivity_takeIDPic).performClick();
+        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_bank);
+        assertEquals(1, options.getAdapter().getCount());
+        options.performItemClick(null, 0, 0);
+        Intent big = nextStarted();
+        assertEquals(BigPicDialogActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals(hand, big.getStringExtra("bitmap"));
+    }
+
+    /** The single-application progress screen shows the submitted application; cancelling it, confirmed, reloads it. */
+    @Test
+    public void progressScreenCancelsTheApplication() throws Exception {
+        String phone = "13900003301";
+        server().addUser(phone, "pass" + phone);
+        server().addLoanApply(phone, 2000, 3, "日常消费");
+        signIn(phone, "pass" + phone);
+        Activity progress = start(ProgessApplySingleActivity.class, new Intent(app(), ProgessApplySingleActivity.class));
+        waitFor("the application", () -> "2000".equals(text(progress, R.id.textView_borrow_balance_content)));
+        assertEquals("3", text(progress, R.id.textView_life_of_loan_content));
+
+        progress.findViewById(R.id.button_cancel_request).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the cancelled state", () -> "申请已取消".equals(text(progress, R.id.jd_ywj_title)));
+        assertEquals("取消申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server().loanApplies(phone).get(0).get("state"));
+        assertFalse(progress.findViewById(R.id.button_cancel_request).isClickable());
+        assertFalse(progress.isFinishing());
+    }
+
+    /** After the identity step: the service password, then the carrier's SMS code; the card step comes next. */
+    @Test
+    public void carrierStepPassesAndOpensTheCardStep() throws Exception {
+        String phone = "13900003302";
+        BindPhoneConfirmActivity carrier = carrierStep(phone, "246810");
+        waitFor("the SMS code box", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return carrier.findViewById(R.id.phone_smscode_layout).isShown();
+        });
+        ((TextView) carrier.findViewById(R.id.textView_code_content)).setText(server().lastSmsCode(phone));
+        carrier.findViewById(R.id.button_confirm).performClick();
+        Intent next = waitFor("the card step", () -> shadowOf(carrier).getNextStartedActivity());
+        assertEquals(AttestationStepActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("step_bank", next.getStringExtra("step"));
+        assertEquals("1", server().user(phone).get("telecomState"));
+    }
+
+    /** A wrong service password: the carrier's reason is shown and the password is asked again. */
+    @Test
+    public void carrierStepAsksAgainForAWrongPassword() throws Exception {
+        String phone = "13900003303";
+        BindPhoneConfirmActivity carrier = carrierStep(phone, "111111");
+        waitFor("the carrier's reason", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return "服务密码错误，请重新输入".equals(text(carrier, R.id.text_view_tip_content));
+        });
+        assertTrue(carrier.findViewById(R.id.yunying_pw_layout).isShown());
+        assertFalse(carrier.findViewById(R.id.phone_smscode_layout).isShown());
+        assertTrue(carrier.findViewById(R.id.button_confirm).isClickable());
+        assertEquals("3", server().user(phone).get("telecomState"));
+    }
+
+    /**
+     * A user past the identity step whose carrier password is 246810, on the carrier screen as the identity step opens
+     * it, having typed the password given and pressed confirm.
+     */
+    private BindPhoneConfirmActivity carrierStep(String phone, String password) throws Exception {
+        server().addUser(phone, "pass" + phone);
+        server().verifyIdentity(phone, "张三", "110101199001011234");
+        server().addCarrierAccount(phone, "246810");
+        signIn(phone, "pass" + phone);
+        BindPhoneConfirmActivity carrier = start(BindPhoneConfirmActivity.class,
+                new Intent(app(), BindPhoneConfirmActivity.class));
+        assertEquals(phone, text(carrier, R.id.textView_phone_number_content));
+        ((TextView) carrier.findViewById(R.id.textView_phone_password_content)).setText(password);
+        carrier.findViewById(R.id.button_confirm).performClick();
+        return carrier;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -28,12 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** Repaying a bill from the repay screen: each channel, offline transfer, extension, credit fee and coupons. */
 public class RepayTest extends AppTestCase {
@@ -329,15 +324,6 @@ public class RepayTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    /** What a camera app does with ACTION_IMAGE_CAPTURE: writes a JPEG to the output the app gave. */
-    private void takePicture(Uri output) throws Exception {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillRect(8, 8, 32, 24);
-        try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
-            ImageIO.write(image, "jpg", out);
-        }
     }
 
     /** The success screen's button leads to the main screen (a repayment) or back (an extension). */

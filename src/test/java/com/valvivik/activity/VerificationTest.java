@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 import com.valvivik.AppTestCase;
 import com.valvivik.PhoneBook;
 import com.valvivik.R;
+import com.valvivik.ShadowGeocoderService;
 import com.zx.android.api.ZXSDKActivity;
 
 import org.junit.Before;
@@ -29,8 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,39 +36,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The verification checklist and its four steps: identity (ZX SDK), carrier, bank card, job and contacts. */
-@Config(shadows = VerificationTest.ShadowGeocoderService.class)
+@Config(shadows = ShadowGeocoderService.class)
 public class VerificationTest extends AppTestCase {
 
     private static final String NAME = "张三";
     private static final String ID_NUMBER = "11010519491231002X";
-
-    /** The phone's geocoding service, which Robolectric doesn't have: it knows one address. */
-    @Implements(Geocoder.class)
-    public static class ShadowGeocoderService {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setAdminArea("北京市");
-            address.setLocality("北京市");
-            address.setSubLocality("朝阳区");
-            address.setAddressLine(0, "北京市朝阳区建国路1号");
-            address.setLatitude(latitude);
-            address.setLongitude(longitude);
-            return Collections.singletonList(address);
-        }
-    }
 
     /** The phone as the steps find it: a location fix, a device id, a phone book. */
     @Before

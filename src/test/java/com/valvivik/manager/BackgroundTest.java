@@ -22,8 +22,6 @@ import android.database.CursorWrapper;
 import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -36,6 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.valvivik.AppTestCase;
 import com.valvivik.R;
+import com.valvivik.ShadowGeocoderService;
 import com.valvivik.activity.MainActivity;
 import com.valvivik.activity.SettingsMoreActivity;
 import com.valvivik.activity.StartActivity;
@@ -72,7 +71,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.jar.JarEntry;
@@ -82,30 +80,11 @@ import java.util.zip.ZipFile;
 import jdk.security.jarsigner.JarSigner;
 
 /** Work the app does around its screens: the update, repayment reminders, the step count, the location, usage points. */
-@Config(shadows = {BackgroundTest.ShadowGeocoderService.class, BackgroundTest.ShadowDownloads.class})
+@Config(shadows = {ShadowGeocoderService.class, BackgroundTest.ShadowDownloads.class})
 public class BackgroundTest extends AppTestCase {
 
     private static final long DAY = 24 * 3600 * 1000L;
     private static final String APK_TYPE = "application/vnd.android.package-archive";
-
-    /** The phone's geocoding service, which Robolectric doesn't have: it knows one address. */
-    @Implements(Geocoder.class)
-    public static class ShadowGeocoderService {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setAdminArea("上海市");
-            address.setLocality("上海市");
-            address.setSubLocality("浦东新区");
-            address.setAddressLine(0, "上海市浦东新区世纪大道100号");
-            return Collections.singletonList(address);
-        }
-    }
 
     /** Android's download list answers getInt for its sizes too; Robolectric's answers them only through getLong. */
     @Implements(DownloadManager.class)

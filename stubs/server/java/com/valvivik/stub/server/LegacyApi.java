@@ -1,7 +1,9 @@
 // Part of the backend stand-in (StubServer): the endpoints of the older screens nothing in the current navigation
 // starts: the quick-pay card binding and payment chain (check, bind, bindVerify, getDynNum, quickPay) and the separate
 // contact and job steps (saveEmergencyContactNew, saveJobInfo), the credit-report fee (creditFee) and the Alipay
-// transfer page (repayByZfb, whose repay.offlineZfb() opens the voucher screen -> /repay/offlineRepay type 1).
+// transfer page (repayByZfb, whose repay.offlineZfb() opens the voucher screen -> /repay/offlineRepay type 1); the
+// card payment page (reapal/pay, whose result page calls repayRb.closeActivity()) and the LianLian card binding page
+// (pay/bind, whose result page calls webview.cancel()).
 package com.valvivik.stub.server;
 
 import java.util.HashMap;
@@ -185,6 +187,89 @@ final class LegacyApi {
                 return Reply.ok("保存成功", data);
             }
         });
+        installPayPages(routes);
+    }
+
+    private void installPayPages(Routes routes) {
+        routes.raw("/reapal/pay", new Routes.Handler() {
+            @Override
+            public Reply handle(Request r) {
+                Store.User user = pageUser(r);
+                if (user == null) {
+                    return htmlPage("支付", "<p>登录已失效，请重新登录</p>");
+                }
+                for (Store.Bill bill : store.bills()) {
+                    if (String.valueOf(bill.id).equals(r.get("repayId")) && bill.userId == user.id) {
+                        return htmlPage("支付", "<h1>银行卡支付</h1><p>还款金额 " + bill.amount + " 元</p>"
+                                + form("/reapal/pay/result", r, "repayId", "确认支付"));
+                    }
+                }
+                return htmlPage("支付", "<p>还款记录不存在</p>");
+            }
+        });
+        routes.raw("/reapal/pay/result", new Routes.Handler() {
+            @Override
+            public Reply handle(Request r) {
+                Store.User user = pageUser(r);
+                String bankCard = r.get("bankCard");
+                for (Store.Bill bill : store.bills()) {
+                    if (user != null && String.valueOf(bill.id).equals(r.get("repayId")) && bill.userId == user.id
+                            && "0".equals(bill.state) && bankCard.matches("\\d{16,19}")) {
+                        bill.state = "1";
+                        return htmlPage("支付结果", "<p>支付成功</p><p><a href=\"javascript:void(0)\" "
+                                + "onclick=\"repayRb.closeActivity()\">完成</a></p>");
+                    }
+                }
+                return htmlPage("支付结果", "<p>支付失败</p>");
+            }
+        });
+        routes.raw("/pay/bind", new Routes.Handler() {
+            @Override
+            public Reply handle(Request r) {
+                return htmlPage("绑卡", pageUser(r) == null ? "<p>登录已失效，请重新登录</p>"
+                        : "<h1>绑定银行卡</h1>" + form("/pay/bind/result", r, null, "确认绑定"));
+            }
+        });
+        routes.raw("/pay/bind/result", new Routes.Handler() {
+            @Override
+            public Reply handle(Request r) {
+                Store.User user = pageUser(r);
+                String bankCard = r.get("bankCard");
+                if (user == null || !bankCard.matches("\\d{16,19}")) {
+                    return htmlPage("绑卡结果", "<p>绑卡失败</p>");
+                }
+                // The bound card is signed for quick pay, as /payment/bindVerify signs it.
+                quickPayCards.add(user.id + "|" + bankCard);
+                return htmlPage("绑卡结果", "<p>绑卡成功</p><p><a href=\"javascript:void(0)\" "
+                        + "onclick=\"webview.cancel()\">完成</a></p>");
+            }
+        });
+    }
+
+    /** The page's user, named by the userId and token it was opened with. */
+    private Store.User pageUser(Request r) {
+        Store.User user = store.userByToken(r.get("token"));
+        return user != null && String.valueOf(user.id).equals(r.get("userId")) ? user : null;
+    }
+
+    /** A form posting the session (and the named param) with the card number, filled with the card on file. */
+    private String form(String action, Request r, String param, String button) {
+        AttestStore.Card card = store.attest.cards.get(pageUser(r).id);
+        StringBuilder form = new StringBuilder("<form method=\"post\" action=\"" + action + "\">");
+        for (String name : new String[]{"userId", "token", param}) {
+            if (name != null) {
+                form.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"")
+                        .append(esc(r.get(name))).append("\">");
+            }
+        }
+        return form.append("<p>银行卡号 <input name=\"bankCard\" value=\"").append(card == null ? "" : card.bankCard)
+                .append("\"></p><p><button type=\"submit\">").append(button).append("</button></p></form>").toString();
+    }
+
+    private static Reply htmlPage(String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + body + "</body></html>";
+        return Reply.bytes("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private AttestStore.Profile profile(Store.User user) {
@@ -197,18 +282,15 @@ final class LegacyApi {
     }
 
     private Reply repayByZfbPage(Request r) {
-        Store.User user = store.userByToken(r.get("token"));
         String body;
-        if (user == null || !String.valueOf(user.id).equals(r.get("userId"))) {
+        if (pageUser(r) == null) {
             body = "<p>登录已失效，请重新登录</p>";
         } else {
             body = "<h1>支付宝转账还款</h1><p>请向以下支付宝账户转账 " + esc(r.get("repayAmount")) + " 元：</p><p>账户："
                     + OFFLINE_ZFB_ACCOUNT + "</p><p>户名：" + OFFLINE_ZFB_NAME + "</p><p>转账后请上传转账凭证。</p>"
                     + "<p><a href=\"javascript:void(0)\" onclick=\"repay.offlineZfb()\">我已转账，上传凭证</a></p>";
         }
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>线下还款</title></head><body>" + body
-                + "</body></html>";
-        return Reply.bytes("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return htmlPage("线下还款", body);
     }
 
     private static String esc(String s) {

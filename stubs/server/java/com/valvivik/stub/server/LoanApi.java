@@ -350,17 +350,23 @@ final class LoanApi {
         if (!voucherId.isEmpty() && voucher(r.user, voucherId) == null) {
             return Reply.fail("借款凭证不存在");
         }
-        LoanApply apply = new LoanApply(nextId++, r.user.id, Integer.parseInt(r.get("capital")),
-                Integer.parseInt(r.get("termLine")), r.get("purpose"));
+        LoanApply apply = add(r.user.id, Integer.parseInt(r.get("capital")), Integer.parseInt(r.get("termLine")),
+                r.get("purpose"));
         apply.contractNum = r.get("contractNum");
         apply.couponId = r.get("couponId");
         apply.phoneJson = r.get("phoneJosn");
         apply.voucherId = voucherId;
-        applies.add(apply);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("loanApply", apply.view());
         data.put("isShowBuyCard", store.isNeedBuyFee(r.user));
         return Reply.ok("借款申请已提交", data);
+    }
+
+    /** A new application (state "0" submitted) of the user, held from now on. */
+    LoanApply add(long userId, int amount, int term, String purpose) {
+        LoanApply apply = new LoanApply(nextId++, userId, amount, term, purpose);
+        applies.add(apply);
+        return apply;
     }
 
     /** The figures LoanConfirmActivity shows: amounts, the insurance rows and the repayment plan. */

@@ -505,6 +505,13 @@ public class StubServer {
         }
     }
 
+    /** A loan application the user sent earlier, still submitted (state "0"); returns its id. */
+    public long addLoanApply(String phone, int amount, int term, String purpose) {
+        synchronized (store) {
+            return loans.add(store.userByPhone(phone).id, amount, term, purpose).id;
+        }
+    }
+
     /** The user's loan applications, oldest first (id, amount, term, purpose, state, voucherId). */
     public List<Map<String, Object>> loanApplies(String phone) {
         synchronized (store) {
@@ -695,7 +702,7 @@ public class StubServer {
 
     // ---- older screens (LegacyApi) ----
 
-    /** True once the user's card was bound for quick pay (/payment/bindVerify). */
+    /** True once the user's card was bound for quick pay (/payment/bindVerify or the /pay/bind page). */
     public boolean quickPayBound(String phone, String bankCard) {
         synchronized (store) {
             return legacy.quickPayCards.contains(store.userByPhone(phone).id + "|" + bankCard);
