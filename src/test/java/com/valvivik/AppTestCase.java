@@ -13,11 +13,14 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.telephony.TelephonyManager;
 import android.widget.TabHost;
 
 import com.valvivik.activity.MainActivity;
@@ -163,6 +166,31 @@ public abstract class AppTestCase {
         // the app's singletons outlive a test: wait for this user, not the one an earlier test logged in
         waitFor("the automatic log-in", () -> Constants.CURRENT_USER != null && phone.equals(Constants.CURRENT_USER.getPhone()));
         return start(MainActivity.class, main);
+    }
+
+    /** The next start of a screen of this class; what the app asked of other apps on the way (camera) is passed over. */
+    protected Intent startOf(Class<? extends Activity> type) {
+        return waitFor("the start of " + type.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    return next;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The phone as the verification steps find it: a network location fix here, a device id. */
+    protected void locateThePhone(double latitude, double longitude) {
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866123045678901");
     }
 
     /** Opens a tab of the main screen as its TabHost does, in the main screen's activity group. */

@@ -26,9 +26,7 @@ import com.galsavan.entity.UserBank;
 import com.galsavan.helper.UserBankDaoHelper;
 import com.galsavan.helper.UserJobDaoHelper;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 /** The Mine tab and the screens it and its settings page open: account, identity, card, personal info, contacts, attachments. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MineTest extends AppTestCase {
 
     private static final String PASSWORD = "abc123";
@@ -99,7 +96,9 @@ public class MineTest extends AppTestCase {
 
         BaoFuBindBankActivity bind = start(BaoFuBindBankActivity.class, nextStarted());
         bind.findViewById(R.id.button_code_sure).performClick();
-        String code = waitFor("the bank's SMS", () -> server().lastSmsCode("13600002222"));
+        // the server sends the SMS before it answers: the code is typed once the app has the answer
+        waitFor("the SMS countdown", () -> !bind.findViewById(R.id.button_code_sure).isClickable());
+        String code = server().lastSmsCode("13600002222");
         ((EditText) bind.findViewById(R.id.bankcard_phonecode_tv)).setText(code);
         bind.findViewById(R.id.button_submitAccessory_OK).performClick();
         Intent done = nextStarted();

@@ -2,29 +2,41 @@ package com.valvivik.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvivik.AppTestCase;
 import com.valvivik.R;
+import com.valvivik.ShadowGeocoderService;
+import com.zx.android.api.ZXApi;
+import com.zx.android.api.ZXSDKActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.galsavan.entity.UserBank;
 import com.galsavan.helper.UserDaoHelper;
@@ -47,7 +59,8 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The older screens nothing in the current navigation starts: each, started by its intent, shows its screen. */
+/** The older screens nothing in the current navigation starts: each, started by its intent, shows and does its job. */
+@Config(shadows = ShadowGeocoderService.class)
 public class OlderScreensTest extends AppTestCase {
 
     private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(SelectBankActivity.class,
@@ -498,7 +511,164 @@ public class OlderScreensTest extends AppTestCase {
         return carrier;
     }
 
+    /** A password handed to the carrier leaves the check processing; the screen polls, asks the code, submits it. */
+    @Test
+    public void phoneStatusSendsTheCarriersSmsCode() throws Exception {
+        String phone = "13900003501";
+        server().addUser(phone, "pass" + phone);
+        server().verifyIdentity(phone, "张三", "110101199001011234");
+        server().addCarrierAccount(phone, "246810");
+        signIn(phone, "pass" + phone);
+        ActivityController<BindPhoneConfirmActivity> password = Robolectric.buildActivity(BindPhoneConfirmActivity.class,
+                new Intent(app(), BindPhoneConfirmActivity.class)).setup();
+        ((TextView) password.get().findViewById(R.id.textView_phone_password_content)).setText("246810");
+        password.get().findViewById(R.id.button_confirm).performClick();
+        waitFor("the password handed on", () -> "2".equals(server().user(phone).get("telecomState")));
+        password.pause().stop().destroy();
+
+        BindPhoneStatusInfoActivity status = start(BindPhoneStatusInfoActivity.class,
+                new Intent(app(), BindPhoneStatusInfoActivity.class).putExtra("state", "processing"));
+        waitFor("the SMS code box", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return status.findViewById(R.id.relativeLayout_code_input).isShown();
+        });
+        ((TextView) status.findViewById(R.id.textView_code_content)).setText(server().lastSmsCode(phone));
+        status.findViewById(R.id.button_confirm).performClick();
+        Intent next = waitFor("the card step", () -> shadowOf(status).getNextStartedActivity());
+        assertEquals(AttestationStepActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("step_bank", next.getStringExtra("step"));
+        assertEquals("1", server().user(phone).get("telecomState"));
+    }
+
+    /**
+     * A signed-in user on the step, with a location fix and a device id, who presses start and gives the ZX plug-in
+     * name, ID number and both photos.
+     */
+    private Activity passZx(String phone) throws Exception {
+        // Robolectric gives each test a new Application; the ZX SDK keeps the one it was first configured with for the
+        // process, so it starts afresh here as in a new process.
+        ReflectionHelpers.setStaticField(ZXApi.class, "instance", ReflectionHelpers.callConstructor(ZXApi.class));
+        locateThePhone(31.2397, 121.4998);
+        signIn(phone, "pass" + phone);
+
+        Activity step = start(FirstTimeConfirmInfoProgressThreeZx.class,
+                new Intent(app(), FirstTimeConfirmInfoProgressThreeZx.class));
+        step.findViewById(R.id.start_button).performClick();
+        Activity zx = start(ZXSDKActivity.class, startOf(ZXSDKActivity.class));
+        View form = zx.getWindow().getDecorView();
+        ((EditText) form.findViewWithTag("name")).setText("张三");
+        ((EditText) form.findViewWithTag("number")).setText("11010519491231002X");
+        for (String side : new String[]{"front", "back"}) {
+            form.findViewWithTag(side).performClick();
+            ShadowActivity.IntentForResult camera = shadowOf(zx).getNextStartedActivityForResult();
+            shadowOf(zx).receiveResult(camera.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888)));
+        }
+        form.findViewWithTag("submit").performClick();
+        return step;
+    }
+
+    @Test
+    public void zxStepSavesIdentityAndOpensTheCarrierStep() throws Exception {
+        String phone = "13900003601";
+        server().addUser(phone, "pass" + phone);
+        server().setZxIdentity(phone, "张三", "11010519491231002X");
+        Activity step = passZx(phone);
+        startOf(BindPhoneConfirmActivity.class);
+        assertTrue(step.isFinishing());
+        assertEquals("1", server().user(phone).get("identityState"));
+        assertEquals("张三", server().verification(phone).get("name"));
+        assertTrue(server().logs("location").stream().anyMatch(l -> "identityAuth".equals(l.get("type"))
+                && l.get("lat").startsWith("31.2397")));
+    }
+
+    /** The server has no ZX result for the user: its reason is shown and the step stays for another try. */
+    @Test
+    public void zxStepWithoutTheVendorsResultStays() throws Exception {
+        String phone = "13900003602";
+        Activity step = passZx(phone);
+        waitFor("the refusal", () -> "未查询到身份认证结果，请重新认证".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(step.isFinishing());
+        assertEquals("0", server().user(phone).get("identityState"));
+    }
+
+    /** The older card step: card, bank, city, phone and the agreement lead to the BaoFu binding of that card. */
+    @Test
+    public void cardStepBindsTheCardThroughBaoFu() throws Exception {
+        String phone = "13900004401";
+        server().addUser(phone, "pass" + phone);
+        server().verifyIdentity(phone, "张三", "110101199001011234");
+        signIn(phone, "pass" + phone);
+        Activity card = start(BankCardInfoAuthActivity.class, new Intent(app(), BankCardInfoAuthActivity.class));
+        type(card, R.id.auth_textview_bank_card, "6225880137001234");
+        card.findViewById(R.id.auth_textview_bank_info).performClick();
+        shadowOf((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView_bank)).performItemClick(0);
+        card.findViewById(R.id.auth_textview_bank_city).performClick();
+        ArrayList<View> sure = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
+        sure.get(0).performClick();
+        type(card, R.id.auth_textview_bank_phone, "13600004401");
+        card.findViewById(R.id.imageView_contract).performClick();
+        card.findViewById(R.id.button_shanxin_sign).performClick();
+
+        BaoFuBindBankActivity bind = start(BaoFuBindBankActivity.class, nextStarted());
+        bind.findViewById(R.id.button_code_sure).performClick();
+        waitFor("the SMS countdown", () -> !bind.findViewById(R.id.button_code_sure).isClickable());
+        type(bind, R.id.bankcard_phonecode_tv, server().lastSmsCode("13600004401"));
+        bind.findViewById(R.id.button_submitAccessory_OK).performClick();
+        Intent done = nextStarted();
+        assertEquals(BindCardSecssActivity.class.getName(), done.getComponent().getClassName());
+        start(BindCardSecssActivity.class, done).findViewById(R.id.button_sure).performClick();
+        Intent next = nextStarted();
+        assertEquals(AttestationStepActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("step_info", next.getStringExtra("step"));
+        assertEquals("6225880137001234", server().verification(phone).get("bankCard"));
+        assertEquals("13600004401", server().verification(phone).get("bankPhone"));
+    }
+
+    /** Without the agreement ticked the sign button only asks for it. */
+    @Test
+    public void cardStepWantsTheAgreement() throws Exception {
+        signIn("13900004403", "pass13900004403");
+        Activity card = start(BankCardInfoAuthActivity.class, new Intent(app(), BankCardInfoAuthActivity.class));
+        type(card, R.id.auth_textview_bank_card, "6225880137001234");
+        card.findViewById(R.id.button_shanxin_sign).performClick();
+        assertEquals("请阅读并勾选协议", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** The older bill list shows the unpaid bills with their total. */
+    @Test
+    public void beforeRepayListsTheBills() throws Exception {
+        String phone = "13900004402";
+        server().addUser(phone, "pass" + phone);
+        server().addBill(phone, 1050.5, System.currentTimeMillis() + 86400000L);
+        server().addBill(phone, 500.25, System.currentTimeMillis() + 31 * 86400000L);
+        signIn(phone, "pass" + phone);
+        Activity bills = start(BeforeRepayActivity.class, new Intent(app(), BeforeRepayActivity.class));
+        ListView list = (ListView) bills.findViewById(R.id.listView_billing_date_of_loan);
+        waitFor("the bills", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("1550.75", text(bills, R.id.textView_debt_content));
+        assertEquals("1550.75", text(bills, R.id.textView_account_money_content));
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("500", text(second, R.id.textView_money));
+        assertEquals("第2期", text(second, R.id.textview_seq));
+    }
+
+    /** With no bills the list gives way to the empty notice. */
+    @Test
+    public void beforeRepayShowsTheEmptyNotice() throws Exception {
+        signIn("13900004404", "pass13900004404");
+        Activity bills = start(BeforeRepayActivity.class, new Intent(app(), BeforeRepayActivity.class));
+        waitFor("the empty notice", () -> bills.findViewById(R.id.textview_data_null).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, bills.findViewById(R.id.listView_billing_date_of_loan).getVisibility());
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,15 +46,7 @@ public class VerificationTest extends AppTestCase {
     /** The phone as the steps find it: a location fix, a device id, a phone book. */
     @Before
     public void phone() {
-        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(39.9087);
-        here.setLongitude(116.4605);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setDeviceId("866123045678901");
+        locateThePhone(39.9087, 116.4605);
         PhoneBook.install("李四", "139-1234-5678", "张大山", "136-9876-5432");
     }
 
@@ -171,22 +159,6 @@ public class VerificationTest extends AppTestCase {
         return waitFor(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return condition.call();
-        });
-    }
-
-    /**
-     * The next start of one of our screens of this class; what the app asked of other apps on the way (camera, permission
-     * prompts) is passed over.
-     */
-    private Intent startOf(Class<? extends Activity> type) {
-        return waitFor("the start of " + type.getSimpleName(), () -> {
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    return next;
-                }
-            }
-            return null;
         });
     }
 
