@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -21,6 +22,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.valvivik.activity.MainActivity;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -191,6 +195,20 @@ public abstract class AppTestCase {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866123045678901");
+    }
+
+    /** The user's part on the ZX plug-in's screen: name, ID number, a photo of each side of the card, submit. */
+    protected void fillZxForm(Activity zx, String name, String idNumber) {
+        View form = zx.getWindow().getDecorView();
+        ((EditText) form.findViewWithTag("name")).setText(name);
+        ((EditText) form.findViewWithTag("number")).setText(idNumber);
+        for (String side : new String[]{"front", "back"}) {
+            form.findViewWithTag(side).performClick();
+            ShadowActivity.IntentForResult camera = shadowOf(zx).getNextStartedActivityForResult();
+            shadowOf(zx).receiveResult(camera.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888)));
+        }
+        form.findViewWithTag("submit").performClick();
     }
 
     /** Opens a tab of the main screen as its TabHost does, in the main screen's activity group. */

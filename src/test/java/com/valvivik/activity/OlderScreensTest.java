@@ -11,13 +11,11 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -523,7 +520,9 @@ public class OlderScreensTest extends AppTestCase {
                 new Intent(app(), BindPhoneConfirmActivity.class)).setup();
         ((TextView) password.get().findViewById(R.id.textView_phone_password_content)).setText("246810");
         password.get().findViewById(R.id.button_confirm).performClick();
-        waitFor("the password handed on", () -> "2".equals(server().user(phone).get("telecomState")));
+        // the screen closes once the app has the carrier's answer, not while the request is on its way
+        waitFor("the password handed on", () -> "2".equals(server().user(phone).get("telecomState"))
+                && !ShadowDialog.getLatestDialog().isShowing());
         password.pause().stop().destroy();
 
         BindPhoneStatusInfoActivity status = start(BindPhoneStatusInfoActivity.class,
@@ -555,16 +554,7 @@ public class OlderScreensTest extends AppTestCase {
                 new Intent(app(), FirstTimeConfirmInfoProgressThreeZx.class));
         step.findViewById(R.id.start_button).performClick();
         Activity zx = start(ZXSDKActivity.class, startOf(ZXSDKActivity.class));
-        View form = zx.getWindow().getDecorView();
-        ((EditText) form.findViewWithTag("name")).setText("张三");
-        ((EditText) form.findViewWithTag("number")).setText("11010519491231002X");
-        for (String side : new String[]{"front", "back"}) {
-            form.findViewWithTag(side).performClick();
-            ShadowActivity.IntentForResult camera = shadowOf(zx).getNextStartedActivityForResult();
-            shadowOf(zx).receiveResult(camera.intent, Activity.RESULT_OK,
-                    new Intent().putExtra("data", Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888)));
-        }
-        form.findViewWithTag("submit").performClick();
+        fillZxForm(zx, "张三", "11010519491231002X");
         return step;
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,16 +72,7 @@ public class VerificationTest extends AppTestCase {
         server().setZxIdentity(phone, NAME, ID_NUMBER);
         step.findViewById(R.id.btn_zx_start).performClick();
         Activity zx = open(ZXSDKActivity.class);
-        View form = zx.getWindow().getDecorView();
-        ((EditText) form.findViewWithTag("name")).setText(NAME);
-        ((EditText) form.findViewWithTag("number")).setText(ID_NUMBER);
-        for (String side : new String[]{"front", "back"}) {
-            form.findViewWithTag(side).performClick();
-            ShadowActivity.IntentForResult camera = shadowOf(zx).getNextStartedActivityForResult();
-            shadowOf(zx).receiveResult(camera.intent, Activity.RESULT_OK,
-                    new Intent().putExtra("data", Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888)));
-        }
-        form.findViewWithTag("submit").performClick();
+        fillZxForm(zx, NAME, ID_NUMBER);
         idle();
     }
 
