@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.valvivik.R;
+import com.valvivik.event.BindBankCardAuthEvent;
 import com.valvivik.event.UpdateBankCardEvent;
 import com.valvivik.shared.SharedPreferanceUtils;
 import com.valvivik.utils.StatusBarUtils;
@@ -60,10 +61,12 @@ public class BindCardSecssActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_sure:
-			// 4 finishes and opens AttestationStepActivity with step "step_info". 5 hands an
+			// 4 finishes, closes the card step that started the binding (BindBankCardAuthEvent) and
+			// opens AttestationStepActivity with step "step_info". 5 hands an
 			// UpdateBankCardEvent to the default EventBus through d before finishing. 6 only
 			// finishes.
 			if (pageEntryType == 4) {
+				EventBus.getDefault().post(new BindBankCardAuthEvent());
 				finish();
 				startActivity(new Intent(currentActivity, AttestationStepActivity.class).putExtra("step", "step_info"));
 			}else if (pageEntryType == 5) {

@@ -612,6 +612,7 @@ public class OlderScreensTest extends AppTestCase {
         Intent next = nextStarted();
         assertEquals(AttestationStepActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("step_info", next.getStringExtra("step"));
+        assertTrue(card.isFinishing());
         assertEquals("6225880137001234", server().verification(phone).get("bankCard"));
         assertEquals("13600004401", server().verification(phone).get("bankPhone"));
     }
