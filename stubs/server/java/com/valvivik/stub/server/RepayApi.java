@@ -62,92 +62,64 @@ final class RepayApi {
                 return payOpenState();
             }
         });
-        routes.session("/baofoo/prePay", new Routes.Handler() {
+        routes.session("/baofoo/prePay", refusing(new Action() {
             @Override
-            public Reply handle(Request r) {
-                return refusing(new Action() {
-                    public Reply run() throws RepayStore.Refused {
-                        return baofooPrePay(r);
-                    }
-                });
+            public Reply run(Request r) throws RepayStore.Refused {
+                return baofooPrePay(r);
+            }
+        }));
+        routes.session("/baofoo/confirmPay", refusing(new Action() {
+            @Override
+            public Reply run(Request r) throws RepayStore.Refused {
+                return baofooConfirmPay(r);
+            }
+        }));
+        routes.session("/kjt/repayment", refusing(new Action() {
+            @Override
+            public Reply run(Request r) throws RepayStore.Refused {
+                boundCard(r.user);
+                repay.payNow(r.user, "14", "0", r.get("repayId"), r.get("couponId"));
+                return Reply.ok("还款成功", null);
+            }
+        }));
+        Routes.Handler yeepayCreateOrder = refusing(new Action() {
+            @Override
+            public Reply run(Request r) throws RepayStore.Refused {
+                return yeepayCreateOrder(r);
             }
         });
-        routes.session("/baofoo/confirmPay", new Routes.Handler() {
-            @Override
-            public Reply handle(Request r) {
-                return refusing(new Action() {
-                    public Reply run() throws RepayStore.Refused {
-                        return baofooConfirmPay(r);
-                    }
-                });
-            }
-        });
-        routes.session("/kjt/repayment", new Routes.Handler() {
-            @Override
-            public Reply handle(Request r) {
-                return refusing(new Action() {
-                    public Reply run() throws RepayStore.Refused {
-                        boundCard(r.user);
-                        repay.payNow(r.user, "14", "0", r.get("repayId"), r.get("couponId"));
-                        return Reply.ok("还款成功", null);
-                    }
-                });
-            }
-        });
-        Routes.Handler yeepayCreateOrder = new Routes.Handler() {
-            @Override
-            public Reply handle(Request r) {
-                return refusing(new Action() {
-                    public Reply run() throws RepayStore.Refused {
-                        return yeepayCreateOrder(r);
-                    }
-                });
-            }
-        };
         routes.session("/yeepay/createOrder", yeepayCreateOrder);
         routes.session("/creditCard/yeepayBuyCreditFeeForWithhold", yeepayCreateOrder);
-        routes.session("/yeepay/smsResend", new Routes.Handler() {
+        routes.session("/yeepay/smsResend", refusing(new Action() {
             @Override
-            public Reply handle(Request r) {
-                return refusing(new Action() {
-                    public Reply run() throws RepayStore.Refused {
-                        RepayStore.Order order = waitingOrder(r.user, r.get("requestno"));
-                        store.sendSms(order.phone, order.smsPurpose());
-                        return Reply.ok("验证码已发送", null);
-                    }
-                });
+            public Reply run(Request r) throws RepayStore.Refused {
+                RepayStore.Order order = waitingOrder(r.user, r.get("requestno"));
+                store.sendSms(order.phone, order.smsPurpose());
+                return Reply.ok("验证码已发送", null);
             }
-        });
-        routes.session("/yeepay/smsConf", new Routes.Handler() {
+        }));
+        routes.session("/yeepay/smsConf", refusing(new Action() {
             @Override
-            public Reply handle(Request r) {
-                return refusing(new Action() {
-                    public Reply run() throws RepayStore.Refused {
-                        RepayStore.Order order = waitingOrder(r.user, r.get("requestno"));
-                        checkSms(order, r.get("validatecode"));
-                        // The bank debits the card now; the result comes with the next order-state check.
-                        order.state = "2";
-                        return Reply.ok("支付请求已提交", null);
-                    }
-                });
+            public Reply run(Request r) throws RepayStore.Refused {
+                RepayStore.Order order = waitingOrder(r.user, r.get("requestno"));
+                checkSms(order, r.get("validatecode"));
+                // The bank debits the card now; the result comes with the next order-state check.
+                order.state = "2";
+                return Reply.ok("支付请求已提交", null);
             }
-        });
-        routes.session("/yeepay/checkOrderState", new Routes.Handler() {
+        }));
+        routes.session("/yeepay/checkOrderState", refusing(new Action() {
             @Override
-            public Reply handle(Request r) {
-                return refusing(new Action() {
-                    public Reply run() throws RepayStore.Refused {
-                        RepayStore.Order order = repay.order(r.user, r.get("requestno"));
-                        if ("2".equals(order.state)) {
-                            repay.settle(order);
-                        }
-                        Map<String, Object> data = new LinkedHashMap<>();
-                        data.put("orderState", "3".equals(order.state) ? "2" : order.state);
-                        return Reply.ok(data);
-                    }
-                });
+            public Reply run(Request r) throws RepayStore.Refused {
+                RepayStore.Order order = repay.order(r.user, r.get("requestno"));
+                if ("2".equals(order.state)) {
+                    repay.settle(order);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("orderState", "3".equals(order.state) ? "2" : order.state);
+                return Reply.ok(data);
             }
-        });
+        }));
         routes.session("/jingdongPay/findUserAlreadySingBank", new Routes.Handler() {
             @Override
             public Reply handle(Request r) {
@@ -174,67 +146,47 @@ final class RepayApi {
                 return Reply.ok(banks);
             }
         });
-        routes.session("/jingdongPay/bindBankCard", new Routes.Handler() {
+        routes.session("/jingdongPay/bindBankCard", refusing(new Action() {
             @Override
-            public Reply handle(Request r) {
-                return refusing(new Action() {
-                    public Reply run() throws RepayStore.Refused {
-                        return jdBindBankCard(r);
-                    }
-                });
+            public Reply run(Request r) throws RepayStore.Refused {
+                return jdBindBankCard(r);
             }
-        });
-        routes.session("/jingdongPay/bindBankCardConfirm", new Routes.Handler() {
+        }));
+        routes.session("/jingdongPay/bindBankCardConfirm", refusing(new Action() {
             @Override
-            public Reply handle(Request r) {
-                return refusing(new Action() {
-                    public Reply run() throws RepayStore.Refused {
-                        return r.params.containsKey("agreementNo") ? jdSignConfirm(r) : jdPay(r);
-                    }
-                });
+            public Reply run(Request r) throws RepayStore.Refused {
+                return r.params.containsKey("agreementNo") ? jdSignConfirm(r) : jdPay(r);
             }
-        });
-        routes.session("/repay/offlineRepay", new Routes.Handler() {
+        }));
+        routes.session("/repay/offlineRepay", refusing(new Action() {
             @Override
-            public Reply handle(Request r) {
-                return refusing(new Action() {
-                    public Reply run() throws RepayStore.Refused {
-                        return offlineRepay(r);
-                    }
-                });
+            public Reply run(Request r) throws RepayStore.Refused {
+                return offlineRepay(r);
             }
-        });
-        routes.session("/webview/extensionConfirm", new Routes.Handler() {
+        }));
+        routes.session("/webview/extensionConfirm", refusing(new Action() {
             @Override
-            public Reply handle(Request r) {
-                return refusing(new Action() {
-                    public Reply run() throws RepayStore.Refused {
-                        return extensionConfirm(r);
-                    }
-                });
+            public Reply run(Request r) throws RepayStore.Refused {
+                return extensionConfirm(r);
             }
-        });
-        routes.session("/webview/extensionDetail", new Routes.Handler() {
+        }));
+        routes.session("/webview/extensionDetail", refusing(new Action() {
             @Override
-            public Reply handle(Request r) {
-                return refusing(new Action() {
-                    public Reply run() throws RepayStore.Refused {
-                        Store.Bill bill = repay.bill(r.user, r.get("repayId"));
-                        List<Map<String, Object>> list = new ArrayList<>();
-                        for (RepayStore.Extension e : repay.extensions(bill.id)) {
-                            Map<String, Object> m = new LinkedHashMap<>();
-                            m.put("extensionTotalAmount", RepayStore.money(e.fee));
-                            m.put("extensionState", "展期成功");
-                            m.put("extensionTime", RepayStore.day(e.newDueDate));
-                            list.add(m);
-                        }
-                        Map<String, Object> data = new LinkedHashMap<>();
-                        data.put("extensionList", list);
-                        return Reply.ok(data);
-                    }
-                });
+            public Reply run(Request r) throws RepayStore.Refused {
+                Store.Bill bill = repay.bill(r.user, r.get("repayId"));
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (RepayStore.Extension e : repay.extensions(bill.id)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("extensionTotalAmount", RepayStore.money(e.fee));
+                    m.put("extensionState", "展期成功");
+                    m.put("extensionTime", RepayStore.day(e.newDueDate));
+                    list.add(m);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("extensionList", list);
+                return Reply.ok(data);
             }
-        });
+        }));
         routes.session("/user/activity/userCouponList", new Routes.Handler() {
             @Override
             public Reply handle(Request r) {
@@ -662,15 +614,21 @@ final class RepayApi {
 
     /** One endpoint's work, which may be refused with a message. */
     private interface Action {
-        Reply run() throws RepayStore.Refused;
+        Reply run(Request r) throws RepayStore.Refused;
     }
 
-    private static Reply refusing(Action action) {
-        try {
-            return action.run();
-        } catch (RepayStore.Refused e) {
-            return Reply.fail(e.getMessage());
-        }
+    /** The endpoint answering a refusal with code "1" and its message. */
+    private static Routes.Handler refusing(final Action action) {
+        return new Routes.Handler() {
+            @Override
+            public Reply handle(Request r) {
+                try {
+                    return action.run(r);
+                } catch (RepayStore.Refused e) {
+                    return Reply.fail(e.getMessage());
+                }
+            }
+        };
     }
 
     /** The user's bound card (verification's bank step), which Baofoo and KJT debit. */
