@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,11 +25,13 @@ import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.valvivik.activity.MainActivity;
 import com.valvivik.activity.StartActivity;
 import com.valvivik.application.TestMyApplication;
+import com.valvivik.entity.PayChanneInfo;
 import com.valvivik.manager.update.DownloadService;
 import com.valvivik.step.TodayStepService;
 import com.valvivik.stub.server.StubServer;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -209,6 +213,21 @@ public abstract class AppTestCase {
                     new Intent().putExtra("data", Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888)));
         }
         form.findViewWithTag("submit").performClick();
+    }
+
+    /** Picks a channel in the pay dialog and confirms. */
+    protected void chooseChannel(String channel) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.lv_pay_channel);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (channel.equals(((PayChanneInfo) list.getAdapter().getItem(i)).getPayType())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.item_pay_layout).performClick();
+                dialog.findViewById(R.id.btn_sure_pay).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("channel " + channel + " not offered");
     }
 
     /** Opens a tab of the main screen as its TabHost does, in the main screen's activity group. */

@@ -25,7 +25,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valvivik.AppTestCase;
 import com.valvivik.R;
-import com.valvivik.entity.PayChanneInfo;
 import com.valvivik.manager.pay.PaymentManager;
 import com.valvivik.utils.ProcessAuthUtil;
 import com.valvivik.utils.Constants;
@@ -222,21 +221,6 @@ public class MembershipTest extends AppTestCase {
     private SettingsMoreActivity openSettings(MainActivity main) {
         openTab(main, "setting").findViewById(R.id.relativeLayout_mine_more1).performClick();
         return startNext(SettingsMoreActivity.class);
-    }
-
-    /** Picks a channel in the pay dialog and confirms. */
-    private void chooseChannel(String channel) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) dialog.findViewById(R.id.lv_pay_channel);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (channel.equals(((PayChanneInfo) list.getAdapter().getItem(i)).getPayType())) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.item_pay_layout).performClick();
-                dialog.findViewById(R.id.btn_sure_pay).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("channel " + channel + " not offered");
     }
 
     /** The YeePay screen the channel opened: card and phone, the SMS code the phone gets, then the result screen. */

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.valvivik.AppTestCase;
 import com.valvivik.R;
-import com.valvivik.entity.PayChanneInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -270,20 +269,6 @@ public class RepayTest extends AppTestCase {
         waitFor("the pay channels", () -> ReflectionHelpers.getField(verify, "openStates") != null);
         verify.findViewById(R.id.online_pay).performClick();
         chooseChannel(channel);
-    }
-
-    private void chooseChannel(String channel) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) dialog.findViewById(R.id.lv_pay_channel);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (channel.equals(((PayChanneInfo) list.getAdapter().getItem(i)).getPayType())) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.item_pay_layout).performClick();
-                dialog.findViewById(R.id.btn_sure_pay).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("channel " + channel + " not offered");
     }
 
     /** Baofoo's dialog for the SMS code, once prePay has answered. */

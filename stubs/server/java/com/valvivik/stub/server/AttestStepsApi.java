@@ -279,17 +279,7 @@ final class AttestStepsApi {
                 profile.qq = r.get("qq");
                 profile.email = r.get("email");
                 attest.profiles.put(user.id, profile);
-                AttestStore.Job job = new AttestStore.Job();
-                job.company = r.get("companyName");
-                job.address = r.get("companyAddress");
-                job.phone = r.get("companyPhone");
-                job.job = r.get("job");
-                job.profession = r.get("profession");
-                job.childProfession = r.get("childProfession");
-                job.province = r.get("province");
-                job.city = r.get("city");
-                job.area = r.get("area");
-                job.modifyLog = r.get("modifyLog");
+                AttestStore.Job job = AttestStore.Job.from(r);
                 attest.jobs.put(user.id, job);
                 List<AttestStore.Contact> contacts = attest.contacts(user.id);
                 contacts.clear();

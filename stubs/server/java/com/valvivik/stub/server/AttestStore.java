@@ -100,6 +100,22 @@ final class AttestStore {
         String city;
         String area;
         String modifyLog;
+
+        /** The job as the verification screens send it. */
+        static Job from(Request r) {
+            Job job = new Job();
+            job.company = r.get("companyName");
+            job.address = r.get("companyAddress");
+            job.phone = r.get("companyPhone");
+            job.job = r.get("job");
+            job.profession = r.get("profession");
+            job.childProfession = r.get("childProfession");
+            job.province = r.get("province");
+            job.city = r.get("city");
+            job.area = r.get("area");
+            job.modifyLog = r.get("modifyLog");
+            return job;
+        }
     }
 
     static final class Contact {

@@ -13,9 +13,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -73,7 +71,7 @@ final class HxGateway implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Arrival arrival = new Arrival(exchange.getRequestURI().getPath());
-        Map<String, Object> answer = answer(arrival, new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        Map<String, Object> answer = answer(arrival, new String(Request.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         arrival.retCode = (String) answer.get("retCode");
         synchronized (arrivals) {
             arrivals.add(arrival);
@@ -141,15 +139,5 @@ final class HxGateway implements HttpHandler {
         m.put("retMsg", retMsg);
         m.put("data", new LinkedHashMap<String, Object>());
         return m;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

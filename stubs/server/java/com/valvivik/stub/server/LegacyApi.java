@@ -163,17 +163,7 @@ final class LegacyApi {
                 if (r.get("companyName").isEmpty()) {
                     return Reply.fail("请完善工作信息");
                 }
-                AttestStore.Job job = new AttestStore.Job();
-                job.company = r.get("companyName");
-                job.address = r.get("companyAddress");
-                job.phone = r.get("companyPhone");
-                job.job = r.get("job");
-                job.profession = r.get("profession");
-                job.childProfession = r.get("childProfession");
-                job.province = r.get("province");
-                job.city = r.get("city");
-                job.area = r.get("area");
-                job.modifyLog = r.get("modifyLog");
+                AttestStore.Job job = AttestStore.Job.from(r);
                 store.attest.jobs.put(r.user.id, job);
                 AttestStore.Profile profile = profile(r.user);
                 profile.children = r.get("children");
