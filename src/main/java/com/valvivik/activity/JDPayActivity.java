@@ -163,7 +163,7 @@ public class JDPayActivity extends BankCardPayActivity {
     }
 
     private void confirmRepay(String bankName) {
-        if (TextUtils.isEmpty(couponId) || TextUtils.isEmpty(couponType) || TextUtils.isEmpty(repayId)) {
+        if (TextUtils.isEmpty(repayId)) {
             showToast("还款信息获取失败！");
             finish();
             return;

@@ -1,6 +1,7 @@
 package com.valvivik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,16 +89,25 @@ public class RepayTest extends AppTestCase {
         assertRepaid(phone, "10", 400);
     }
 
-    /** JD signs a new card once (the coupon picked goes with the payment), then pays the next bill from that card. */
+    /** JD signs a new card and pays without a coupon, then the signed card pays the next bill with the coupon picked. */
     @Test
-    public void aCouponPickedIsSentWithAJdRepaymentAndTheSignedCardPaysTheNextBill() throws Exception {
+    public void aNewCardPaysByJdWithoutACouponAndTheSignedCardPaysTheNextBillWithTheCouponPicked() throws Exception {
         String phone = "13600000904";
         server().addUser(phone, PASSWORD);
         server().addBill(phone, 200, System.currentTimeMillis() + 40 * DAY);
-        long coupon = server().addCoupon(phone, "还款代金券", 20, System.currentTimeMillis() + 30 * DAY);
-        RepayTabHostActivity tab = repayScreen(phone, 500);
+        payThrough(confirm(repayScreen(phone, 500)), "12");
+        JDPayActivity jd = start(JDPayActivity.class, nextStarted());
+        waitFor("the banks", () -> ReflectionHelpers.getField(jd, "bankList2") != null);
+        jd.findViewById(R.id.et_bank_name).performClick();
+        pickFirst();
+        enterCardAndCode(jd, phone);
+        leaveSuccessScreen();
+        assertRepaid(phone, "12", 500);
+        assertNull(server().repayments(phone).get(0).get("couponId"));
 
-        tab.findViewById(R.id.repay_coupon_bt).performClick();
+        long coupon = server().addCoupon(phone, "还款代金券", 20, System.currentTimeMillis() + 30 * DAY);
+        RepayTabHostActivity next = openRepayScreen();
+        next.findViewById(R.id.repay_coupon_bt).performClick();
         Intent pick = nextStarted();
         assertEquals("2", pick.getStringExtra("serviceType"));
         MyCouponActivity coupons = start(MyCouponActivity.class, pick);
@@ -107,36 +117,25 @@ public class RepayTest extends AppTestCase {
         });
         list.performItemClick(null, 0, 0);
         assertTrue(coupons.isFinishing());
-        shadowOf(tab).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-        RepayVerifyActivity verify = confirm(tab);
+        shadowOf(next).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        RepayVerifyActivity verify = confirm(next);
         assertEquals(String.valueOf(coupon), verify.getIntent().getStringExtra("couponId"));
         verify.findViewById(R.id.offline_pay).performClick();
         assertEquals("抱歉，使用优惠券只支持线上还款！", ShadowToast.getTextOfLatestToast());
-
         payThrough(verify, "12");
-        JDPayActivity jd = start(JDPayActivity.class, nextStarted());
-        waitFor("the banks", () -> ReflectionHelpers.getField(jd, "bankList2") != null);
-        jd.findViewById(R.id.et_bank_name).performClick();
-        pickFirst();
-        enterCardAndCode(jd, phone);
+        Dialog sameCard = ShadowDialog.getLatestDialog();
+        assertEquals("中国工商银行", ((TextView) sameCard.findViewById(R.id.tv_bankcard_name)).getText().toString());
+        sameCard.findViewById(R.id.btn_sure).performClick();
         leaveSuccessScreen();
-        assertRepaid(phone, "12", 480);
-        assertEquals(Long.valueOf(coupon), server().repayments(phone).get(0).get("couponId"));
+        assertEquals("1", server().bills(phone).get(1).get("state"));
+        assertEquals(180.0, (Double) server().repayments(phone).get(1).get("amount"), 0.001);
+        assertEquals(Long.valueOf(coupon), server().repayments(phone).get(1).get("couponId"));
         assertEquals("2", server().couponStatus(coupon));
         openTab(main, "setting").findViewById(R.id.relativeLayout_set_mycoupon).performClick();
         MyCouponActivity mine = start(MyCouponActivity.class, nextStarted());
         TabLayout tabs = (TabLayout) mine.findViewById(R.id.tab_nav);
         waitFor("the coupon tabs", () -> tabs.getTabCount() == 3 && "使用记录(1)".equals(tabs.getTabAt(1).getText().toString()));
         assertEquals("未使用(0)", tabs.getTabAt(0).getText().toString());
-
-        RepayTabHostActivity next = openRepayScreen();
-        payThrough(confirm(next), "12");
-        Dialog sameCard = ShadowDialog.getLatestDialog();
-        assertEquals("中国工商银行", ((TextView) sameCard.findViewById(R.id.tv_bankcard_name)).getText().toString());
-        sameCard.findViewById(R.id.btn_sure).performClick();
-        leaveSuccessScreen();
-        assertEquals("1", server().bills(phone).get(1).get("state"));
-        assertEquals(200.0, (Double) server().repayments(phone).get(1).get("amount"), 0.001);
     }
 
     @Test
