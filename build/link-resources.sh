@@ -45,7 +45,8 @@ gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" stubs/native/nativ
 
 "$aapt2" compile --dir src/main/res -o "$target/aapt/flat/app.zip"
 extra=$(IFS=:; echo "${packages[*]}")
-"$aapt2" link -o "$target/aapt/resources.ap_" -I "$framework" \
+# a development build: --debug-mode marks the linked manifest debuggable, which MyApplication reads (Constants.debugMode)
+"$aapt2" link -o "$target/aapt/resources.ap_" -I "$framework" --debug-mode \
   --manifest src/main/AndroidManifest.xml --auto-add-overlay \
   --stable-ids build/stable-ids.txt --java "$target/generated-sources/r" --extra-packages "$extra" \
   -A src/main/assets -A "$target/zx-plugin/assets" "${assets[@]}" "$target/aapt/flat/app.zip" "${overlays[@]}"

@@ -27,7 +27,6 @@ public class AccountTest extends AppTestCase {
     @Before
     public void freshProcess() {
         Constants.CURRENT_USER = null;
-        Constants.debugMode = false;
     }
 
     @Test
@@ -153,10 +152,9 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void theDevSettingsAddressIsUsedByTheNextStart() throws Exception {
-        Constants.debugMode = true;
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_login).performLongClick();
-        DevSettingsActivity dev = start(DevSettingsActivity.class, nextStarted());
+        DevSettingsActivity dev = start(DevSettingsActivity.class, assertStarted(DevSettingsActivity.class));
         String address = "http://localhost:" + server().port();
         type(dev, R.id.et_input_dev, address);
         dev.findViewById(R.id.btn_sure_dev).performClick();
