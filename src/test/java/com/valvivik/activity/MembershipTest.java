@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valvivik.AppTestCase;
 import com.valvivik.R;
+import com.valvivik.entity.VipCard;
 import com.valvivik.manager.pay.PaymentManager;
 import com.valvivik.utils.ProcessAuthUtil;
 import com.valvivik.utils.Constants;
@@ -155,8 +156,14 @@ public class MembershipTest extends AppTestCase {
     @Test
     public void aCardIsReturnedFromTheSettingsPage() throws Exception {
         String phone = "13800000103";
-        MainActivity main = signIn(phone, "abc123");
+        server().addUser(phone, "abc123");
         server().addMemberCard(phone, "2");
+        MainActivity main = signIn(phone, "abc123");
+        // the automatic log-in stores the card it is answered with
+        List<VipCard> stored = VipCard.listAll(VipCard.class);
+        assertEquals(1, stored.size());
+        assertEquals(server().memberCard(phone).get("naturalFailureTime"), stored.get(0).getEndTimeStr());
+        assertEquals(499.0, stored.get(0).getTransMoney(), 0.001);
         SettingsMoreActivity settings = openSettings(main);
 
         settings.findViewById(R.id.re_bankcard).performClick();

@@ -173,6 +173,12 @@ public class BackgroundTest extends AppTestCase {
     public void noUpdate() {
         server().setUpdate(0, null, false, null);
         shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(false);
+        // the update manager outlives a test: it offers nothing while its last offer still shows
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof UpdateDialog) {
+                dialog.dismiss();
+            }
+        }
     }
 
     /**
@@ -211,6 +217,21 @@ public class BackgroundTest extends AppTestCase {
         server().setUpdate(0, null, false, null);
         openSettings(main).findViewById(R.id.relativeLayout_more_p2p2loan_version).performClick();
         waitFor("the answer", () -> "当前已是最新版本，暂无可更新版本！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * A forced update held by the server answers an ordinary request (the Mine tab's) with code "10", and the app offers
+     * it. The main screen's own check stops at the installer permission, which the app has only afterwards.
+     */
+    @Test
+    public void aForcedUpdateAnsweringAnOrdinaryRequestIsOffered() throws Exception {
+        MainActivity main = signIn("13800130007", "secret123");
+        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
+        server().setUpdate(Constants.VERSION_CODE + 1, "请更新到新版本后继续使用", true, File.createTempFile("valvivik", ".apk"));
+        openTab(main, "setting");
+        UpdateDialog offer = updateDialog(null);
+        assertEquals("请更新到新版本后继续使用", text(offer, R.id.tv_content_update));
+        assertEquals("退出", text(offer, R.id.tv_cancle_update));
     }
 
     @Test

@@ -75,13 +75,7 @@ final class BasicApi {
         routes.anonymous("/basic/checkUpdate", new Routes.Handler() {
             @Override
             public Reply handle(Request r) {
-                int current;
-                try {
-                    current = Integer.parseInt(r.get("mimidaiCode"));
-                } catch (NumberFormatException e) {
-                    current = 0;
-                }
-                if (store.apkFile == null || current >= store.latestVersionCode) {
+                if (!store.updateNewerThan(r.get("mimidaiCode"))) {
                     return Reply.fail("当前已是最新版本");
                 }
                 Map<String, Object> data = new LinkedHashMap<>();

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (StubServer): an answer, either the {code, msg, data} JSON envelope (always
-// HTTP 200; "0" success, "1" business failure, "9" session expired) or raw bytes (captcha image, APK).
+// HTTP 200; "0" success, "1" business failure, "9" session expired, "10" forced update) or raw bytes (captcha image, APK).
 package com.valvivik.stub.server;
 
 import com.google.gson.Gson;
@@ -37,6 +37,10 @@ final class Reply {
 
     static Reply expired() {
         return envelope("9", "登录已失效，请重新登录", null);
+    }
+
+    static Reply forcedUpdate() {
+        return envelope("10", "发现新版本，请更新后使用", null);
     }
 
     static Reply bytes(String contentType, byte[] body) {

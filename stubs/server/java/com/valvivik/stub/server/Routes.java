@@ -1,4 +1,4 @@
-// Part of the backend stand-in (StubServer): path table, request-sign check and session check.
+// Part of the backend stand-in (StubServer): path table, request-sign check, forced-update check and session check.
 package com.valvivik.stub.server;
 
 import com.valvivik.utils.SignConfigUtils;
@@ -68,6 +68,12 @@ final class Routes {
         synchronized (store) {
             if (kind != RAW && signCheck && !signOk(request.params)) {
                 return Reply.fail("sign error");
+            }
+            // a forced update newer than the version a signed request carries; the update check itself answers as usual
+            String version = request.get("mimidaiCode");
+            if (kind != RAW && store.forceUpdate && !version.isEmpty() && !request.path.equals("/basic/checkUpdate")
+                    && store.updateNewerThan(version)) {
+                return Reply.forcedUpdate();
             }
             if (kind == PROTECTED) {
                 Store.User user = store.userByToken(request.get("token"));

@@ -314,6 +314,17 @@ final class Store {
     boolean forceUpdate;
     File apkFile;
 
+    /** An update is held that is newer than the client's version code (mimidaiCode; none or unreadable: 0). */
+    boolean updateNewerThan(String versionCode) {
+        int current;
+        try {
+            current = Integer.parseInt(versionCode);
+        } catch (NumberFormatException e) {
+            current = 0;
+        }
+        return apkFile != null && current < latestVersionCode;
+    }
+
     int addAdvert(String type, String adPicUrl, String url) {
         Advert advert = new Advert(adverts.size() + 1, type, adPicUrl, url);
         adverts.add(advert);

@@ -218,9 +218,7 @@ final class UserApi {
                 data.put("user", user.view());
                 data.put("userInfo", user.infoView());
                 data.put("userBank", MineApi.userBank(store, user));
-                Members.Card card = store.members.liveCard(user);
-                data.put("card", card == null ? null : Members.vipCardView(card));
-                data.put("creditCard", card == null ? null : Members.creditCardView(card));
+                putCards(data, user);
                 data.put("myOrderUrl", store.myOrderUrl);
                 data.put("customerMobile", store.customerMobile);
                 data.put("countNoRepay", store.unpaidBills(user).size());
@@ -266,6 +264,7 @@ final class UserApi {
         data.put("countNoRepay", unpaid.size());
         data.put("overdueStatus", store.overdueStatus(user));
         data.put("playDates", playDates);
+        putCards(data, user);
         Map<String, Object> openStates = new LinkedHashMap<>();
         for (String flag : new String[] {"zhimaStatus", "haixiangStatus", "isMustHaixiang", "loanVoucherStatus",
                 "lianlianPayStatus", "rongbaoPayStatus", "aliPayStatus"}) {
@@ -273,6 +272,13 @@ final class UserApi {
         }
         data.put("openStates", openStates);
         return Reply.ok("登录成功", data);
+    }
+
+    /** The user's current card as the app's VipCard and CreditCard, null when the user holds none. */
+    private void putCards(Map<String, Object> data, Store.User user) {
+        Members.Card card = store.members.liveCard(user);
+        data.put("card", card == null ? null : Members.vipCardView(card));
+        data.put("creditCard", card == null ? null : Members.creditCardView(card));
     }
 
     /** SMS-code requests of the register/reset/change screens carry the SMS token and the image code. */
