@@ -539,11 +539,8 @@ public class OlderScreensTest extends AppTestCase {
         assertEquals("1", server().user(phone).get("telecomState"));
     }
 
-    /**
-     * A signed-in user on the step, with a location fix and a device id, who presses start and gives the ZX plug-in
-     * name, ID number and both photos.
-     */
-    private Activity passZx(String phone) throws Exception {
+    /** A signed-in user on the step, with a location fix and a device id, who presses start: the ZX plug-in opens. */
+    private Activity startZx(String phone) throws Exception {
         // Robolectric gives each test a new Application; the ZX SDK keeps the one it was first configured with for the
         // process, so it starts afresh here as in a new process.
         ReflectionHelpers.setStaticField(ZXApi.class, "instance", ReflectionHelpers.callConstructor(ZXApi.class));
@@ -553,33 +550,37 @@ public class OlderScreensTest extends AppTestCase {
         Activity step = start(FirstTimeConfirmInfoProgressThreeZx.class,
                 new Intent(app(), FirstTimeConfirmInfoProgressThreeZx.class));
         step.findViewById(R.id.start_button).performClick();
-        Activity zx = start(ZXSDKActivity.class, startOf(ZXSDKActivity.class));
-        fillZxForm(zx, "张三", "11010519491231002X");
         return step;
     }
 
+    /** The name and ID number typed into the plug-in reach the server through the ZX vendor. */
     @Test
     public void zxStepSavesIdentityAndOpensTheCarrierStep() throws Exception {
         String phone = "13900003601";
         server().addUser(phone, "pass" + phone);
-        server().setZxIdentity(phone, "张三", "11010519491231002X");
-        Activity step = passZx(phone);
+        Activity step = startZx(phone);
+        fillZxForm(start(ZXSDKActivity.class, startOf(ZXSDKActivity.class)), "王小明", "440304198506122532");
         startOf(BindPhoneConfirmActivity.class);
         assertTrue(step.isFinishing());
         assertEquals("1", server().user(phone).get("identityState"));
-        assertEquals("张三", server().verification(phone).get("name"));
+        assertEquals("王小明", server().verification(phone).get("name"));
+        assertEquals("440304198506122532", server().verification(phone).get("idcard"));
         assertTrue(server().logs("location").stream().anyMatch(l -> "identityAuth".equals(l.get("type"))
                 && l.get("lat").startsWith("31.2397")));
     }
 
-    /** The server has no ZX result for the user: its reason is shown and the step stays for another try. */
+    /** The plug-in's form closed without a submit: the vendor has no result, and the step stays for another try. */
     @Test
     public void zxStepWithoutTheVendorsResultStays() throws Exception {
         String phone = "13900003602";
-        Activity step = passZx(phone);
-        waitFor("the refusal", () -> "未查询到身份认证结果，请重新认证".equals(ShadowToast.getTextOfLatestToast()));
+        Activity step = startZx(phone);
+        Robolectric.buildActivity(ZXSDKActivity.class, startOf(ZXSDKActivity.class)).setup().pause().stop().destroy();
+        idle();
         assertFalse(step.isFinishing());
         assertEquals("0", server().user(phone).get("identityState"));
+        assertNull(server().verification(phone).get("name"));
+        step.findViewById(R.id.start_button).performClick();
+        startOf(ZXSDKActivity.class);
     }
 
     /** The older card step: card, bank, city, phone and the agreement lead to the BaoFu binding of that card. */

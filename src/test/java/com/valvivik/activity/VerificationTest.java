@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,12 +49,15 @@ public class VerificationTest extends AppTestCase {
         PhoneBook.install("李四", "139-1234-5678", "张大山", "136-9876-5432");
     }
 
+    /** The Mine tab's "more" screen, from which the checklist was opened. */
+    private SettingsMoreActivity more;
+
     /** The checklist as the user opens it: Mine tab, "more", "complete my information". */
     private ActivityController<ProcessActivity> openChecklist(String phone) throws Exception {
         MainActivity main = signIn(phone, "secret123");
         Activity mine = openTab(main, "setting");
         mine.findViewById(R.id.relativeLayout_mine_more1).performClick();
-        SettingsMoreActivity more = open(SettingsMoreActivity.class);
+        more = open(SettingsMoreActivity.class);
         more.findViewById(R.id.relativeLayout_more_perfect_information).performClick();
         ActivityController<ProcessActivity> checklist = Robolectric.buildActivity(ProcessActivity.class, startOf(ProcessActivity.class)).setup();
         // The labels turn from the layout's grey to their state's colour once the states arrived.
@@ -68,8 +72,7 @@ public class VerificationTest extends AppTestCase {
     }
 
     /** Identity: location, permissions, then the ZX plug-in where the user gives name, ID number and two photos. */
-    private void passIdentity(String phone, AttestationStepActivity step) {
-        server().setZxIdentity(phone, NAME, ID_NUMBER);
+    private void passIdentity(AttestationStepActivity step) {
         step.findViewById(R.id.btn_zx_start).performClick();
         Activity zx = open(ZXSDKActivity.class);
         fillZxForm(zx, NAME, ID_NUMBER);
@@ -88,6 +91,8 @@ public class VerificationTest extends AppTestCase {
 
     /** Bank card: card, bank, city and reserved phone, the agreement, then the bank's SMS code. */
     private AttestationStepActivity passBankCard(AttestationStepActivity step, String card, String mobile) {
+        assertEquals(NAME, text(step, R.id.auth_textView_username));
+        assertEquals(ID_NUMBER, text(step, R.id.auth_textview_id_card_info));
         type(step, R.id.auth_textview_bank_card, card);
         step.findViewById(R.id.auth_textview_bank_info).performClick();
         ListView banks = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView_bank);
@@ -173,7 +178,7 @@ public class VerificationTest extends AppTestCase {
         server().addCarrierAccount(phone, "246810");
         ActivityController<ProcessActivity> checklist = openChecklist(phone);
         AttestationStepActivity step = openStep(checklist.get(), R.id.rl_idcard);
-        passIdentity(phone, step);
+        passIdentity(step);
         waitFor("the carrier step", () -> step.findViewById(R.id.textView_phone_password_content) != null);
         passCarrier(phone, step);
         AttestationStepActivity infoStep = passBankCard(step, "6222020200112233445", "13700000009");
@@ -188,9 +193,17 @@ public class VerificationTest extends AppTestCase {
         assertTrue(server().logs("location").stream().anyMatch(l -> "identityAuth".equals(l.get("type"))));
         Map<String, Object> record = server().verification(phone);
         assertEquals(NAME, record.get("name"));
+        assertEquals(ID_NUMBER, record.get("idcard"));
         assertEquals("6222020200112233445", record.get("bankCard"));
         assertEquals("北京某某科技有限公司", record.get("company"));
         assertEquals(Arrays.asList("配偶 李四 13912345678", "父亲 张大山 13698765432"), record.get("contacts"));
+
+        more.findViewById(R.id.relativeLayout_more_idcard_details).performClick();
+        IdentityInfoActivity identity = open(IdentityInfoActivity.class);
+        assertEquals("姓名：" + NAME, text(identity, R.id.tv_name_identity));
+        assertEquals("身份证：" + ID_NUMBER, text(identity, R.id.tv_idcard_identity));
+        waitFor("the photos the user took", () -> ((ImageView) identity.findViewById(R.id.iv_front_identity)).getDrawable() != null
+                && ((ImageView) identity.findViewById(R.id.iv_back_identity)).getDrawable() != null);
     }
 
     /** Reaches the carrier step of a user whose identity step is done and whose carrier service password is 246810. */

@@ -42,6 +42,8 @@ public class TestMyApplication extends MyApplication {
                 .commit();
         // the HX pay SDK's gateway address setting: the gateway stand-in runs in the same server
         getSharedPreferences("hxpaysdk", Context.MODE_PRIVATE).edit().putString("gateway_adress", server.url()).commit();
+        // the ZX plug-in stand-in's vendor address setting: the vendor stand-in runs in the same server
+        getSharedPreferences("zxsdk_impl", Context.MODE_PRIVATE).edit().putString("vendor_address", server.url()).commit();
         super.onCreate();
     }
 }

@@ -2,8 +2,10 @@
 // copies from its asset `data`; not served by any registry). com.ugg.uc's DLProxyActivity (ZXSDKActivity) runs it
 // when ZXApi.bind starts the plug-in: a plain form where the user gives name, ID number and a camera photo of each
 // side of the ID card (name, number and photo paths passed in through the "ext" configuration fill it in first).
-// A valid submit binds the member in MemberStore and answers SUCCESSED on the auth_result_action ZXApi listens on;
-// closing the screen without one answers USER_CANCELED.
+// A valid submit sends the member to the ZX vendor stand-in (the stand-in server's /zxapi/bind, at the address in the
+// plug-in's preferences "zxsdk_impl", key "vendor_address"), binds it in MemberStore and answers SUCCESSED on the
+// auth_result_action ZXApi listens on (NETWORK_ERROR when the vendor can't be reached or refuses); closing the screen
+// without one answers USER_CANCELED.
 package com.zx.android.api.impl_v3;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.Base64;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -26,10 +29,16 @@ import com.zx.android.api.APIInternelResult;
 import com.zx.android.api.APIParameter;
 import com.zx.android.api.ResultCode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.Map;
 
@@ -142,10 +151,69 @@ public class BindActivity {
         } else if (backPath == null) {
             errorText.setText("请拍摄身份证反面");
         } else {
-            new MemberStore(that).bind(appId, clientUserId, mobile, name, number, frontPath, backPath,
-                    submitImmediately);
-            answer(ResultCode.SUCCESSED);
-            that.finish();
+            send(name, number);
+        }
+    }
+
+    /** The vendor takes the member on a worker thread; the answer goes to ZXApi on the main thread. */
+    private void send(final String name, final String number) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean sent = sendToVendor(name, number);
+                that.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (sent) {
+                            new MemberStore(that).bind(appId, clientUserId, mobile, name, number, frontPath, backPath,
+                                    submitImmediately);
+                        }
+                        answer(sent ? ResultCode.SUCCESSED : ResultCode.NETWORK_ERROR);
+                        that.finish();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** Posts the member (app, client user, mobile, name, ID number, both photos in Base64) to the vendor. */
+    private boolean sendToVendor(String name, String number) {
+        String address = that.getSharedPreferences("zxsdk_impl", Context.MODE_PRIVATE).getString("vendor_address", "");
+        try {
+            String form = "appId=" + encode(appId) + "&clientUserId=" + encode(clientUserId) + "&mobile=" + encode(mobile)
+                    + "&name=" + encode(name) + "&idcard=" + encode(number)
+                    + "&front=" + encode(Base64.encodeToString(read(frontPath), Base64.NO_WRAP))
+                    + "&back=" + encode(Base64.encodeToString(read(backPath), Base64.NO_WRAP));
+            HttpURLConnection connection = (HttpURLConnection) new URL(address + "/zxapi/bind").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(form.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static String encode(String value) throws IOException {
+        return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+    }
+
+    private static byte[] read(String path) throws IOException {
+        InputStream in = new FileInputStream(path);
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toByteArray();
+        } finally {
+            in.close();
         }
     }
 

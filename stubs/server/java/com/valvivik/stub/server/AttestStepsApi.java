@@ -1,5 +1,5 @@
-// Part of the backend stand-in (StubServer): the verification steps behind ProcessActivity: identity (location and
-// the ZX vendor's result), the carrier check of the service password with its SMS code, the carrier password reset,
+// Part of the backend stand-in (StubServer): the verification steps behind ProcessActivity: identity (location, and
+// the ZX vendor stand-in /zxapi/bind that the ZX plug-in sends the member it binds to, whose record the step takes), the carrier check of the service password with its SMS code, the carrier password reset,
 // the KJT bank-card binding with its SMS code, and job information with emergency contacts. Each step moves the
 // user's state in Store.User ("2" in progress, "3" failed, "1" done); the details live in AttestStore.
 package com.valvivik.stub.server;
@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,18 +40,36 @@ final class AttestStepsApi {
                 return Reply.ok(null);
             }
         });
-        // The plug-in sent the name, ID number and photos to the ZX vendor; the backend takes the result from there.
+        // The ZX vendor: the plug-in sends the member with the name, ID number and photos the user gave.
+        routes.raw("/zxapi/bind", new Routes.Handler() {
+            @Override
+            public Reply handle(Request r) {
+                byte[] front = Base64.getDecoder().decode(r.get("front"));
+                byte[] back = Base64.getDecoder().decode(r.get("back"));
+                if (r.get("name").isEmpty() || r.get("idcard").isEmpty() || front.length == 0 || back.length == 0) {
+                    return Reply.status(400, "incomplete member");
+                }
+                attest.zxMembers.add(new AttestStore.Identity(r.get("clientUserId"), r.get("mobile"), r.get("name"),
+                        r.get("idcard"), front, back));
+                return Reply.ok(null);
+            }
+        });
+        // The backend takes the identity and the photos from the ZX vendor's member for the user.
         routes.session("/user/saveUserInfoNew", new Routes.Handler() {
             @Override
             public Reply handle(Request r) {
                 Store.User user = r.user;
-                AttestStore.Identity identity = attest.zxIdentities.get(user.phone);
+                AttestStore.Identity identity = attest.zxMember(user);
                 if (identity == null) {
                     return Reply.fail("未查询到身份认证结果，请重新认证");
                 }
                 user.name = identity.name;
                 user.idcard = identity.idcard;
                 user.identityState = "1";
+                Map<String, byte[]> photos = new HashMap<>();
+                photos.put("front", identity.front);
+                photos.put("back", identity.back);
+                attest.idPhotos.put(user.id, photos);
                 Map<String, Object> idPhoto = new LinkedHashMap<>();
                 idPhoto.put("userId", user.id);
                 idPhoto.put("state", "1");

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (StubServer): what the verification steps keep beyond Store.User's states: the
-// identity the ZX vendor verified, the carrier's accounts and the user's carrier check and password-reset tasks,
+// members the ZX vendor holds and the ID-card photos taken from them, the carrier's accounts and the user's carrier check and password-reset tasks,
 // the bound bank card and the pending binding, job information and emergency contacts. Held by Store (store.attest)
 // so other areas can read the card, job and contacts; guarded by the Store's monitor like the rest.
 package com.valvivik.stub.server;
@@ -12,14 +12,22 @@ import java.util.Map;
 
 final class AttestStore {
 
-    /** The person the ZX vendor verified for a user (the backend pulls it by clientUserId after the plug-in's bind). */
+    /** A member the ZX plug-in sent its vendor (/zxapi/bind): the person and the ID-card photos the user gave. */
     static final class Identity {
+        final String clientUserId;
+        final String mobile;
         final String name;
         final String idcard;
+        final byte[] front;
+        final byte[] back;
 
-        Identity(String name, String idcard) {
+        Identity(String clientUserId, String mobile, String name, String idcard, byte[] front, byte[] back) {
+            this.clientUserId = clientUserId;
+            this.mobile = mobile;
             this.name = name;
             this.idcard = idcard;
+            this.front = front;
+            this.back = back;
         }
     }
 
@@ -138,10 +146,12 @@ final class AttestStore {
         String email;
     }
 
-    /** By phone: what the ZX vendor verified, and the carrier's service password of that phone. */
-    final Map<String, Identity> zxIdentities = new HashMap<>();
+    /** The ZX vendor's members, latest last. */
+    final List<Identity> zxMembers = new ArrayList<>();
+    /** By phone: the carrier's service password of that phone. */
     final Map<String, String> carrierPasswords = new HashMap<>();
-    /** By user id. */
+    /** By user id; idPhotos: the ID-card photos ("front", "back", "hand") of the user's identity step. */
+    final Map<Long, Map<String, byte[]>> idPhotos = new HashMap<>();
     final Map<Long, TelecomTask> telecomTasks = new HashMap<>();
     final Map<Long, PwdResetTask> pwdResets = new HashMap<>();
     final Map<Long, Card> cards = new HashMap<>();
@@ -150,6 +160,17 @@ final class AttestStore {
     final Map<Long, Profile> profiles = new HashMap<>();
     final Map<Long, List<Contact>> contacts = new HashMap<>();
     private long nextCardId = 1;
+
+    /** The vendor's latest member for the user, as the vendor matches it: by the user's id as client user id, or mobile. */
+    Identity zxMember(Store.User user) {
+        for (int i = zxMembers.size() - 1; i >= 0; i--) {
+            Identity member = zxMembers.get(i);
+            if (String.valueOf(user.id).equals(member.clientUserId) || user.phone.equals(member.mobile)) {
+                return member;
+            }
+        }
+        return null;
+    }
 
     /** The app's UserInfo: the verified identity and the household part of the info step. */
     Map<String, Object> userInfo(Store.User user) {

@@ -5,7 +5,6 @@ package com.valvivik.stub.server;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,8 +43,6 @@ final class MineApi {
     private final Store store;
     private final AttestStore attest;
     final List<Attachment> attachments = new ArrayList<>();
-    /** The ID-card photos ("front", "back", "hand") the ZX vendor returned for a user's identity step, by user id. */
-    final Map<Long, Map<String, byte[]>> idPhotos = new HashMap<>();
 
     MineApi(Store store) {
         this.store = store;
@@ -66,7 +63,7 @@ final class MineApi {
                 String[] parts = r.path.split("/");
                 if (parts.length == 4 && parts[3].endsWith(".jpg")) {
                     try {
-                        Map<String, byte[]> photos = idPhotos.get(Long.parseLong(parts[2]));
+                        Map<String, byte[]> photos = attest.idPhotos.get(Long.parseLong(parts[2]));
                         byte[] photo = photos == null ? null : photos.get(parts[3].substring(0, parts[3].length() - 4));
                         if (photo != null) {
                             return Reply.bytes("image/jpeg", photo);
@@ -272,7 +269,7 @@ final class MineApi {
 
     /** The app's UserIdphoto: the identity state and the URLs of the photos the server holds. */
     private Map<String, Object> idPhotoView(Store.User user, String baseUrl) {
-        Map<String, byte[]> photos = idPhotos.get(user.id);
+        Map<String, byte[]> photos = attest.idPhotos.get(user.id);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("userId", user.id);
         m.put("state", user.identityState);

@@ -230,13 +230,6 @@ public class StubServer {
 
     // ---- verification steps (AttestStepsApi, store.attest) ----
 
-    /** The person the ZX vendor verified when this user went through its identity plug-in (the backend asks it). */
-    public void setZxIdentity(String phone, String name, String idcard) {
-        synchronized (store) {
-            store.attest.zxIdentities.put(phone, new AttestStore.Identity(name, idcard));
-        }
-    }
-
     /** A user whose identity step is done (as the ZX step leaves it), for tests of the later steps. */
     public void verifyIdentity(String phone, String name, String idcard) {
         synchronized (store) {
@@ -344,7 +337,7 @@ public class StubServer {
             if (hand != null) {
                 photos.put("hand", hand);
             }
-            mine.idPhotos.put(store.userByPhone(phone).id, photos);
+            store.attest.idPhotos.put(store.userByPhone(phone).id, photos);
         }
     }
 
