@@ -51,7 +51,7 @@ public class Constants {
     /** Sent as mimidaiCode with every request. */
     public static final int VERSION_CODE = 370;
 
-    /** A debug build (MyApplication reads the debuggable flag): opens DevSettingsActivity on a long press of the login title. */
+    /** A debug build (set in MyApplication): a long press on the login title opens DevSettingsActivity. */
     public static boolean debugMode = false;
     public static final boolean IS_TEST_ENV = false;
     public static final Boolean IS_DEV_ENV = false;

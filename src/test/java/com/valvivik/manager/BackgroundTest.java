@@ -220,8 +220,8 @@ public class BackgroundTest extends AppTestCase {
     }
 
     /**
-     * A forced update held by the server answers an ordinary request (the Mine tab's) with code "10", and the app offers
-     * it. The main screen's own check stops at the installer permission, which the app has only afterwards.
+     * A forced update held by the server answers an ordinary request (the Mine tab's) with code "10", and the app
+     * offers it. The main screen's own check stops at the installer permission, which the app has only afterwards.
      */
     @Test
     public void aForcedUpdateAnsweringAnOrdinaryRequestIsOffered() throws Exception {

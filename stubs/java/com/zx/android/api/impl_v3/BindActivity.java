@@ -180,8 +180,8 @@ public class BindActivity {
     private boolean sendToVendor(String name, String number) {
         String address = that.getSharedPreferences("zxsdk_impl", Context.MODE_PRIVATE).getString("vendor_address", "");
         try {
-            String form = "appId=" + encode(appId) + "&clientUserId=" + encode(clientUserId) + "&mobile=" + encode(mobile)
-                    + "&name=" + encode(name) + "&idcard=" + encode(number)
+            String form = "appId=" + encode(appId) + "&clientUserId=" + encode(clientUserId)
+                    + "&mobile=" + encode(mobile) + "&name=" + encode(name) + "&idcard=" + encode(number)
                     + "&front=" + encode(Base64.encodeToString(read(frontPath), Base64.NO_WRAP))
                     + "&back=" + encode(Base64.encodeToString(read(backPath), Base64.NO_WRAP));
             HttpURLConnection connection = (HttpURLConnection) new URL(address + "/zxapi/bind").openConnection();

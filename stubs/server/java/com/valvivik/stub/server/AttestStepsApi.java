@@ -1,7 +1,8 @@
-// Part of the backend stand-in (StubServer): the verification steps behind ProcessActivity: identity (location, and
-// the ZX vendor stand-in /zxapi/bind that the ZX plug-in sends the member it binds to, whose record the step takes), the carrier check of the service password with its SMS code, the carrier password reset,
-// the KJT bank-card binding with its SMS code, and job information with emergency contacts. Each step moves the
-// user's state in Store.User ("2" in progress, "3" failed, "1" done); the details live in AttestStore.
+// Part of the backend stand-in (StubServer): the verification steps behind ProcessActivity: identity (location, and the
+// ZX vendor stand-in /zxapi/bind that the ZX plug-in sends the member it binds to, whose record the step takes), the
+// carrier check of the service password with its SMS code, the carrier password reset, the KJT bank-card binding with
+// its SMS code, and job information with emergency contacts. Each step moves the user's state in Store.User ("2" in
+// progress, "3" failed, "1" done); the details live in AttestStore.
 package com.valvivik.stub.server;
 
 import com.google.gson.Gson;

@@ -1,7 +1,8 @@
-// Part of the backend stand-in (StubServer): what the verification steps keep beyond Store.User's states: the
-// members the ZX vendor holds and the ID-card photos taken from them, the carrier's accounts and the user's carrier check and password-reset tasks,
-// the bound bank card and the pending binding, job information and emergency contacts. Held by Store (store.attest)
-// so other areas can read the card, job and contacts; guarded by the Store's monitor like the rest.
+// Part of the backend stand-in (StubServer): what the verification steps keep beyond Store.User's states: the members
+// the ZX vendor holds and the ID-card photos taken from them, the carrier's accounts and the user's carrier check and
+// password-reset tasks, the bound bank card and the pending binding, job information and emergency contacts. Held by
+// Store (store.attest) so other areas can read the card, job and contacts; guarded by the Store's monitor like the
+// rest.
 package com.valvivik.stub.server;
 
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ final class AttestStore {
     final Map<Long, List<Contact>> contacts = new HashMap<>();
     private long nextCardId = 1;
 
-    /** The vendor's latest member for the user, as the vendor matches it: by the user's id as client user id, or mobile. */
+    /** The vendor's latest member for the user, matched as the vendor does: by client user id (the user's id) or mobile. */
     Identity zxMember(Store.User user) {
         for (int i = zxMembers.size() - 1; i >= 0; i--) {
             Identity member = zxMembers.get(i);

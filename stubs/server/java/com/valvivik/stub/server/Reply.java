@@ -1,5 +1,5 @@
-// Part of the backend stand-in (StubServer): an answer, either the {code, msg, data} JSON envelope (always
-// HTTP 200; "0" success, "1" business failure, "9" session expired, "10" forced update) or raw bytes (captcha image, APK).
+// Part of the backend stand-in (StubServer): an answer, either the {code, msg, data} JSON envelope (always HTTP 200;
+// "0" success, "1" business failure, "9" session expired, "10" forced update) or raw bytes (captcha image, APK).
 package com.valvivik.stub.server;
 
 import com.google.gson.Gson;
