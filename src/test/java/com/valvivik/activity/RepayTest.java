@@ -123,7 +123,8 @@ public class RepayTest extends AppTestCase {
         verify.findViewById(R.id.offline_pay).performClick();
         assertEquals("抱歉，使用优惠券只支持线上还款！", ShadowToast.getTextOfLatestToast());
         payThrough(verify, "12");
-        Dialog sameCard = ShadowDialog.getLatestDialog();
+        Dialog sameCard = waitFor("the signed card", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_bankcard_name) != null
+                ? ShadowDialog.getLatestDialog() : null);
         assertEquals("中国工商银行", ((TextView) sameCard.findViewById(R.id.tv_bankcard_name)).getText().toString());
         sameCard.findViewById(R.id.btn_sure).performClick();
         leaveSuccessScreen();
