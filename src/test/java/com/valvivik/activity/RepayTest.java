@@ -62,7 +62,7 @@ public class RepayTest extends AppTestCase {
         RepayVerifyActivity verify = confirm(repayScreen(phone, 300));
         payThrough(verify, "01");
         server().setPayOpen("kjtStatus", true);
-        Dialog smsDialog = smsDialog();
+        Dialog smsDialog = dialogWith("the SMS code dialog", R.id.code_password_et);
         assertEquals("300.00", ((TextView) smsDialog.findViewById(R.id.paymoney)).getText().toString());
         EditText code = (EditText) smsDialog.findViewById(R.id.code_password_et);
         String sms = server().lastSmsCode(phone);
@@ -123,8 +123,7 @@ public class RepayTest extends AppTestCase {
         verify.findViewById(R.id.offline_pay).performClick();
         assertEquals("抱歉，使用优惠券只支持线上还款！", ShadowToast.getTextOfLatestToast());
         payThrough(verify, "12");
-        Dialog sameCard = waitFor("the signed card", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_bankcard_name) != null
-                ? ShadowDialog.getLatestDialog() : null);
+        Dialog sameCard = dialogWith("the signed card", R.id.tv_bankcard_name);
         assertEquals("中国工商银行", ((TextView) sameCard.findViewById(R.id.tv_bankcard_name)).getText().toString());
         sameCard.findViewById(R.id.btn_sure).performClick();
         leaveSuccessScreen();
@@ -185,7 +184,7 @@ public class RepayTest extends AppTestCase {
                 && ReflectionHelpers.getField(rollOver, "extensionPayWayState") != null);
         rollOver.findViewById(R.id.tv_sure_roll_over).performClick();
         chooseChannel("01");
-        EditText code = (EditText) smsDialog().findViewById(R.id.code_password_et);
+        EditText code = (EditText) dialogWith("the SMS code dialog", R.id.code_password_et).findViewById(R.id.code_password_et);
         code.setText(server().lastSmsCode(phone));
         leaveSuccessScreen();
         idle();
@@ -210,9 +209,7 @@ public class RepayTest extends AppTestCase {
         server().withholdCreditFee(phone);
         RepayTabHostActivity tab = repayScreen(phone, 500);
         tab.findViewById(R.id.repay_bt).performClick();
-        waitFor("the credit-fee notice", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        dialogWith("the credit-fee notice", R.id.tv_content).findViewById(R.id.btn_sure).performClick();
         Intent withholdIntent = nextStarted();
         assertEquals(CreditWithholdActivity.class.getName(), withholdIntent.getComponent().getClassName());
         CreditWithholdActivity withhold = start(CreditWithholdActivity.class, withholdIntent);
@@ -271,10 +268,10 @@ public class RepayTest extends AppTestCase {
         chooseChannel(channel);
     }
 
-    /** Baofoo's dialog for the SMS code, once prePay has answered. */
-    private Dialog smsDialog() {
-        return waitFor("the SMS code dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.code_password_et) != null
+    /** The dialog that the server's answer brings up, once it shows the given view. */
+    private Dialog dialogWith(String what, int id) {
+        return waitFor(what, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(id) != null
                 ? ShadowDialog.getLatestDialog() : null);
     }
 
