@@ -107,9 +107,11 @@ public class MembershipTest extends AppTestCase {
         assertEquals("会员卡将于" + expiry + "到期自然失效", ShadowToast.getTextOfLatestToast());
         mine.findViewById(R.id.relativeLayout_vip_card_message).performClick();
         assertEquals("您好，您当前会员卡未过期，请过期后再次购买。谢谢！", dialogText(R.id.message));
-        int dialogs = ShadowDialog.getShownDialogs().size();
+        Dialog minesRefusal = ShadowDialog.getLatestDialog();
         pay(vipCard, "06", "2");
-        waitFor("the refusal", () -> ShadowDialog.getShownDialogs().size() > dialogs);
+        // pay() shows the loading dialog first; the refusal is the next dialog with a message
+        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != minesRefusal
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
         assertEquals("您好，您当前会员卡未过期，请过期后再次购买。谢谢！", dialogText(R.id.message));
         assertEquals(1, server().memberOrders(phone).size());
     }
