@@ -116,7 +116,7 @@ public class HXPayPlugin {
 	 */
 	private static void submit(String oidPlat, String hxUserId) {
 		BookRequest entity = new BookRequest(oidPlat, 
-			String.valueOf(SystemClock.currentThreadTimeMillis()), DateUtil2.getCurrentTime(), hxUserId);
+			String.valueOf(System.currentTimeMillis()), DateUtil2.getCurrentTime(), hxUserId);
 		
 		commonRequest(entity, new HXPayCallBack() {
 			
