@@ -80,9 +80,6 @@ public class ApplyActiveFragmentNew extends LazyLoadFragment {
                                         listView.setSelection(0);
                                         refreshLayout.refreshFinish(0);
                                     } else {
-                                        if (pageNum * 10 < totalCount) {
-                                            pageNum++;
-                                        }
                                         adapter.addActivities(crmActivityList);
                                         adapter.notifyDataSetChanged();
                                         refreshLayout.loadMoreFinish(0);
