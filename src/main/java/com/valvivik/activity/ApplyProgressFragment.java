@@ -433,10 +433,10 @@ public class ApplyProgressFragment extends LazyLoadFragment implements View.OnCl
                         mBtnShowBuyCard.setVisibility(View.GONE);
                     }
 
-                    // A switch on a String throws NullPointerException when loanApplyState is
-                    // null. Any state not listed leaves the step views as the previous reply drew
+                    // A null loanApplyState is switched on as an empty string, matching no case.
+                    // Any state not listed leaves the step views as the previous reply drew
                     // them, apart from the cancel, re-apply and buy-card changes above.
-                    switch (loanApplyState) {
+                    switch (loanApplyState == null ? "" : loanApplyState) {
 
                         // These states all draw the same in-review picture: the first two steps
                         // are lit, the last is grey, and only the submit time is shown.
