@@ -134,9 +134,10 @@ public class AttachmentListActivity extends BaseActivity {
          * screen as it was.
          */
         protected void handleAttachments(com.valvivik.entity.Result<List> result) {
-            // A null result is treated as a timeout, and the method returns before reaching
-            // hideLoadingDialog.
+            // A null result is treated as a timeout, and the method hides the loading dialog
+            // before returning.
             if (result == null) {
+                hideLoadingDialog();
                 showToast("连接超时");
                 return;
             }
@@ -161,8 +162,10 @@ public class AttachmentListActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                showToast("加载失败");
             }
-            // Reached on success, on a non-"0" code, and after a swallowed exception.
+            // Reached on success, on a non-"0" code, and after a caught exception.
             hideLoadingDialog();
         }
     }
