@@ -271,14 +271,21 @@ public class BankCardInfoAuthActivity extends BaseActivity implements View.OnCli
             // With no logged-in user the input is accepted but not stored.
             if (Constants.CURRENT_USER == null) return true;
             // keep the entered card details locally for the logged-in user
-            UserBank userBank = new UserBank();
+            UserBank userBank = this.userBank != null ? this.userBank : new UserBank();
             userBank.setUserId(Constants.CURRENT_USER.getId());
             userBank.setBankCard(bankCardNum);
             userBank.setDeposit(bankDeposit);
-            userBank.setCity(bankCity);
+            userBank.setProvince(editProviceText.getText().toString());
+            userBank.setCity(editCityText.getText().toString());
+            userBank.setArea(editAreaText.getText().toString());
+            try {
+                userBank.setBankId(Long.valueOf(editFirstIdBankCategoryId.getText().toString()));
+            } catch (NumberFormatException e) {
+                // no bank picked or loaded: the record keeps the id it had
+            }
             userBank.setPhoneNo(bankPhone);
-            // A new record without province, area or bank id is built; what save does with an
-            // existing record depends on UserBankDaoHelper.
+            // The loaded record is reused when present; the bank id is the one picked on screen.
+            // What save does with an existing record depends on UserBankDaoHelper.
             UserBankDaoHelper.getInstance().save(userBank);
             return true;
         }
