@@ -253,10 +253,10 @@ public class BankConfirmActivity extends BaseActivity implements View.OnClickLis
 								});
                         break;
 					case "手机相册":
-						// The gallery path also asks for CAMERA first, then storage, the same as
-						// the camera path.
+						// The gallery path asks for storage read access first, then storage write,
+						// and needs no camera access.
 						PermissionManager.requestPermission(
-								BankConfirmActivity.this, Manifest.permission.CAMERA,
+								BankConfirmActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE,
 								new PermissionManager.IRequestPermissionListener() {
 									@Override
 									public void onPermissionGranted(String permission) {
@@ -340,10 +340,10 @@ public class BankConfirmActivity extends BaseActivity implements View.OnClickLis
 			// Always true here because of the early return above.
 			if (resultCode == RESULT_OK) {
 				try {
-					// imagePath is assigned before validation, so an unsupported path stays set
-					// even though the toast reports failure.
-					imagePath = getPicture.getImagePathFromResult(data);
-					if (imagePath != null && CheckUtils.isSupportedFileName(imagePath)) {
+					// imagePath is assigned only after validation, so an unsupported path is not kept.
+					String pickedPath = getPicture.getImagePathFromResult(data);
+					if (pickedPath != null && CheckUtils.isSupportedFileName(pickedPath)) {
+						imagePath = pickedPath;
 						imageLoader.displayImage("file://" + imagePath, imageViewTakeAccessoryPic, mImageSize);
 					} else {
 						ToastUtils.showToast("添加图片失败");
