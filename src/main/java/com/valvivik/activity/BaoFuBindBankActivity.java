@@ -327,12 +327,15 @@ public class BaoFuBindBankActivity extends BaseActivity implements View.OnClickL
 							return;
 						}
 						// Only entry type 7 checks the typed card number, and it accepts 16 to 19
-						// characters. On success it returns without calling isPermissionGranted,
-						// so no code request is sent from here for that entry type.
+						// characters. On success the typed card number and phone are kept and the
+						// code request is sent with them.
 						if (bankCard.length() < 16 || bankCard.length() > 19) {
 							showToast("银行卡号错误，请输入16-19位正确数字银行卡号！");
 							return;
 						}
+						bankCardNum = bankCard;
+						bankCardPhone = phone;
+						isPermissionGranted(phone);
 					} else {
 						isPermissionGranted(phone);
 					}
