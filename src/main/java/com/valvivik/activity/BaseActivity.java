@@ -407,6 +407,9 @@ public class BaseActivity extends AppCompatActivity {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+        if (customDialog != null && customDialog.isShowing()) {
+            customDialog.dismiss();
+        }
         // 销毁 ButterKnife
         if (unbinder != null) {
             // Subclasses assign unbinder when they bind views; unbinding releases the bound view
@@ -536,8 +539,11 @@ public class BaseActivity extends AppCompatActivity {
             return;
         } else {
             if (!isFinishing()) {
-                // Each call builds a new dialog and overwrites the field; hideLoadingDialog and
-                // onDestroy act only on the one referenced here.
+                // Each call closes a dialog still showing, then builds a new one in the field;
+                // hideLoadingDialog and onDestroy act only on the one referenced here.
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = new Dialog(this, R.style.DialogStyle);
                 View v = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.loading_dialog, null);
@@ -749,7 +755,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         //读
         if (!isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            requestSinglePermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, 7);
+            requestSinglePermission(context, Manifest.permission.READ_EXTERNAL_STORAGE, 7);
         }
     }
 
