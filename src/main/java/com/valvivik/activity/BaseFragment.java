@@ -77,6 +77,7 @@ public class BaseFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideLoadingDialog();
         
         // 销毁 ButterKnife
         if (unbinder != null) {
