@@ -436,12 +436,17 @@ public class BeforeRepayFragment extends BaseFragment {
                 String result = HttpUtils.request(
                         "/basic/advertNew", params, getActivity());
                 // An empty response is reported as MSG_ERROR; anything else is parsed, and a body
-                // that cannot be parsed would throw inside this worker thread.
+                // that cannot be parsed is also reported as MSG_ERROR.
                 if (StringUtils.a(result)) {
                     msg.what = MSG_ERROR;
                 } else {
-                    msg.what = MSG_ADVERT_LOADED;
-                    msg.obj = gson.fromJson(result, NoticeAdvert.class);
+                    try {
+                        msg.obj = gson.fromJson(result, NoticeAdvert.class);
+                        msg.what = MSG_ADVERT_LOADED;
+                    } catch (Exception e) {
+                        msg.obj = null;
+                        msg.what = MSG_ERROR;
+                    }
                 }
                 advertHandler.sendMessage(msg);
             }
@@ -504,10 +509,12 @@ public class BeforeRepayFragment extends BaseFragment {
                 //展期
                 BuriedPointManager.getInstance().recordPoint("28");
                 Intent rollOverIntent = new Intent(getActivity(), RollOverActivity.class);
-                // currentRepay is read directly; it is set only after a list containing an unpaid
-                // entry has loaded, which is also when this button can be shown.
-                rollOverIntent.putExtra("repay_id_extension", String.valueOf(currentRepay.getId()));
-                startActivity(rollOverIntent);
+                // currentRepay is set only after a list containing an unpaid entry has loaded; the
+                // roll-over screen is opened only when it is present.
+                if (currentRepay != null) {
+                    rollOverIntent.putExtra("repay_id_extension", String.valueOf(currentRepay.getId()));
+                    startActivity(rollOverIntent);
+                }
                 break;
             case R.id.coupon_close:
                 clearCoupon();
@@ -542,11 +549,18 @@ public class BeforeRepayFragment extends BaseFragment {
                 Intent intentNotice = new Intent(getActivity(), DialogContractActivity.class);
                 // The notice page receives the user id and token in its query string, so this
                 // branch needs a logged-in user.
-                intentNotice.putExtra("url", Constants.REPAY_NOTICE_URL + "?userId=" + Constants.CURRENT_USER.getId()
-                        + "&token=" + Constants.CURRENT_USER.getToken()
-                        + "&mimidianVersion=3.7.0");
-                intentNotice.putExtra("title", "还款须知");
-                startActivity(intentNotice);
+                if (Constants.CURRENT_USER != null) {
+                    intentNotice.putExtra("url", Constants.REPAY_NOTICE_URL + "?userId=" + Constants.CURRENT_USER.getId()
+                            + "&token=" + Constants.CURRENT_USER.getToken()
+                            + "&mimidianVersion=3.7.0");
+                    intentNotice.putExtra("title", "还款须知");
+                    startActivity(intentNotice);
+                } else {
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                    if (getActivity() != null) {
+                        getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                    }
+                }
                 break;
             case R.id.repay_dialog_detail:
                 showRepayDetail();
