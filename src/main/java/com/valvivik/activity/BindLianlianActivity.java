@@ -150,6 +150,7 @@ public class BindLianlianActivity extends BaseActivity{
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 
 			showToast(message);
+			result.confirm();
 			return true;
         }
 
