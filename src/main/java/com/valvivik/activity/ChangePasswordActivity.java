@@ -81,6 +81,15 @@ public class ChangePasswordActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         // Binding must happen before any view field is used. The returned unbinder later nulls
         // these fields, which is why the timer checks mBtnGetSmCode for null.
