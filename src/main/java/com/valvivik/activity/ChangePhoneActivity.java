@@ -125,7 +125,11 @@ public class ChangePhoneActivity extends BaseActivity {
                             // requestSmsToken has to be hidden on this branch.
                             hideLoadingDialog();
                             showToast(result.getMsg());
+                        } else {
+                            hideLoadingDialog();
                         }
+                    } else {
+                        hideLoadingDialog();
                     }
                     break;
                 case 0:
