@@ -185,6 +185,7 @@ public class ContactsMobileActivity extends BaseActivity {
                     }
                 }
                 Log.i(getClass().toString(), "" + contacts.size());
+                cursor.close();
             }
             showContacts(contacts);
 
