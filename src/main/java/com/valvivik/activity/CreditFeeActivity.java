@@ -337,7 +337,7 @@ public class CreditFeeActivity extends BaseActivity implements View.OnClickListe
                         mTvMoney.setText("\uffe5" + money);
                         // The strike-through is set on the view's own Paint, so it also applies to
                         // any text set on mTvMoney later.
-                        mTvMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        mTvMoney.getPaint().setFlags(mTvMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     } else {
                         mTvMoney.setVisibility(View.GONE);
                     }
