@@ -96,7 +96,7 @@ public class DemoPresenterImpl extends BaseActivity implements DemoPresenter{
                                 Log.e(TAG, "DemoPresenterImpl.doCreditAut、、hRequest.exception=" + e.toString());
                             }
                         } else {
-                            ToastUtils.a(getApplicationContext(), zhiMa.getMsg(), Toast.LENGTH_LONG);
+                            ToastUtils.a(activity, zhiMa.getMsg(), Toast.LENGTH_LONG);
                         }
                     }
                     break;
@@ -107,7 +107,7 @@ public class DemoPresenterImpl extends BaseActivity implements DemoPresenter{
                         showToast("网络链接超时，请稍后再试!");
                     }
                    if(activity != null){
-                       startActivity(new Intent(activity, CertificationSdActivity.class));
+                       activity.startActivity(new Intent(activity, CertificationSdActivity.class));
                        activity.finish();
                    }
                     if (score != null && !TextUtils.isEmpty(score.toString())) {
