@@ -157,6 +157,7 @@ public class DialogContractActivity extends BaseActivity {
         @Override
         public boolean onJsConfirm(WebView view, String url, final String message, final JsResult result) {
             DialogContractActivity.this.showToast(message);
+            result.cancel();
             return true;
         }
     }
