@@ -276,6 +276,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
         // The phone-permission dialog appears only when device info exists and its imei is empty.
         // A null map goes straight on to the camera step.
         if (map != null && TextUtils.isEmpty(map.get("imei"))) {
+            hideLoadingDialog();
             showPhonePermissionDialog2();
         } else {
             hideLoadingDialog();
@@ -489,6 +490,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                             startActivity(intent);
                         }
                     }
+                    alertDialog.dismiss();
                 } else {
                     /**申请手机权限*/
                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -524,7 +526,11 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                     msg.what = MSG_ERROR;
                 } else {
                     msg.what = MSG_RESPONSE;
-                    msg.obj = FirstTimeConfirmInfoProgressThreeZx.this.gson.fromJson(result, FronBackpiction.class);
+                    try {
+                        msg.obj = FirstTimeConfirmInfoProgressThreeZx.this.gson.fromJson(result, FronBackpiction.class);
+                    } catch (Exception e) {
+                        msg.what = MSG_ERROR;
+                    }
                 }
                 handler.sendMessage(msg);
             }
