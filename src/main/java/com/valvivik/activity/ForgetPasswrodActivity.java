@@ -413,7 +413,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
                     Result bean = (Result) msg.obj;
                     if (bean != null) {
                         // Only code "0" counts as success. Any other code shows the server
-                        // message, and the button stays disabled on that path.
+                        // message and re-enables the button.
                         if (bean.getCode().equals("0")) {
                             smsToken = (String) bean.getData();
                             Constants.smsToken = (String) bean.getData();
@@ -438,6 +438,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
                             Log.i("SMS_CODE_TOKEN", "SMS_CODE_TOKEN received");
                         } else {
                             showToast(bean.getMsg());
+                            isPermissionGranted("获取验证码");
 
                         }
                     } else {
@@ -484,6 +485,14 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsTimer != null) {
+            smsTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
