@@ -111,15 +111,17 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                             // assigned before the failure keep their new values and later ones
                             // keep their old values.
                             try {
-                                name = weiShenHe.getData().getName();
                                 phone = weiShenHe.getPhone();
-                                idCard = weiShenHe.getData().getIdcard();
                                 phoneTextView.setText(phone);
-                                idCardTextView.setText(weiShenHe.getData().getIdcard());
                                 // optCode is the value the confirm button later switches on, so it
                                 // must be stored before the branch below changes which input is
                                 // visible.
                                 optCode = String.valueOf(weiShenHe.getOpt_code());
+                                if (weiShenHe.getData() != null) {
+                                    name = weiShenHe.getData().getName();
+                                    idCard = weiShenHe.getData().getIdcard();
+                                    idCardTextView.setText(weiShenHe.getData().getIdcard());
+                                }
                             } catch (Exception e) {
                             }
                             // The constant is written first so a null opt_code just falls through
@@ -174,7 +176,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                     if (weiShenHe1 != null) {
 
                         int code = weiShenHe1.getCode();
-                        String opt_code = weiShenHe1.getOpt_code();
+                        String opt_code = String.valueOf(weiShenHe1.getOpt_code());
                         if (String.valueOf(code).equals("0")) {
 
 
@@ -187,8 +189,8 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                                 optCode = String.valueOf(weiShenHe1.getOpt_code());
                             } catch (Exception e) {
                             }
-                            // opt_code.equals is called on the response value, so a null opt_code
-                            // here throws, unlike the create-task branch.
+                            // opt_code.equals is called on the string form of the response value,
+                            // so a null opt_code falls to the final else, as in the create-task branch.
                             if (opt_code.equals("139")) {
                                 showToast(weiShenHe1.getMessage());
                                 String data_message = weiShenHe1.getData().getData_message();
@@ -230,7 +232,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                     if (weiShenHe2 != null) {
 
                         int code = weiShenHe2.getCode();
-                        String opt_code = weiShenHe2.getOpt_code();
+                        String opt_code = String.valueOf(weiShenHe2.getOpt_code());
                         if (String.valueOf(code).equals("0")) {
 
                             showToast(weiShenHe2.getMessage());
@@ -275,7 +277,7 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                     if (weiShenHe3 != null) {
 
                         int code = weiShenHe3.getCode();
-                        String opt_code = weiShenHe3.getOpt_code();
+                        String opt_code = String.valueOf(weiShenHe3.getOpt_code());
                         if (String.valueOf(code).equals("0")) {
 
                             showToast(weiShenHe3.getMessage());
@@ -413,8 +415,8 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
                 Map<String, String> map = new HashMap<>();
                 map.put("userId", Constants.CURRENT_USER == null ? "" : "" + Constants.CURRENT_USER.getId());
                 map.put("token", Constants.CURRENT_USER == null ? "" : Constants.CURRENT_USER.getToken());
-                // Unlike the other fields, this reads CURRENT_USER without a null check.
-                map.put("phone", Constants.CURRENT_USER.getPhone());
+                // Like the other fields, an empty string is sent when no user is logged in.
+                map.put("phone", Constants.CURRENT_USER == null ? "" : Constants.CURRENT_USER.getPhone());
                 if (!TextUtils.isEmpty(name)) {
                     map.put("name", name);
                 }
