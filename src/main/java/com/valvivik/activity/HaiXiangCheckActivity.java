@@ -326,7 +326,8 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
                                         // Status "2" reopens this screen from the start step and
                                         // closes the current one, so the user can try the bind
                                         // again.
-                                        startActivity(new Intent(HaiXiangCheckActivity.this, HaiXiangCheckActivity.class));
+                                        startActivity(new Intent(HaiXiangCheckActivity.this, HaiXiangCheckActivity.class)
+                                                .putExtra("progress", progress));
                                         finish();
                                     }
                                 }
@@ -456,6 +457,8 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
                     }
             );
         } catch (Exception e) {
+            hideLoadingDialog();
+            showToast("绑卡失败");
         }
     }
 
@@ -566,8 +569,13 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
                     if (StringUtils.a(result)) {
                         msg.what = MSG_NETWORK_ERROR;
                     } else {
-                        msg.what = MSG_BANK_INFO;
-                        msg.obj = gson.fromJson(result, HaiXiangBankInfo.class);
+                        try {
+                            msg.obj = gson.fromJson(result, HaiXiangBankInfo.class);
+                            msg.what = MSG_BANK_INFO;
+                        } catch (Exception e) {
+                            msg.obj = null;
+                            msg.what = MSG_NETWORK_ERROR;
+                        }
                     }
                     handler.sendMessage(msg);
                 }
