@@ -252,7 +252,12 @@ public class IdentityInfoActivity extends BaseActivity implements View.OnClickLi
             // UI thread, and onPostExecute handles the result on it.
             String jsonString = HttpUtils.request(Constants.BASE_URL + "/user/userCheck", params[0], currentActivity);
             if (StringUtils.a(jsonString)) return null;
-            return Result.fromJson(jsonString, UserCheck.class);
+            try {
+                return Result.fromJson(jsonString, UserCheck.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
         }
 
         protected void handleUserCheckResult(Result<UserCheck> result) {
@@ -261,12 +266,13 @@ public class IdentityInfoActivity extends BaseActivity implements View.OnClickLi
             // A null result shows the shared network error message.
             if (result == null) {
                 showToast(Constants.NETWORK_ERROR_MESSAGE);
+                hideLoadingDialog();
                 return;
             }
 
             if ("0".equals(result.getCode())) {
                 UserCheck userCheck = result.getData();
-                String checkState = userCheck.getCheckState();
+                String checkState = userCheck != null ? userCheck.getCheckState() : null;
                 // Check state 2 is a pass: the status shows passed, and the current user's info
                 // state is set to 4 and saved. State 1 shows not passed, and anything else shows
                 // not reviewed.
