@@ -144,12 +144,12 @@ public class IndexPageActivity extends BaseActivity implements View.OnClickListe
     private String lastStartTime="";
     /**
      * Start timestamp of a shopping visit. It is set when the bridge opens the shopping page,
-     * reported on the next qualifying onResume, and cleared to empty after the request is sent.
+     * reported on the next qualifying onResume, and cleared to empty when the report is queued.
      */
     private String pendingStartTime="";
     /**
-     * Value sent as the report's type. The bridge sets it before a report, and the background task
-     * resets it to TYPE_DEFAULT afterwards.
+     * Value sent as the report's type. The bridge sets it before a report, and reportOperationTime
+     * resets it to TYPE_DEFAULT when it queues the report.
      */
     private int operationType=8;
     /**
@@ -680,9 +680,16 @@ public class IndexPageActivity extends BaseActivity implements View.OnClickListe
         } else {
             //已登录
             final String currentTime = TimeStatisticsUtil.currentTimestamp();
-            // The request runs on the shared executor. operationType and both start times are read
-            // when the task runs, not when it is queued, so whatever the bridge or onResume last
-            // wrote before then is what gets sent.
+            // The request runs on the shared executor. operationType and the start time are read
+            // here when the task is queued, so later writes by the bridge or onResume do not
+            // change what this report sends.
+            // TYPE_LOGIN_REDIRECT spans from the last onResume; any other type spans from
+            // pendingStartTime, the shopping start.
+            final int reportType = operationType;
+            final String reportStartTime = reportType == TYPE_LOGIN_REDIRECT ? lastStartTime : pendingStartTime;
+            // Reset when queued so the next report defaults to TYPE_DEFAULT with no pending start.
+            operationType=TYPE_DEFAULT;
+            pendingStartTime="";
             RequestManager.getInstance().getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -693,22 +700,11 @@ public class IndexPageActivity extends BaseActivity implements View.OnClickListe
                     // the task runs.
                     params.put("userId", (Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : ""));
                     params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
-                    params.put("type", String.valueOf(operationType));
-                    // TYPE_LOGIN_REDIRECT spans from the last onResume; any other type spans from
-                    // pendingStartTime, the shopping start. In both cases endTime is the time
-                    // captured when the report was queued.
-                    if(operationType==TYPE_LOGIN_REDIRECT){
-                        params.put("startTime", lastStartTime);
-                        params.put("endTime", currentTime);
-                    }else {
-                        params.put("startTime", pendingStartTime);
-                        params.put("endTime", currentTime);
-                    }
-                    // Reset before sending so the next report defaults to TYPE_DEFAULT.
-                    // pendingStartTime is cleared only after the request call returns.
-                    operationType=TYPE_DEFAULT;
+                    params.put("type", String.valueOf(reportType));
+                    // endTime is the time captured when the report was queued.
+                    params.put("startTime", reportStartTime);
+                    params.put("endTime", currentTime);
                     HttpUtils.request(Constants.BASE_URL + "/member/saveUserOperatorTime", params, IndexPageActivity.this);
-                    pendingStartTime="";
                 }
             });
         }
