@@ -157,6 +157,7 @@ public class JDPayActivity extends BankCardPayActivity {
             });
 
         } else {
+            hideLoadingDialog();
             showToast("未知错误，请重新获取验证码！");
         }
 
