@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -139,6 +140,7 @@ public class JobInfoActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
+            Log.e("JobInfoActivity", "Failed to fill job info", e);
         }
 
         buttonChangeJobInfo.setOnClickListener(new View.OnClickListener() {
