@@ -170,11 +170,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             Log.i("SMS_CODE_TOKEN", "SMS_CODE_TOKEN received");
                         } else {
                             showToast(result.getMsg());
+                            if (smsCodeSending) {
+                                isPermissionGranted("获取验证码");
+                            }
                         }
+                    } else if (smsCodeSending) {
+                        isPermissionGranted("获取验证码");
                     }
                     break;
                 case 0:
                     showToast(Constants.NETWORK_ERROR_MESSAGE);
+                    if (smsCodeSending) {
+                        isPermissionGranted("获取验证码");
+                    }
                     break;
                 default:
                     break;
@@ -991,6 +999,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             }
                         } catch (Exception e) {
+                            Log.e("LoginActivity", "failed to save repayment settings", e);
                         }
 
                         return null;
