@@ -123,6 +123,8 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
                                 // Selects the last row so the newest message is visible.
                                 lvMsg.setSelection(lvMsg.getCount() - 1);
                             } catch (Exception e) {
+                                Log.e(MessageMainActivity.class.getSimpleName(), "load messages failed", e);
+                                showToast(Constants.NETWORK_ERROR_MESSAGE);
                             }
                         } else if (result.getCode().equals("1")) {
                             showToast(result.getMsg());
@@ -185,7 +187,9 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
                         });
                         // The adapter holds this same list, so only a data-changed notice is
                         // needed, not a new adapter.
-                        lvMsg.deferNotifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 }
                 refreshLayout.setRefreshing(false);
@@ -237,6 +241,13 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
         super.onStop();
         // Stops only future polls; a request already on the pool still posts to pollHandler.
         timerHandler.removeCallbacks(pollRunnable);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        timerHandler.removeCallbacks(pollRunnable);
+        timerHandler.postDelayed(pollRunnable, pollInterval);
     }
 
     @SuppressLint("HandlerLeak")

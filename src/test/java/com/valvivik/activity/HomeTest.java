@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.valvivik.AppTestCase;
 import com.valvivik.R;
 import com.valvivik.entity.CustomerServiceRecord;
@@ -66,6 +68,9 @@ public class HomeTest extends AppTestCase {
         assertEquals(Arrays.asList("0:我的还款日是哪天？"), server().customerChat("13600001202"));
         assertEquals("", ((EditText) chat.findViewById(R.id.editTxt_msg)).getText().toString());
 
+        // the user leaves the screen and comes back: the polling starts again
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(chat);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(chat);
         server().replyToCustomer("13600001202", "您的还款日是每月10日");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor("the reply", () -> list.getAdapter().getCount() == 2);
