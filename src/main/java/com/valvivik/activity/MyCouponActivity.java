@@ -33,6 +33,7 @@ import butterknife.ButterKnife;
 import cn.trinea.android.common.util.StringUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valvivik.R;
 import com.valvivik.entity.CouponInfo;
 import com.valvivik.manager.net.RequestManager;
@@ -70,7 +71,7 @@ public class MyCouponActivity extends BaseActivity {
     private Gson gson10 = new Gson();
     /**
      * Codes from the worker to the handler. MSG_EMPTY means the reply failed the StringUtils.a
-     * check. MSG_LOADED means msg.obj carries the parsed CouponInfo.
+     * check or could not be parsed. MSG_LOADED means msg.obj carries the parsed CouponInfo.
      */
     public static final int MSG_EMPTY = 291;
     public static final int MSG_LOADED = 292;
@@ -246,13 +247,17 @@ public class MyCouponActivity extends BaseActivity {
                 postParams.put("pageSize", "10");//列表分页大小
                 postParams.put("pageNum", "1");//页码
                 String result = HttpUtils.request(Constants.BASE_URL + "/user/activity/userCouponList", postParams, MyCouponActivity.this);
-                // The result of StringUtils.a picks the code. For MSG_LOADED the JSON is parsed
-                // here, off the UI thread, and the CouponInfo travels in msg.obj.
+                // The result of StringUtils.a and the parse pick the code. For MSG_LOADED the JSON
+                // is parsed here, off the UI thread, and the CouponInfo travels in msg.obj.
                 if (StringUtils.a(result)) {
                     msg.what = MSG_EMPTY;
                 } else {
-                    msg.what = MSG_LOADED;
-                    msg.obj = gson10.fromJson(result, CouponInfo.class);
+                    try {
+                        msg.obj = gson10.fromJson(result, CouponInfo.class);
+                        msg.what = MSG_LOADED;
+                    } catch (JsonParseException e) {
+                        msg.what = MSG_EMPTY;
+                    }
                 }
                 // The handler was created on the UI thread, so this moves handling back there,
                 // where views may be changed.
