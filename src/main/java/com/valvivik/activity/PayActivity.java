@@ -60,7 +60,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             loadHtml(aliPayUrl, "");
         }
         alipayUrl = getIntent().getStringExtra(ALIPAY_URL);
-        loadHtml(alipayUrl, "");
+        if (alipayUrl != null) {
+            loadHtml(alipayUrl, "");
+        }
     }
 
     private void bindListeners() {
