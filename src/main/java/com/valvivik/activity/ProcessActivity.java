@@ -507,7 +507,7 @@ public class ProcessActivity extends BaseActivity implements View.OnClickListene
                     userInfoIconText.setText("未认证");
                     userInfoIconText.setTextColor(getResources().getColor(R.color.red));
                     contactLayout.setClickable(true);
-                } else if (TextUtils.equals(jobState, "1") || TextUtils.equals(emergencyContactState, "1")) {
+                } else if (TextUtils.equals(jobState, "1") && TextUtils.equals(emergencyContactState, "1")) {
                     userInfoIconText.setText("已认证");
                     contactLayout.setClickable(false);
                     userInfoIconText.setTextColor(getResources().getColor(R.color.blue));
