@@ -482,10 +482,14 @@ public class ProgessApplySingleActivity extends BaseActivity implements View.OnC
     };
 
     /**
-     * Unlike loadApply(), this dereferences CURRENT_USER and loanApply without null checks, so it
-     * must only run after a non-null application has loaded and while a user is set.
+     * Unlike loadApply(), this dereferences CURRENT_USER without a null check, so it must only run
+     * while a user is set; it does nothing until a non-null application has loaded.
      */
     private void cancelApply() {
+        final LoanApply apply = loanApply;
+        if (apply == null) {
+            return;
+        }
         RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -494,7 +498,7 @@ public class ProgessApplySingleActivity extends BaseActivity implements View.OnC
                 Map<String, String> params = new HashMap<>();
                 params.put("token", Constants.CURRENT_USER.getToken());
                 params.put("userId", Constants.CURRENT_USER.getId() + "");
-                params.put("loanApplyId", loanApply.getId() + "");
+                params.put("loanApplyId", apply.getId() + "");
                 String result = HttpUtils.request(Constants.BASE_URL + "/loan/cancelRegistration", params, ProgessApplySingleActivity.this);
                 if (StringUtils.a(result)) {
                     msg.what = 0;
@@ -538,7 +542,10 @@ public class ProgessApplySingleActivity extends BaseActivity implements View.OnC
             case R.id.loan_apply_info_relativeLayout:
                 Intent intent = new Intent(this, ApplyLoanInfoActivity.class);
                 // Uses loanApply from the last successful load; if the load failed or returned no
-                // application, loanApply is null and this line throws.
+                // application, loanApply is null and nothing is opened.
+                if (loanApply == null) {
+                    break;
+                }
                 intent.putExtra("loanApplyId", loanApply.getId());
                 startActivity(intent);
                 break;
