@@ -444,6 +444,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
             public void onParsed(LoginInfo data) {
                 if (TextUtils.equals("0", data.getCode())) {
                     handleLoginInfo(data);
+                    hideLoadingDialog();
                 } else {
                     hideLoadingDialog();
                     showToast(data.getMsg());
@@ -526,8 +527,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 login(login);
             } else {
                 showToast(resultDTO.getMsg());
+                hideLoadingDialog();
             }
-            hideLoadingDialog();
         }
     }
     /**
@@ -606,6 +607,14 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
             countdownButton.setText("获取验证码");
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
