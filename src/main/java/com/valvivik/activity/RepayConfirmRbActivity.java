@@ -9,6 +9,7 @@ package com.valvivik.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -54,7 +55,7 @@ public class RepayConfirmRbActivity extends BaseActivity {
 
         String queryString = "";
         for (String key : paramsMap.keySet()) {
-            queryString +=  "&" + key + "=" + paramsMap.get(key);
+            queryString +=  "&" + key + "=" + Uri.encode(paramsMap.get(key));
         }
 
         // Each pair got a leading "&", and the first is replaced by "?", e.g. {"a":"x","b":"y"}
@@ -122,7 +123,7 @@ public class RepayConfirmRbActivity extends BaseActivity {
             // Once the URL contains "result", back falls through to default handling instead of
             // returning to earlier payment pages; otherwise it walks back through the history
             // while any remains.
-            if (webView.getUrl().indexOf("result") != -1) {
+            if (webView.getUrl() != null && webView.getUrl().indexOf("result") != -1) {
                 return super.onKeyDown(keyCode, event);
             } else if(webView.canGoBack()) {
                 webView.goBack();
