@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvivik.R;
@@ -54,14 +55,23 @@ public class RepayTabHostActivity extends BaseActivity {
             return;
     }
     /**
-     * Created when the activity is constructed, before onCreate, so the adapter and the click
-     * listener both reach this one instance.
+     * Created when the activity is constructed, before onCreate, and replaced by the page the pager
+     * actually holds, so the adapter and the click listener both reach one instance.
      */
     BeforeRepayFragment beforeRepayFragment = new BeforeRepayFragment();
     private class ViewPagerAdapter extends FragmentPagerAdapter {
 
         public ViewPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                beforeRepayFragment = (BeforeRepayFragment) item;
+            }
+            return item;
         }
 
         @Override
