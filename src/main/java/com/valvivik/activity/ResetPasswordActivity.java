@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.trinea.android.common.util.StringUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valvivik.R;
 import com.valvivik.entity.ChangeOperPassword;
 import com.valvivik.manager.net.RequestManager;
@@ -60,7 +61,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private String confirmPassword;
     /**
      * MSG_SUCCESS carries the parsed ChangeOperPassword, possibly null, in obj; MSG_REQUEST_FAILED
-     * means HttpUtils.post returned null.
+     * means HttpUtils.post returned null or a body that could not be parsed.
      */
     private static final int MSG_SUCCESS = 0;
     public static final int MSG_REQUEST_FAILED = 1;
@@ -243,12 +244,16 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 params.put("password", newPassword);
 
                 String url = Constants.BASE_URL + "/user/pwdReset/submitNewPwd";
-                // Only a null result counts as failure. A non-null body is parsed with the shared
-                // Gson, and the parse can still yield null.
+                // A null result or an unparseable body counts as failure. A non-null body is parsed
+                // with the shared Gson, and the parse can still yield null.
                 String result = HttpUtils.request(url, params, ResetPasswordActivity.this);
                 if (result != null) {
-                    msg.what = MSG_SUCCESS;
-                    msg.obj = gson.fromJson(result, ChangeOperPassword.class);
+                    try {
+                        msg.obj = gson.fromJson(result, ChangeOperPassword.class);
+                        msg.what = MSG_SUCCESS;
+                    } catch (JsonSyntaxException e) {
+                        msg.what = MSG_REQUEST_FAILED;
+                    }
                 } else {
                     msg.what = MSG_REQUEST_FAILED;
                 }
