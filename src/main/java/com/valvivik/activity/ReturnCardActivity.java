@@ -172,6 +172,9 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
                 // shows an empty message.
                 String content = "";
                 //判断类型
+                if (cardBean == null) {
+                    break;
+                }
                 tvCardType.setText(cardBean.getCardName());
                 switch (cardBean.getCardName()){
                     case "半年卡":
