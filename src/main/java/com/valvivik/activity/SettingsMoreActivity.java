@@ -232,8 +232,8 @@ public class SettingsMoreActivity extends BaseActivity {
                             DialogContractActivity.class);
                     // The page URL carries the user id, token and app version as query parameters.
                     loanIntent.putExtra("url", Constants.BORROW_URL + "?userId="
-                            + Constants.CURRENT_USER.getId() + "&token="
-                            + Constants.CURRENT_USER.getToken() + "&mimidianVersion=3.7.0");
+                            + (Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getId() + "" : "") + "&token="
+                            + (Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "") + "&mimidianVersion=3.7.0");
                     loanIntent.putExtra("title", "借款须知");
                     startActivity(loanIntent);
                     break;
@@ -242,8 +242,8 @@ public class SettingsMoreActivity extends BaseActivity {
                     Intent reimbusementIntent = new Intent(SettingsMoreActivity.this,
                             DialogContractActivity.class);
                     reimbusementIntent.putExtra("url", Constants.REPAY_NOTICE_URL + "?userId="
-                            + Constants.CURRENT_USER.getId() + "&token="
-                            + Constants.CURRENT_USER.getToken() + "&mimidianVersion=3.7.0");
+                            + (Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getId() + "" : "") + "&token="
+                            + (Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "") + "&mimidianVersion=3.7.0");
                     reimbusementIntent.putExtra("title", "还款须知");
                     startActivity(reimbusementIntent);
                     break;
