@@ -57,9 +57,11 @@ public class SysMessageMainActivity extends BaseActivity {
 						try {
 							List messageList =messageResult.getData();
 							if (messageList.isEmpty()) {
-								systemMsgTv.setVisibility(View.VISIBLE);
-								refreshableView.setVisibility(View.GONE);
-								refreshableView.finishRefreshing();
+								if (!loadingMore) {
+									systemMsgTv.setVisibility(View.VISIBLE);
+									refreshableView.setVisibility(View.GONE);
+									refreshableView.finishRefreshing();
+								}
 							} else if (messageList.size()!=0) {
 								systemMsgTv.setVisibility(View.GONE);
 								refreshableView.setVisibility(View.VISIBLE);
@@ -84,6 +86,8 @@ public class SysMessageMainActivity extends BaseActivity {
 								refreshableView.setVisibility(View.GONE);
 							}
 						} catch (Exception e) {
+							showToast(Constants.NETWORK_ERROR_MESSAGE);
+							if (!loadingMore) refreshableView.finishRefreshing();
 						}
 					} else {
 						runOnUiThread(new Runnable() {
