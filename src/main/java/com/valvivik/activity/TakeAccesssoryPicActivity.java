@@ -95,6 +95,18 @@ public class TakeAccesssoryPicActivity extends BaseActivity
 		// ButterKnife binding happens inside initData7, so the bound views are null until that
 		// call; initViews runs before it and must not touch them.
 		initData7();
+
+		if(savedInstanceState != null)
+		{
+			cameraPath = savedInstanceState.getString("cameraPath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPath", cameraPath);
 	}
 
 	private void initData7()
@@ -357,16 +369,13 @@ public class TakeAccesssoryPicActivity extends BaseActivity
 									}
 								});
 
-						// picChanged is set as soon as an option is chosen, before any permission
-						// or image is obtained, so a cancelled pick still counts as a change.
-						picChanged = true;
+						// picChanged is set in onActivityResult once an image is actually obtained.
 						break;
 					case "手机相册":
-						picChanged = true;
-						// The album path also asks for CAMERA before the storage request in
+						// The album path asks for READ_EXTERNAL_STORAGE before the storage request in
 						// chooseImageSource.
 						PermissionManager.requestPermission(TakeAccesssoryPicActivity.this,
-								Manifest.permission.CAMERA,
+								Manifest.permission.READ_EXTERNAL_STORAGE,
 								new PermissionManager.IRequestPermissionListener()
 								{
 									@Override
@@ -463,6 +472,7 @@ public class TakeAccesssoryPicActivity extends BaseActivity
 				imageLoader.displayImage("file://" + cachePath, imageViewTakeAccessoryPic, imageSize);
 				hasImage = true;
 				picType = "拍照";
+				picChanged = true;
 				break;
 			case 3:// 相册
 				Log.i(getClass().toString(), "相册返回");
@@ -493,6 +503,7 @@ public class TakeAccesssoryPicActivity extends BaseActivity
 				imageLoader.displayImage("file://" + cachePath, imageViewTakeAccessoryPic, imageSize);
 				hasImage = true;
 				picType = "相册";
+				picChanged = true;
 				break;
 		}
 	}
