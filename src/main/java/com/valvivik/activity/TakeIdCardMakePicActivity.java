@@ -392,6 +392,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                     Result<UserIdphoto> userIdPhotoResult = Result.fromJson(result, UserIdphoto.class);
                     UserIdphoto idphoto = userIdPhotoResult.getData();
                     if (idphoto != null) {
+                        message.what = RESULT_OK;
                         // Only missing photos are downloaded. The saved row still records all
                         // three paths, using the existing path for photos that were present.
                         if (handMissing) {
@@ -399,8 +400,8 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                             if (handBitmap != null) {
                                 handPath = FileUtils.saveBitmapToStorage(handBitmap);
                             } else {
-                                // A failed download sets code 0, but line 384 overwrites it with
-                                // RESULT_OK.
+                                // A failed download sets code 0, which the handler shows as a
+                                // timeout.
                                 message.what = 0;
                             }
                         }
@@ -428,11 +429,9 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                         // The row is saved even when one download failed, so its path for that
                         // photo stays empty or stale.
                         idphoto.save();
-                        message.what = RESULT_OK;
                         message.obj = idphoto;
                     } else {
                         message.what = 0;
-                        return;
                     }
                 }
                 handler.sendMessage(message);
@@ -484,10 +483,11 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
         }
 
         protected void handleUserCheckResult(Result<UserCheck> result) {
-            // A null result means an empty response. It returns before hideLoadingDialog, so the
-            // loading dialog stays on screen.
+            // A null result means an empty response. The loading dialog is hidden before
+            // returning.
             if (result == null) {
                 showToast(Constants.NETWORK_ERROR_MESSAGE);
+                hideLoadingDialog();
                 return;
             } else if ("0".equals(result.getCode())) {
                 // checkState "2" means approved, "1" means rejected with feedback shown, and
