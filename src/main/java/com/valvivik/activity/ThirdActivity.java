@@ -27,6 +27,7 @@ import cn.trinea.android.common.util.StringUtils;
 import com.google.gson.Gson;
 import com.valvivik.R;
 import com.valvivik.adapter.NiceSpinner;
+import com.valvivik.adapter.NiceSpinnerBaseAdapter;
 import com.valvivik.application.MyApplication;
 import com.valvivik.entity.PhoneContact;
 import com.valvivik.manager.PermissionManager;
@@ -276,7 +277,8 @@ public class ThirdActivity extends BaseActivity implements View.OnClickListener 
 
             }
         });
-        // Takes the second relation from the adapter entry at position - 1, not at position. Any
+        // NiceSpinner reports the index in its full item list (the drop-down rows skip the shown
+        // item), so the relation is read with getItemAt. Any
         // exception from the lookup or the save is caught and ignored, so secondRelation and the
         // stored relation then keep their previous values.
         secondRelationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -284,8 +286,8 @@ public class ThirdActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    secondRelation = (String) parent.getItemAtPosition(position - 1);
-                    if (String.valueOf(position) == "0") {
+                    secondRelation = (String) ((NiceSpinnerBaseAdapter) parent.getAdapter()).getItemAt(position);
+                    if (position == 0) {
                         if ("父亲".equals(firstRelation)) {
                             secondRelation = "母亲";
                         } else if ("母亲".equals(firstRelation)) {
@@ -357,11 +359,15 @@ public class ThirdActivity extends BaseActivity implements View.OnClickListener 
                     // Reads the spinner's displayed text, not an item from firstRelationOptions.
                     // The relation therefore reflects whatever the spinner currently shows.
                     firstRelation = firstRelationSpinner.getText().toString().trim();
-                    // Only the "父亲" case repopulates the second spinner here. Any other displayed
-                    // text leaves the second list as the married mode set it.
+                    // Only the "父亲" and "母亲" cases repopulate the second spinner here. Any other
+                    // displayed text leaves the second list as the married mode set it.
                     if (firstRelation.equals("父亲")) {
                         List<String> dataset = new LinkedList<String>(
                                 Arrays.asList("母亲", "子女", "兄弟", "姐妹", "其他亲属 ", "朋友", "同事"));
+                        secondRelationSpinner.setItems(dataset);
+                    } else if (firstRelation.equals("母亲")) {
+                        List<String> dataset = new LinkedList<String>(
+                                Arrays.asList("父亲", "子女", "兄弟", "姐妹", "其他亲属 ", "朋友", "同事"));
                         secondRelationSpinner.setItems(dataset);
                     }
                     break;

@@ -197,6 +197,13 @@ public class OlderScreensTest extends AppTestCase {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
+    /** Opens a NiceSpinner's drop-down and taps one of its rows (the shown item has no row). */
+    private static void pickRow(Activity screen, int id, int row) {
+        screen.findViewById(id).performClick();
+        ListView rows = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        rows.performItemClick(null, row, row);
+    }
+
     /** The separate contact and job steps of the older verification save what the user typed. */
     @Test
     public void contactAndJobStepsSave() throws Exception {
@@ -207,9 +214,13 @@ public class OlderScreensTest extends AppTestCase {
         type(third, R.id.put_phone, "13800000001");
         type(third, R.id.edit_second_contactName, "王五");
         type(third, R.id.put_phone2, "13800000002");
+        // the second relation: "兄弟", then "母亲", a row above the one the spinner shows
+        pickRow(third, R.id.marry_yes3, 2);
+        pickRow(third, R.id.marry_yes3, 1);
         third.findViewById(R.id.button_firstIDAuthenActivity_OK_one).performClick();
         waitFor("the contacts saved", () -> ((List<?>) server().verification(phone).get("contacts")).size() == 2
                 && ((List<?>) server().verification(phone).get("contacts")).get(0).toString().contains("李四"));
+        assertEquals("母亲 王五 13800000002", ((List<?>) server().verification(phone).get("contacts")).get(1));
 
         Activity fourth = start(FourthActivity.class, new Intent(app(), FourthActivity.class));
         type(fourth, R.id.edit_firstId_familyChildren, "1");
