@@ -352,7 +352,8 @@ public class UpLoadImgActivity extends BaseActivity {
         // BitmapFactory does not apply EXIF orientation, so the angle is read from the file
         // separately and rotateBitmap applies it to the downsampled bitmap.
         int rotateAngle = getRotationDegrees(filePath);
-        Bitmap bitmap = rotateBitmap(decodeSampledBitmap(filePath), rotateAngle);
+        Bitmap decoded = decodeSampledBitmap(filePath);
+        Bitmap bitmap = decoded != null ? rotateBitmap(decoded, rotateAngle) : null;
         if (bitmap != null) {
             // The path is recorded only together with its bitmap, which keeps adapter and
             // photoPaths indexes equal.
