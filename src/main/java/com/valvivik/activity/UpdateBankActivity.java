@@ -113,16 +113,29 @@ public class UpdateBankActivity extends BaseActivity {
         buttonConfirm.setOnClickListener(buttonListener);
         imageViewContract.setOnClickListener(buttonListener);
         buttonContract.setOnClickListener(buttonListener);
+        // The listener is attached before formatText, so a lookup triggered by formatting can
+        // already fill bankCode and bankName.
+        editViewBankCard.setBankCardListener(new BankCardEditText.BankCardListener() {
+            @Override
+            public void onBankInfoReceived(String bankName, String bankCode) {
+                UpdateBankActivity.this.bankCode = bankCode;
+                UpdateBankActivity.this.bankName = bankName;
+                UpdateBankActivity.this.editTextBankCategory.setText(UpdateBankActivity.this.bankName);
+            }
+
+            @Override
+            public void onInvalidCard() {
+            }
+        });
         //获取姓名和身份证
         try {
             UserInfo userInfo = (UserInfo) intent.getSerializableExtra("userInfo");
             UserBank userBank = (UserBank) intent.getSerializableExtra("userBank");
-            // This throws if CURRENT_USER is null. The surrounding catch then swallows it, leaving
-            // the name, ID card and bank fields all blank.
-            String userId = Constants.CURRENT_USER.getId().toString();
+            // userId is null when there is no current user; the local database is then not queried.
+            String userId = Constants.CURRENT_USER == null ? null : Constants.CURRENT_USER.getId().toString();
             // The intent extra takes priority. The local database is only queried when no UserInfo
             // was passed in.
-            if (userInfo == null)
+            if (userInfo == null && userId != null)
                 userInfo = UserInfoDaoHelper.getInstance().queryUserInfo(userId);
             //设置默认姓名、身份证号码
             if (userInfo != null) {
@@ -139,29 +152,14 @@ public class UpdateBankActivity extends BaseActivity {
             phoneNo = userBank.getPhoneNo();
             editViewBankCard.setText(userBank.getBankCard());
             editTextBankCategory.setText(userBank.getDeposit());
-            // This throws if getBankId() is null. Every field from here on then stays unset and
-            // the card listener is never attached.
-            editTextBankCategoryId.setText(userBank.getBankId().toString());
+            // A null bank ID leaves the ID field empty.
+            editTextBankCategoryId.setText(userBank.getBankId() == null ? "" : userBank.getBankId().toString());
             editProviceText.setText(userBank.getProvince());
             editCityText.setText(userBank.getCity());
             editAreaText.setText(userBank.getArea());
             editViewBankPhone.setText(userBank.getPhoneNo());
             editTextCredit.setText(userBank.getCreditNo());
 
-            // The listener is attached before formatText, so a lookup triggered by formatting can
-            // already fill bankCode and bankName.
-            editViewBankCard.setBankCardListener(new BankCardEditText.BankCardListener() {
-                @Override
-                public void onBankInfoReceived(String bankName, String bankCode) {
-                    UpdateBankActivity.this.bankCode = bankCode;
-                    UpdateBankActivity.this.bankName = bankName;
-                    UpdateBankActivity.this.editTextBankCategory.setText(UpdateBankActivity.this.bankName);
-                }
-
-                @Override
-                public void onInvalidCard() {
-                }
-            });
             if (!TextUtils.isEmpty(userBank.getBankCard())) {
                 // If formatting inserts spaces, the field no longer equals the raw bankCard.
                 // hasChanged() would then report a change even when nothing was edited.
@@ -169,12 +167,16 @@ public class UpdateBankActivity extends BaseActivity {
             }
             //设置银行所在地
             String address;
+            // A missing part is left out rather than shown as "null".
+            String province = userBank.getProvince() == null ? "" : userBank.getProvince();
+            String city = userBank.getCity() == null ? "" : userBank.getCity();
+            String area = userBank.getArea() == null ? "" : userBank.getArea();
             // When province and city are equal, the city is dropped so the name is not repeated.
             // For example, province "X", city "X" and area "Y" give "XY", not "XXY".
-            if (userBank.getProvince().equals(userBank.getCity()))
-                address = userBank.getProvince() + userBank.getArea();
+            if (TextUtils.equals(province, city))
+                address = province + area;
             else
-                address = userBank.getProvince() + userBank.getCity() + userBank.getArea();
+                address = province + city + area;
             editTextBankAddress.setText(address);
         } catch (Exception e) {
             //不进行任何操作
