@@ -638,14 +638,16 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                                                 case 1:
                                                     // Deleting clears the slot field, drops an entry
                                                     // from bitmaps, removes the file at the slot's
-                                                    // stored path, and then lets refreshPhotoViews
+                                                    // stored path when it is the camera output, and then lets refreshPhotoViews
                                                     // redraw all five views from the list.
                                                     File file = new File(firstPhotoPath);
                                                     if (bitmaps.size() > 0) {
                                                         bitmaps.remove(0);
                                                         firstBitmap = null;
                                                     }
-                                                    file.delete();
+                                                    if (firstPhotoPath.equals(picturePicker.getPhotoPath())) {
+                                                        file.delete();
+                                                    }
                                                     refreshPhotoViews();
                                                     break;
 
@@ -721,7 +723,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                                                 case 1:
                                                     File file = new File(secondPhotoPath);
                                                     if (bitmaps.size() > 0) {
-                                                        bitmaps.remove(1);
+                                                        bitmaps.remove(secondBitmap);
                                                         secondBitmap = null;
                                                     }
                                                     file.delete();
@@ -1037,6 +1039,12 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 }
 
                 voucherParams.put("fifthPhoto", fifthcode == null ? "" : fifthcode);
+                bitmaps.clear();
+                secondPhotoView.setImageResource(R.drawable.i_img_add_take_accessory_selector);
+                thirdPhotoView.setImageResource(R.drawable.i_img_add_take_accessory_selector);
+                fourthPhotoView.setImageResource(R.drawable.i_img_add_take_accessory_selector);
+                fifthPhotoView.setImageResource(R.drawable.i_img_add_take_accessory_selector);
+                refreshPhotoViews();
 
                 // The POST runs on the AsyncTask's background thread; the map goes in as the
                 // single element of the params array.
