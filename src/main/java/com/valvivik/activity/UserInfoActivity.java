@@ -115,9 +115,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         String businessLocalValue = TextInputView.workIndustryData.getValueByKey(userJob.getProfession() + "-" + userJob.getChildProfession());
         businessView.setTextValue(businessLocalValue);
 
-        // Unlike the children field, the job code is parsed without a guard, so a null or
-        // out-of-range code throws here.
-        jobView.setTextValue(TextInputView.jobOptions.get(Integer.parseInt(userJob.getJob()) - 1));
+        // Like the children field, the job code is 1-based; a null, non-numeric or out-of-range
+        // code leaves the job empty instead of crashing.
+        String jobStatus;
+        try {
+            jobStatus = TextInputView.jobOptions.get(Integer.parseInt(userJob.getJob()) - 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            jobStatus = "";
+        }
+        jobView.setTextValue(jobStatus);
         // Province, city and area are joined with no separator for display.
         String city = userJob.getProvince() + userJob.getCity() + userJob.getArea();
         cityView.setTextValue(city);
