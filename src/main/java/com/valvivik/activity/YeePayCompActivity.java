@@ -159,8 +159,7 @@ public class YeePayCompActivity extends BaseActivity {
      * Stops polling and closes the waiting dialog, then routes by payTrans. Purposes "1" and "2"
      * post a PaySuccessEvent with that value when the order state is "1" and finish. Purpose "0"
      * opens MainActivity on success and otherwise finishes. Purpose "3" opens
-     * CreditWithholdActivity whatever the state. Any other purpose, including "", matches no case
-     * and returns without finishing.
+     * CreditWithholdActivity whatever the state. Any other purpose, including "", just finishes.
      */
     private void finishAndNavigate(Boolean isProcessing) {
 
@@ -202,6 +201,9 @@ public class YeePayCompActivity extends BaseActivity {
                 // Uses the same key as the processing flag below, so when isProcessing is true,
                 // STATUS_PROCESSING replaces RESULT_RESPONSE.
                 intent.putExtra(EXTRA_RESULT, RESULT_RESPONSE);
+                break;
+            default:
+                finish();
                 break;
         }
 
