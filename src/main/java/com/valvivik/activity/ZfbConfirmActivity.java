@@ -307,7 +307,7 @@ public class ZfbConfirmActivity extends BaseActivity implements View.OnClickList
                         });
                         break;
                     case "手机相册":
-                        PermissionManager.requestPermission(ZfbConfirmActivity.this, Manifest.permission.CAMERA, new PermissionManager.IRequestPermissionListener() {
+                        PermissionManager.requestPermission(ZfbConfirmActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionManager.IRequestPermissionListener() {
                             @Override
                             public void onPermissionGranted(String permission) {
                                 openGallery();
@@ -403,11 +403,16 @@ public class ZfbConfirmActivity extends BaseActivity implements View.OnClickList
                     String[] filePathColumns = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, filePathColumns, null, null, null);
                     // Reads only the first row, which is the single image the URI points to.
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-                    imagePath = cursor.getString(columnIndex);
-                    Log.d(TAG, imagePath);
-                    cursor.close();
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+                            if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
+                                imagePath = cursor.getString(columnIndex);
+                                Log.d(TAG, imagePath);
+                            }
+                        }
+                        cursor.close();
+                    }
                 }
                 imageLoader.displayImage("file://" + imagePath, imageViewTakeAccessoryPic, imageSize);
                 break;
