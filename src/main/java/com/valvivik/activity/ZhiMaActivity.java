@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valvivik.R;
 import com.valvivik.entity.ZhiMaNew;
 import com.valvivik.manager.net.RequestManager;
@@ -95,13 +96,17 @@ public class ZhiMaActivity extends BaseActivity {
                 params.put("userId", Constants.CURRENT_USER != null ? "" + Constants.CURRENT_USER.getId() : "");
                 params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
                 String result = HttpUtils.request(Constants.BASE_URL + "/api/zhima/getAuthorizeUrl", params, ZhiMaActivity.this);
-                // A message is posted only for a non-null response. The Gson parse runs on the
-                // pool thread, so the handler only receives the parsed ZhiMaNew.
+                // A message is always posted; its obj stays null when the request or parse fails.
+                // The Gson parse runs on the pool thread, so the handler only receives the parsed ZhiMaNew.
+                msg.what = MSG_ZHIMA_RESULT;
                 if (result != null) {
-                    msg.obj = gson.fromJson(result, ZhiMaNew.class);
-                    msg.what = MSG_ZHIMA_RESULT;
-                    handler.sendMessage(msg);
+                    try {
+                        msg.obj = gson.fromJson(result, ZhiMaNew.class);
+                    } catch (JsonParseException e) {
+                        msg.obj = null;
+                    }
                 }
+                handler.sendMessage(msg);
             }
         });
     }
@@ -287,6 +292,8 @@ public class ZhiMaActivity extends BaseActivity {
                         } else if (result.getCode().equals("1")) { // 失败
                             showToast(result.getMsg());
                         }
+                    } else {
+                        showToast("网络请求失败");
                     }
                     break;
             }
