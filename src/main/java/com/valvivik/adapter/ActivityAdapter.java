@@ -88,10 +88,11 @@ public class ActivityAdapter extends BaseAdapter {
 		// Captured per bind and read in the click listener; the listener is replaced on each bind,
 		// so it always matches the row this view now shows.
 		final int activityId= activities.get(position).getId();
-		// With an empty picture URL no load is started, so a recycled view keeps the previous
-		// row's image.
+		// With an empty picture URL no load is started, and the recycled view's image is cleared.
 		if(!TextUtils.isEmpty(picUrl)) {
 			Glide.with(context).load(picUrl).into(holder.image);
+		} else {
+			holder.image.setImageDrawable(null);
 		}
 		holder.content.setText(activities.get(position).getActivityContent());//显示活动内容
 		// The click handler reads the bean from the tag, so recycled views send the current row's
