@@ -145,9 +145,9 @@ public class BeforeRepayListAdapter extends BaseAdapter {
 			listItemView.backgroundLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Stored in a field because the handler reads it later; a second tap before
-					// the reply arrives replaces it.
-					selectedRepay = repays.get(position);
+					// Captured for this tap; the field is set on the main thread just before the
+					// handler reads this tap's reply.
+					final Repay repay = repays.get(position);
 					RequestManager.getInstance().getThreadPool().execute(new Runnable() {
 						@Override
 						public void run() {
@@ -155,10 +155,10 @@ public class BeforeRepayListAdapter extends BaseAdapter {
 							// Without a logged-in user empty strings are sent, never null values.
 							params.put("userId",Constants.CURRENT_USER !=null ? (Constants.CURRENT_USER.getId()+"") : "");
 							params.put("token",Constants.CURRENT_USER!=null ? Constants.CURRENT_USER.getToken():"");
-							params.put("repayId", selectedRepay.getId()+"");
+							params.put("repayId", repay.getId()+"");
 							String url= Constants.BASE_URL+"/repay/checkPreRepay";
 							String result= HttpUtils.request(url, params, activity);
-							Message message= new Message();
+							final Message message= new Message();
 							// A blank reply counts as a network failure (what 0); anything else is
 							// parsed and passed on as what -1.
 							if(StringUtils.a(result)) {
@@ -170,7 +170,13 @@ public class BeforeRepayListAdapter extends BaseAdapter {
 							}
 							// The request runs on a pool thread, so the result goes back through
 							// the handler to the main thread before touching the UI.
-							handler.sendMessage(message);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									selectedRepay = repay;
+									handler.handleMessage(message);
+								}
+							});
 						}
 					});
 				}
