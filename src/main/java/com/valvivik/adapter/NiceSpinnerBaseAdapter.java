@@ -66,8 +66,6 @@ public abstract class NiceSpinnerBaseAdapter<T> extends BaseAdapter {
         textView.setText(getItem(position).toString());
         textView.setTextColor(textColor);
 
-        textView.setTextColor(Color.GRAY) ;
-
         return convertView;
     }
 
