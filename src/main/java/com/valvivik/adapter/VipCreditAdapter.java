@@ -117,13 +117,13 @@ public class VipCreditAdapter extends BaseAdapter {
             card.setCreditFee(halfYearPrice);
             card.setCardCash(card.getCardCash());
             card.setCurrentPrice(card.getCurrentPrice()+"");
-            // Only cards "2" and "3" take their check state from checkedCardId; card "1" keeps the
-            // check state it came with.
+            // Cards "1", "2" and "3" take their check state from checkedCardId.
             switch (card.getId()) {
                 case "1"://月卡7.5折
                     card.setCardType("月卡");
                     card.setValidity("折扣有效期1个月，及优先放款");
                     card.setVipDes(MONTH_VIP_DES);
+                    card.setCheck(TextUtils.equals(card.getId(), checkedCardId));
                     break;
                 case "2"://半年卡7折
                     card.setCardType("半年卡");
