@@ -79,9 +79,8 @@ public class DemoPresenterImpl extends Activity implements DemoPresenter {
                         activity.startActivity(new Intent(activity, CertificationSdActivity.class));
                         activity.finish();
                     }
-                    // zhiMa is not null-checked here, so a null message object throws. getCode()
-                    // must also be non-null.
-                    if(!TextUtils.isEmpty(zhiMa.toString())&& zhiMa.getCode().equals("0")){
+                    // A null message object or a missing code shows nothing.
+                    if(zhiMa != null && !TextUtils.isEmpty(zhiMa.toString())&& "0".equals(zhiMa.getCode())){
                         // The server message is shown only when the code is "0"; replies with any
                         // other code show nothing.
                         ToastUtils.a(activity, zhiMa.getMsg(), 1);
@@ -127,10 +126,11 @@ public class DemoPresenterImpl extends Activity implements DemoPresenter {
                                 });
                             } catch (Exception e) {
                                 Log.e(tag, "DemoPresenterImpl.doCreditAut、、hRequest.exception=" + e.toString());
+                                view.isPermissionGranted("授权错误");
                             }
                         }else{//获取失败
-                            // Uses this object as the toast context, not the host activity.
-                            ToastUtils.a(DemoPresenterImpl.this, zhiMaParams.getMsg(), 1);
+                            // Uses the host activity as the toast context.
+                            ToastUtils.a(activity, zhiMaParams.getMsg(), 1);
                         }
                     }
                     break;
@@ -164,8 +164,7 @@ public class DemoPresenterImpl extends Activity implements DemoPresenter {
                     msg.what = noData;
                 } else {
                     msg.what = paramsLoaded;
-                    // Gson may return null for some bodies; the paramsLoaded branch guards against
-                    // this, but the score branch does not.
+                    // Gson may return null for some bodies; both handler branches guard against this.
                     msg.obj = gson.fromJson(str,ZhiMa.class);
                 }
                 handler.sendMessage(msg);
