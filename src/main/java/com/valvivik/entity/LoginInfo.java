@@ -10,15 +10,16 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Response envelope of code, msg and data. It is declared Serializable, but the nested DataBean is
- * not.
+ * Response envelope of code, msg and data. It and the nested DataBean are declared
+ * Serializable.
  */
 public class LoginInfo implements Serializable {
     private String code;
     private String msg;
     /**
-     * DataBean does not implement Serializable, so Java serialization of a LoginInfo with non-null
-     * data throws NotSerializableException.
+     * DataBean implements Serializable, but User, CreditRating (and its LoanPurposeInfo list) and
+     * CreditCard do not, so serializing a LoginInfo whose data holds any of them still throws
+     * NotSerializableException.
      */
     private DataBean data;
 
@@ -50,7 +51,7 @@ public class LoginInfo implements Serializable {
      * Groups the user records and flags sent with the login response. Any field left unset is
      * null.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private String isNeedBuyFee;
         private User user;
         private UserInfo userInfo;
