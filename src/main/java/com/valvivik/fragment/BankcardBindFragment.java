@@ -311,13 +311,15 @@ public class BankcardBindFragment extends BaseFragment implements View.OnClickLi
             return true;
         }
 
-        // The saved record holds only the card, bank name, city text and phone; province, area and
-        // bank id are not stored here.
+        // The saved record holds the card, bank name, province, city, area and phone; the bank id is
+        // not stored here.
         UserBank userBank = new UserBank();
         userBank.setUserId(Constants.CURRENT_USER.getId());
         userBank.setBankCard(bankCardNum.trim());
         userBank.setDeposit(bankCardInfo);
-        userBank.setCity(bankCity);
+        userBank.setProvince(editProviceText.getText().toString());
+        userBank.setCity(editCityText.getText().toString());
+        userBank.setArea(editAreaText.getText().toString());
         userBank.setPhoneNo(bankCardPhone);
         UserBankDaoHelper.getInstance().save(userBank);
         return true;
