@@ -218,11 +218,12 @@ public class MNOConfirmFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onParsed(ResultString response) {
                 hideLoadingDialog();
+                resetConfirmButton();
                 // getCode() is not null-checked, so a reply without a code throws here.
                 if (response.getCode().equals("0")) {
                     String commitResult = response.getData();
-                    // Polling starts only when data is "1"; any other data with code "0" leaves
-                    // the screen waiting with no feedback.
+                    // Polling starts only when data is "1"; any other data with code "0" only
+                    // re-enables the button, with no other feedback.
                     if ("1".equals(commitResult)) {
                         needField = "";
                         statusReason = "";
@@ -236,9 +237,16 @@ public class MNOConfirmFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailure(String message) {
                 hideLoadingDialog();
+                resetConfirmButton();
                 showToast(message);
             }
         });
+    }
+
+    private void resetConfirmButton() {
+        buttonConfirm.setBackgroundResource(R.drawable.i_btn_big_normal);
+        buttonConfirm.setClickable(true);
+        gif_loading.setVisibility(View.GONE);
     }
 
     /**
@@ -368,6 +376,7 @@ public class MNOConfirmFragment extends BaseFragment implements View.OnClickList
                 yunyingPwLayout.setVisibility(View.VISIBLE);
                 phoneSmscodeLayout.setVisibility(View.GONE);
                 userMsgLayout.setVisibility(View.GONE);
+                forget_button.setVisibility(View.VISIBLE);
                 buttonConfirm.setBackgroundResource(R.drawable.i_btn_big_normal);
                 buttonConfirm.setClickable(true);
                 gif_loading.setVisibility(View.GONE);
@@ -403,6 +412,7 @@ public class MNOConfirmFragment extends BaseFragment implements View.OnClickList
                     currentStep = 1;
                     showReasonTip(Constants.PASSWORD_ERROR_MESSAGES);
                     yunyingPwLayout.setVisibility(View.VISIBLE);
+                    forget_button.setVisibility(View.VISIBLE);
                     phoneSmscodeLayout.setVisibility(View.GONE);
                     userMsgLayout.setVisibility(View.GONE);
                 }
@@ -414,6 +424,8 @@ public class MNOConfirmFragment extends BaseFragment implements View.OnClickList
                 currentStep = 1;
                 yunyingPwLayout.setVisibility(View.VISIBLE);
                 phoneSmscodeLayout.setVisibility(View.GONE);
+                userMsgLayout.setVisibility(View.GONE);
+                forget_button.setVisibility(View.VISIBLE);
                 buttonConfirm.setBackgroundResource(R.drawable.i_btn_big_normal);
                 buttonConfirm.setClickable(true);
                 gif_loading.setVisibility(View.GONE);
