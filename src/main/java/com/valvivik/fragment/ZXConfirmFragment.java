@@ -182,11 +182,12 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
         //判断设备信息权限
          Map<String, String> deviceInfoMap = SystemUtils.getDeviceInfo(getActivity());
         // The location upload has already been sent by this point, even if the flow stops below. A
-        // null map skips the IMEI check and continues. An empty IMEI opens the settings dialog and
-        // returns before hideLoadingDialog.
+        // null map skips the IMEI check and continues. An empty IMEI hides the loading dialog,
+        // opens the settings dialog and returns.
         if(deviceInfoMap != null){
             String imei = deviceInfoMap.get("imei");
             if(TextUtils.isEmpty(imei)){
+                hideLoadingDialog();
                 showPhoneStatePermissionDialog();
                 return;
             }
@@ -242,8 +243,8 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
      */
     private void bind() {
         try {
-            // If Constants.CURRENT_USER is null this throws inside the try. The catch swallows it, so no
-            // bind or callback happens.
+            // If Constants.CURRENT_USER is null this throws inside the try. The catch logs it and shows
+            // a toast; no bind or callback happens.
             String userId = "" + Constants.CURRENT_USER.getId();
             String phone = Constants.CURRENT_USER.getPhone();
 
@@ -265,7 +266,8 @@ public class ZXConfirmFragment extends BaseFragment implements View.OnClickListe
 
             });
         }catch (Exception e ){
-
+            Log.e(getClass().getSimpleName(), "bind", e);
+            showToast("请稍后再试");
         }
 
     }
