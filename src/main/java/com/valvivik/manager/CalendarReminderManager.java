@@ -68,12 +68,15 @@ public class CalendarReminderManager{
     }
 
     /**
-     * Takes the first row of the calendars table, which may be any calendar on the device.
+     * Takes the first row of the calendars table that belongs to this app's own account.
      */
     private static int queryCalendarId(){
 
         Cursor cursor = MyApplication.getInstance().getContentResolver().query(
-                Uri.parse(calendarsUri), null, null, null, null);
+                Uri.parse(calendarsUri), null,
+                CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND "
+                        + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{accountEmail, accountType}, null);
 
         if (cursor == null) {
 
@@ -416,7 +419,7 @@ public class CalendarReminderManager{
 
     /**
      * True if the day `days` after time is later than today, or is today with a later hour; the
-     * target hour is always 0.
+     * target hour is the hour of time.
      */
     public static boolean isDueAfterDays(long time, int days){
 
@@ -454,11 +457,15 @@ public class CalendarReminderManager{
                 return true;
             } else if (diff == 0) {
 
-                int targetTime = target.get(Calendar.HOUR_OF_DAY);
+                Calendar anchor = Calendar.getInstance();
+
+                anchor.setTimeInMillis(time);
+
+                int targetTime = anchor.get(Calendar.HOUR_OF_DAY);
 
                 int currentTime = current.get(Calendar.HOUR_OF_DAY);
 
-                // The target hour is 0, so a same-day target is never ahead.
+                // A same-day target is ahead only while its hour is still to come.
                 return targetTime - currentTime > 0;
             }
         }
