@@ -16,6 +16,34 @@ public class TitleViewManager {
     private TextView titleView;
     private Button backButton;
 
+    /** Drops the references to a screen's title views once they leave its window. */
+    private final View.OnAttachStateChangeListener detachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            v.removeOnAttachStateChangeListener(this);
+            if(backButton == v){
+                backButton = null;
+            }
+            if(titleView == v){
+                titleView = null;
+            }
+            if(rightTextView == v){
+                rightTextView = null;
+            }
+        }
+    };
+
+    private void releaseOnDetach(View view){
+        if(view != null){
+            view.removeOnAttachStateChangeListener(detachListener);
+            view.addOnAttachStateChangeListener(detachListener);
+        }
+    }
+
     /**
      * Singleton; the bound views belong to whichever screen last called bindViews, so calls for
      * one screen must follow its own bind.
@@ -39,6 +67,9 @@ public class TitleViewManager {
             backButton = (Button) activity.findViewById(R.id.btn_back_title);
             titleView = (TextView) activity.findViewById(R.id.tv_content_title);
             rightTextView = (TextView) activity.findViewById(R.id.tv_content_right);
+            releaseOnDetach(backButton);
+            releaseOnDetach(titleView);
+            releaseOnDetach(rightTextView);
         }catch (Exception e){
             e.printStackTrace();
         }
