@@ -59,8 +59,8 @@ public class DevCacheManager {
      */
     public Set<String> getApiPaths() {
         // Android says the returned set must not be modified; the defaults below are added
-        // straight into the set that was read.
-        Set<String> set = preferences.getStringSet("api_path", new HashSet<String>());
+        // into a copy of the set that was read.
+        Set<String> set = new HashSet<String>(preferences.getStringSet("api_path", new HashSet<String>()));
 
         // An empty stored set is treated as unset, so the defaults are restored and saved again.
         if (set.isEmpty()) {
