@@ -11,6 +11,7 @@ import cn.trinea.android.common.util.MapUtils;
 import cn.trinea.android.common.util.StringUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valvivik.R;
 import com.valvivik.activity.LoginActivity;
 import com.valvivik.entity.Result;
@@ -52,7 +53,7 @@ public class HttpRequestBody {
         try {
             // Non-JSON bodies leave r null and the raw text is still returned.
             r = new Gson().fromJson(result, Result.class);
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | JsonSyntaxException e) {
         }
         if (r != null) {
             if (r.getCode().equals("9")) {//登录过期
