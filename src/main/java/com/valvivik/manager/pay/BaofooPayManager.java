@@ -153,6 +153,9 @@ public class BaofooPayManager {
      */
     private void showPayDialog(final BaseActivity activity, final PrepaymentInfo.DataBean dataBean) {
         String realRepayMoney = dataBean.getRealRepayMoney();
+        if (payDialog != null && payDialog.isShowing()) {
+            payDialog.dismiss();
+        }
         payDialog = new android.app.AlertDialog.Builder(activity, R.style.Dialog).create();
         payDialog.show();
         Window window = payDialog.getWindow();
@@ -202,6 +205,7 @@ public class BaofooPayManager {
             resendTimer = new MyCountDownTimer(60000, 600);
             resendTimer.start();
         }
+        codeRequested = null;
         ImageView iv_close = (ImageView) window.findViewById(R.id.iv_close);
         passwordEditText.setOnTextEndListener(new PassWordEditText.OnTextEndListener() {
             @Override
