@@ -278,15 +278,20 @@ public class PaymentManager {
                             if (!TextUtils.isEmpty(opString)) {
                                 JSONObject o2 = new JSONObject(opString);
                                 String outno = o2.optString("out_trade_no");
-                                Intent intent = new Intent(activity, VipCardPayScuessfulActivity.class);
+                                Intent intent = new Intent(MyApplication.getContext(), VipCardPayScuessfulActivity.class);
                                 intent.putExtra("out_trade_no", outno);
                                 // The success screen is always opened with upgrade status 0 and an
                                 // empty card name, whether the order was a card purchase or a
                                 // credit fee.
                                 intent.putExtra("upGradeStatus", 0);
                                 intent.putExtra("memberCardName", "");
-                                activity.startActivity(intent);
-                                activity.finish();
+                                if (activity != null) {
+                                    activity.startActivity(intent);
+                                    activity.finish();
+                                } else {
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    MyApplication.getContext().startActivity(intent);
+                                }
                                 
                             }
                         } catch (JSONException e) {
@@ -413,8 +418,8 @@ public class PaymentManager {
                 
                 try {
                     // A non-http(s) URL is handed to the system as an ACTION_VIEW intent so the
-                    // target app opens. If no app can handle it, the exception is swallowed and
-                    // the navigation is still consumed.
+                    // target app opens. If no app can handle it, the loading dialog is hidden, a
+                    // failure toast is shown and the navigation is still consumed.
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
@@ -424,6 +429,8 @@ public class PaymentManager {
                     }
                     
                 } catch (Exception e) {
+                    activity.hideLoadingDialog();
+                    activity.showToast("购买失败，请稍后重试！");
                     return true;
                 }
                 view.loadUrl(url);
