@@ -336,9 +336,10 @@ public class PushManager {
         Class<?> cls = MainActivity.class;
         Map extraMap = new HashMap();
         if (pushEntity != null && pushEntity.getData() != null) {
-            // A missing "type" key gives a null here, and switching on a null String throws
-            // NullPointerException. An unknown type keeps MainActivity as the target.
-            switch ((String) pushEntity.getData().get("type")) {
+            // A missing or non-string "type" is treated as unknown. An unknown type keeps
+            // MainActivity as the target.
+            Object type = pushEntity.getData().get("type");
+            switch (type instanceof String ? (String) type : "") {
                 case TYPE_IDENTITY:
                     cls = IdentityInfoActivity.class;
                     break;
