@@ -58,6 +58,12 @@ public class UpdateManager {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
+        if (this.activity != null && this.activity != activity) {
+            try {
+                unbindDownloadService();
+            } catch (Exception e) {
+            }
+        }
         this.activity = activity;
         // From Android 8.0 the app needs the unknown-sources permission to launch the installer,
         // so without it the user is sent to settings and the check stops.
@@ -151,7 +157,7 @@ public class UpdateManager {
         }
 
         protected String requestUpdateInfo(Integer... params) {
-            String result = "";
+            String result = null;
             String apiUrl = "/basic/checkUpdate";
             try {
                 long timeInMillis = System.currentTimeMillis();
@@ -165,8 +171,8 @@ public class UpdateManager {
                 String postParams = httpRequest.getParas();
                 String url = httpRequest.getUrl();
                 String fullURL = url + "?" + postParams;
-                // Any request failure leaves result as "", not null, so the null check in
-                // handleResult does not catch it and parsing errors are swallowed instead.
+                // Any request failure leaves result as null, so the null check in
+                // handleResult reports it.
                 result = HttpUtils.httpGet(fullURL).getResponseBody();
             } catch (Exception e) {
             }
@@ -205,7 +211,8 @@ public class UpdateManager {
         Uri packageUri = Uri.parse("package:" + context.getPackageName());
         Intent intent = new Intent(
                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-        // Started from the application context, which has no activity task.
+        // Started from the application context, which has no activity task, so a new task is used.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
