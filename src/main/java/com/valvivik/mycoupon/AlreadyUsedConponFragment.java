@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.trinea.android.common.util.StringUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valvivik.R;
 import com.valvivik.activity.MyCouponActivity;
 import com.valvivik.adapter.CouponAdapter;
@@ -191,12 +192,16 @@ public class AlreadyUsedConponFragment extends Fragment {
                 params.put("pageNum", String.valueOf(page));
                 String retData = HttpUtils.request(Constants.BASE_URL + "/user/activity/userCouponList", params, getActivity());
                 // An empty reply is reported as MSG_LOAD_FAIL. A non-empty reply that is not valid
-                // JSON makes fromJson throw on the pool thread, and then no message is sent.
+                // JSON is reported the same way.
                 if (StringUtils.a(retData)) {
                     msg.what = MSG_LOAD_FAIL;
                 } else {
-                    msg.what = MSG_LOAD_SUCCESS;
-                    msg.obj = gson.fromJson(retData, CouponInfo.class);
+                    try {
+                        msg.obj = gson.fromJson(retData, CouponInfo.class);
+                        msg.what = MSG_LOAD_SUCCESS;
+                    } catch (JsonParseException e) {
+                        msg.what = MSG_LOAD_FAIL;
+                    }
                 }
                 handler.sendMessage(msg);
             }
@@ -244,7 +249,9 @@ public class AlreadyUsedConponFragment extends Fragment {
                                         return;
                                     }
                                 } else {
-                                    ((MyCouponActivity)getActivity()).updateTabTitles(data);
+                                    if (getActivity() != null) {
+                                        ((MyCouponActivity)getActivity()).updateTabTitles(data);
+                                    }
 
                                     if (isRefreshing) {
                                         if (adapter != null) {
@@ -305,12 +312,14 @@ public class AlreadyUsedConponFragment extends Fragment {
                             }
                         } else {
                             // A server error message is shown only before the first load. Later
-                            // errors leave the current list and its refresh indicator as they are.
+                            // errors leave the current list as it is and end the refresh indicator.
                             if (!isLoaded) {
                                 isLoaded = true;
                                 refreshLayout.setVisibility(View.GONE);
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 msgText.setText(couponInfo.getMsg());
+                            } else {
+                                finishFailedLoad();
                             }
                         }
                     } else {
@@ -328,9 +337,20 @@ public class AlreadyUsedConponFragment extends Fragment {
                         refreshLayout.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
                         msgText.setText("抱歉，加载数据失败！");
+                    } else {
+                        finishFailedLoad();
                     }
                     break;
             }
         }
     };
+
+    private void finishFailedLoad() {
+        if (isRefreshing) {
+            refreshLayout.refreshFinish(1);
+        } else {
+            pageNum--;
+            refreshLayout.loadMoreFinish(1);
+        }
+    }
 }
