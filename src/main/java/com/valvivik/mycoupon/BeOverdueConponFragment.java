@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.trinea.android.common.util.StringUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valvivik.R;
 import com.valvivik.activity.MyCouponActivity;
 import com.valvivik.adapter.CouponAdapter;
@@ -186,13 +187,16 @@ public class BeOverdueConponFragment extends Fragment {
                 params.put("pageSize", "10");
                 params.put("pageNum", String.valueOf(page));
                 String retData = HttpUtils.request(Constants.BASE_URL + "/user/activity/userCouponList", params, getActivity());
-                // Only empty replies count as failure. A malformed body throws in fromJson and no
-                // message reaches the handler.
+                // Empty replies and bodies that fromJson cannot parse count as failure.
                 if (StringUtils.a(retData)) {
                     msg.what = MSG_LOAD_FAIL;
                 } else {
                     msg.what = MSG_LOAD_SUCCESS;
-                    msg.obj = gson.fromJson(retData, CouponInfo.class);
+                    try {
+                        msg.obj = gson.fromJson(retData, CouponInfo.class);
+                    } catch (JsonSyntaxException e) {
+                        msg.what = MSG_LOAD_FAIL;
+                    }
                 }
                 handler.sendMessage(msg);
             }
@@ -236,7 +240,9 @@ public class BeOverdueConponFragment extends Fragment {
                                         return;
                                     }
                                 } else {
-                                    ((MyCouponActivity)getActivity()).updateTabTitles(data);
+                                    if (getActivity() != null) {
+                                        ((MyCouponActivity)getActivity()).updateTabTitles(data);
+                                    }
 
                                     if (isRefreshing) {
                                         if (adapter != null) {
@@ -274,10 +280,10 @@ public class BeOverdueConponFragment extends Fragment {
                                                     adapter.addCoupons(coupons);
                                                     adapter.notifyDataSetChanged();
                                                 } else {
-                                                    // An empty appended page hides the list even though
+                                                    // An empty appended page keeps the list shown while
                                                     // earlier rows remain in the adapter.
-                                                    refreshLayout.setVisibility(View.GONE);
-                                                    noDataLayout.setVisibility(View.VISIBLE);
+                                                    refreshLayout.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
+                                                    noDataLayout.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
                                                 }
                                             } else {
                                                 refreshLayout.setVisibility(View.GONE);
@@ -294,12 +300,14 @@ public class BeOverdueConponFragment extends Fragment {
                             }
                         } else {
                             // An error message is shown only before the first successful load;
-                            // afterwards errors are ignored.
+                            // afterwards only the pull indicator is finished.
                             if (!isLoaded) {
                                 isLoaded = true;
                                 refreshLayout.setVisibility(View.GONE);
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 msgText.setText(couponInfo.getMsg());
+                            } else {
+                                finishPull();
                             }
                         }
                     } else {
@@ -309,6 +317,8 @@ public class BeOverdueConponFragment extends Fragment {
                             refreshLayout.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
                             msgText.setText("抱歉，加载数据失败！");
+                        } else {
+                            finishPull();
                         }
                     }
                     break;
@@ -317,9 +327,19 @@ public class BeOverdueConponFragment extends Fragment {
                         refreshLayout.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
                         msgText.setText("抱歉，加载数据失败！");
+                    } else {
+                        finishPull();
                     }
                     break;
             }
         }
     };
+
+    private void finishPull() {
+        if (isRefreshing) {
+            refreshLayout.refreshFinish(1);
+        } else {
+            refreshLayout.loadMoreFinish(1);
+        }
+    }
 }
