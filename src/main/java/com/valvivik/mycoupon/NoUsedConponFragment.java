@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.trinea.android.common.util.StringUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valvivik.R;
 import com.valvivik.activity.MyCouponActivity;
 import com.valvivik.adapter.CouponAdapter;
@@ -155,6 +156,14 @@ public class NoUsedConponFragment extends Fragment{
             refreshLayout.loadMoreFinish(1);
         }
     }
+    private void finishFailedLoad() {
+        if (refreshing) {
+            refreshLayout.refreshFinish(1);
+        } else {
+            pageNum -= 1;
+            refreshLayout.loadMoreFinish(1);
+        }
+    }
     public void loadPage(final int page){
         // The blocking HTTP call runs on the pool thread. The result is handed to handler so that
         // view changes happen on handler's thread.
@@ -174,8 +183,12 @@ public class NoUsedConponFragment extends Fragment{
                 // When StringUtils.a returns true for the result, it is reported as a failure and
                 // not parsed.
                 if (!StringUtils.a(strResult)) {
-                    msg.what = MSG_LOAD_SUCCEEDED;
-                    msg.obj = gson.fromJson(strResult, CouponInfo.class);
+                    try {
+                        msg.obj = gson.fromJson(strResult, CouponInfo.class);
+                        msg.what = MSG_LOAD_SUCCEEDED;
+                    } catch (JsonSyntaxException e) {
+                        msg.what = MSG_LOAD_FAILED;
+                    }
                 } else {
                     msg.what = MSG_LOAD_FAILED;
                 }
@@ -241,7 +254,9 @@ public class NoUsedConponFragment extends Fragment{
                                     // loadMoreFinish for the first response.
                                     return;
                                 }
-                                ((MyCouponActivity)getActivity()).updateTabTitles(dataBean);
+                                if (getActivity() != null) {
+                                    ((MyCouponActivity)getActivity()).updateTabTitles(dataBean);
+                                }
                                 //下拉刷新时
                                 if(refreshing){
                                     if (adapter != null) {
@@ -278,7 +293,7 @@ public class NoUsedConponFragment extends Fragment{
                                                 noDataLayout.setVisibility(View.GONE);
                                                 adapter.addCoupons(serials);
                                                 adapter.notifyDataSetChanged();
-                                            } else {
+                                            } else if (adapter.getCount() == 0) {
                                                 refreshLayout.setVisibility(View.GONE);
                                                 noDataLayout.setVisibility(View.VISIBLE);
                                             }
@@ -303,6 +318,8 @@ public class NoUsedConponFragment extends Fragment{
                                 refreshLayout.setVisibility(View.GONE);
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 couponMsgText.setText(couponInfo.getMsg());
+                            } else {
+                                finishFailedLoad();
                             }
                         }
                     } else {
@@ -319,6 +336,8 @@ public class NoUsedConponFragment extends Fragment{
                         refreshLayout.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
                         couponMsgText.setText("抱歉，加载数据失败！");
+                    } else {
+                        finishFailedLoad();
                     }
                 // MSG_LOAD_FAILED falls through into default, which only breaks.
                 default:
