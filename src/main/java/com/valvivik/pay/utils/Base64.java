@@ -461,7 +461,7 @@ public final class Base64
                 else
                 {
                     // case 第一个，第二个，第三个字符 + 1个等号
-                    if (!Base64.isPadChar(c3) && Base64.isPadChar(c4))
+                    if (Base64.isBase64Char(c3) && Base64.isPadChar(c4))
                     {
                         b3 = Base64.DECODE_TABLE[c3];
                         // With one '=' two bytes are kept, so the low two bits of the third index
