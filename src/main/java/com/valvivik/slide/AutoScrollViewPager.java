@@ -232,6 +232,7 @@ public class AutoScrollViewPager extends ViewPager {
 				pausedByTouch = true;
 				stopAutoScroll();
 			} else if (ev.getAction() == MotionEvent.ACTION_UP && pausedByTouch) {
+				pausedByTouch = false;
 				startAutoScroll();
 			}
 		}
@@ -256,7 +257,7 @@ public class AutoScrollViewPager extends ViewPager {
 					getParent().requestDisallowInterceptTouchEvent(false);
 				} else {
 					// 自身切换到另一端
-					if (count > 1) {
+					if (count > 1 && downTouchX != lastTouchX) {
 						// Mirrors the position. For example, with count 5, 0 goes to 4 and 4 goes
 						// to 0.
 						int pos = count - curPosition - 1;
