@@ -177,8 +177,8 @@ public class DialogTypeUtils {
 
 
     /**
-     * Runs on a pool thread from the constructor, so the three lists may still be filling when a
-     * picker is shown; a null activity leaves them empty.
+     * Runs on a pool thread from the constructor and publishes the three lists on the UI thread, so
+     * they may still be empty when a picker is shown; a null activity leaves them empty.
      */
     public void loadProvinceData(Activity context) throws NullPointerException {
         if (context == null) {
@@ -186,12 +186,9 @@ public class DialogTypeUtils {
         }
         String JsonData = JsonFileReader.readAssetFile(context, "province_data.json");//获取assets目录下的json文件数据
         Log.i("DialogTypeUtils1", JsonData + "");
-        ArrayList<JsonBean> jsonBean = parseProvinces(JsonData);//解析成实体
-
-        /**
-         * 添加省数据
-         */
-        provinces = jsonBean;
+        final ArrayList<JsonBean> jsonBean = parseProvinces(JsonData);//解析成实体
+        final ArrayList<ArrayList<String>> newCities = new ArrayList<>();
+        final ArrayList<ArrayList<ArrayList<String>>> newDistricts = new ArrayList<>();
 
         /**
          * 添加城市数据
@@ -222,10 +219,18 @@ public class DialogTypeUtils {
                     }
                     districtList.add(cityAreaList);//添加该省所有地区数据
                 }
-                cities.add(cityList);//添加城市数据
-                districts.add(districtList);//添加地区数据
+                newCities.add(cityList);//添加城市数据
+                newDistricts.add(districtList);//添加地区数据
             }
         }
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                provinces = jsonBean;//添加省数据
+                cities.addAll(newCities);
+                districts.addAll(newDistricts);
+            }
+        });
     }
 
 
