@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class DialogWorkIndustryTypeUtils {
     /**
-     * These name lists are appended to on every call to loadIndustries and never cleared.
+     * These name lists are rebuilt on every call to loadIndustries.
      */
     private List<String> industryNames = new ArrayList<>();
     private List<List<String>> industryChildNames = new ArrayList<>();
@@ -69,6 +69,8 @@ public class DialogWorkIndustryTypeUtils {
      */
     public void  loadIndustries(ArrayList<WorkIndustryInfo> industries,
                                 ArrayList<ArrayList<WorkIndustryInfo>> childIndustries){
+        industryNames = new ArrayList<>();
+        industryChildNames = new ArrayList<>();
         int size1 = industries.size();
         int size2 = childIndustries.size();
         for (int i = 0; i < size1; i++) {
