@@ -87,8 +87,10 @@ public class FileUtils {
 			fout.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			filePath = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			filePath = null;
 		} finally {
 			try {
 				if (fout != null) {
@@ -99,8 +101,7 @@ public class FileUtils {
 			}
 		}
 
-		// The path is returned even if writing failed, so the file may be missing or only partly
-		// written.
+		// Null is returned if opening or writing the file failed.
 		return filePath;
 	}
 
@@ -112,12 +113,15 @@ public class FileUtils {
 		// MODE_PRIVATE replaces any existing content. The stored format is value1:value2, which
 		// readKeyValueFile splits again.
 		FileOutputStream fout = context.openFileOutput(filePath, context.MODE_PRIVATE);
-		StringBuilder sb = new StringBuilder();
-		sb.append(value1).append(":").append(value2);
+		try {
+			StringBuilder sb = new StringBuilder();
+			sb.append(value1).append(":").append(value2);
 
-		fout.write(sb.toString().getBytes());
-		fout.flush();
-		fout.close();
+			fout.write(sb.toString().getBytes());
+			fout.flush();
+		} finally {
+			fout.close();
+		}
 
 		return true;
 	}
@@ -137,7 +141,12 @@ public class FileUtils {
 
 		FileInputStream fin = new FileInputStream(f);
 
-		byte[] bytes = readStreamBytes(fin);
+		byte[] bytes;
+		try {
+			bytes = readStreamBytes(fin);
+		} finally {
+			fin.close();
+		}
 		String key = new String(bytes);
 		// A colon inside value1 moves the split point. Missing or empty parts throw
 		// ArrayIndexOutOfBoundsException.
@@ -158,7 +167,12 @@ public class FileUtils {
 			return "";
 		}
 		FileInputStream fin = new FileInputStream(f);
-		byte[] bytes = readStreamBytes(fin);
+		byte[] bytes;
+		try {
+			bytes = readStreamBytes(fin);
+		} finally {
+			fin.close();
+		}
 		String content = new String(bytes);
 
 		return content;
