@@ -83,9 +83,9 @@ public class GetPicture {
 
 	public static void takePhoto(int requestCode) {
 		ensureStorageDirExists();
-		// "hh" is the 12-hour clock, so photos taken at the same time am and pm get the same name.
-		// buildCropIntent uses "HH" instead.
-		photoPath = ConstantsSDPath.IMAGE_DIR + android.text.format.DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+		// "HH" is the 24-hour clock, so photos taken at the same time am and pm get different names.
+		// buildCropIntent uses "HH" as well.
+		photoPath = ConstantsSDPath.IMAGE_DIR + android.text.format.DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		// This authority must match the FileProvider declared in the manifest, or getUriForFile
@@ -98,7 +98,7 @@ public class GetPicture {
 
 	public String getPhotoPath() {
 		// Returns "" when the camera did not write the file, for example when the user cancelled.
-		if (!new File(photoPath).exists()) {
+		if (photoPath == null || !new File(photoPath).exists()) {
 			return "";
 		}
 		return photoPath;
@@ -132,6 +132,7 @@ public class GetPicture {
 						cursor.moveToFirst();
 						selectedImagePath = cursor.getString(column_index);
 					} catch (Exception e) {
+						return null;
 					} finally {
 						// If query returned null, this line throws, and the outer catch then
 						// returns null.
@@ -158,8 +159,9 @@ public class GetPicture {
 			fOut = new FileOutputStream(f);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
-		// If the file could not be opened, fOut is null and compress throws at this point.
+		// The method has already returned if the file could not be opened.
 		bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
 			fOut.flush();
@@ -171,7 +173,7 @@ public class GetPicture {
 	public void startCropImage(String path, int requestCode) {
 		if (path != null) {
 			File photoFile = new File(path);
-			if (photoFile != null || photoFile.exists()) {
+			if (photoFile != null && photoFile.exists()) {
 				Uri photoURI = FileProvider.getUriForFile(MyApplication.getContext(), "com.valvivik.fileProvider",
 						photoFile);
 				if (photoURI != null) {
@@ -188,10 +190,12 @@ public class GetPicture {
 		final Intent intent = new Intent("com.android.camera.action.CROP");
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		String imageStr = format.format(new Date(System.currentTimeMillis()));
-		// Only the output path is recorded in cropImagePath. The intent carries just the source
-		// URI and type.
+		// The output path is recorded in cropImagePath and passed as the output target. The
+		// intent also grants read access to the source URI.
 		cropImagePath = ConstantsSDPath.IMAGE_DIR + imageStr + ".jpg";
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cropImagePath)));
 
 		return intent;
 	}
@@ -209,9 +213,9 @@ public class GetPicture {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 		int quality = 90;
-		// Example: quality goes 90, 80 and so on down to 10. After quality 0, a negative value is
-		// passed, which compress rejects, so images that stay over 50 kB throw.
-		while (os.toByteArray().length / 1024 > 50) {
+		// Example: quality goes 90, 80 and so on down to 0. The loop stops there, so images that
+		// stay over 50 kB are kept at quality 0.
+		while (os.toByteArray().length / 1024 > 50 && quality >= 0) {
 			os.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
 			quality -= 10;
@@ -236,9 +240,9 @@ public class GetPicture {
 		final int hbound = 800;
 
 		int sampleSize = 1;
-		// A square image never gets a sample size, because neither the > nor the < comparison is
-		// true when both sides are equal.
-		if (opts.outWidth > opts.outHeight && opts.outWidth > wbound) {
+		// A square image is sized by its width, because the first comparison includes equal
+		// sides.
+		if (opts.outWidth >= opts.outHeight && opts.outWidth > wbound) {
 			sampleSize = (int) (opts.outWidth / (float) wbound);
 		} else if (opts.outWidth < opts.outHeight && opts.outHeight > hbound) {
 			sampleSize = (int) (opts.outHeight / (float) hbound);
