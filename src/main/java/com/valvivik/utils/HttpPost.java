@@ -154,7 +154,7 @@ public class HttpPost {
                     JSONArray psArray2 = (JSONArray) o;
                     s = s + "\"" + keyArray[i] + "\":[" + psArray2.join(",") + "],";
                 } else if ((o instanceof String)) {
-                    s = s + "\"" + keyArray[i] + "\":\"" + o.toString() + "\",";
+                    s = s + "\"" + keyArray[i] + "\":\"" + escapeJson(o.toString()) + "\",";
                 } else if ((o instanceof JSONObject)) {
                     JSONObject hmap2 = (JSONObject) o;
                     s = s + "\"" + keyArray[i] + "\":" + toSortedJsonString(hmap2) + ",";
@@ -170,6 +170,27 @@ public class HttpPost {
         }
 
         return s.replaceFirst(",$", "}");
+    }
+
+    private static String escapeJson(String v) {
+        StringBuilder b = new StringBuilder();
+        for (int k = 0; k < v.length(); k++) {
+            char c = v.charAt(k);
+            if (c == '"' || c == '\\') {
+                b.append('\\').append(c);
+            } else if (c == '\n') {
+                b.append("\\n");
+            } else if (c == '\r') {
+                b.append("\\r");
+            } else if (c == '\t') {
+                b.append("\\t");
+            } else if (c < 0x20) {
+                b.append(String.format("\\u%04x", (int) c));
+            } else {
+                b.append(c);
+            }
+        }
+        return b.toString();
     }
 
     public static byte[] md5Bytes(String s) {
