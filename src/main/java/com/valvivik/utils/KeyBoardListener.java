@@ -32,10 +32,25 @@ public class KeyBoardListener {
     public void observeLayout() {
         FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 adjustLayout();
+            }
+        };
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+                v.removeOnAttachStateChangeListener(this);
+                if (instance == KeyBoardListener.this) {
+                    instance = null;
+                }
             }
         });
         contentParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
