@@ -1,6 +1,7 @@
 package com.valvivik.utils;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 /**
  * 借款相关算法
@@ -10,7 +11,7 @@ public class LoanUtils {
      * 等额本息每期还款额（按年利率计算）
      */
     public static BigDecimal monthlyPayment(BigDecimal amount, BigDecimal rate, int term) {
-        BigDecimal div = rate.divide(new BigDecimal(12));
+        BigDecimal div = rate.divide(new BigDecimal(12), MathContext.DECIMAL128);
 
 
         BigDecimal a = amount.multiply(div).multiply(BigDecimal.ONE.add(div).pow(term));
