@@ -43,7 +43,7 @@ public class NumberUtils {
      * 判断字符串是否都是数字
      */
     public static boolean isNumeric(String str){
-        Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+        Pattern pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         Matcher isNum = pattern.matcher(str);
         if( isNum.matches() ){
             return true;
@@ -93,7 +93,7 @@ public class NumberUtils {
             return "0.00";
         }
         try {
-            float val = Float.parseFloat(amount);
+            double val = Double.parseDouble(amount);
             String formatMoney = moneyFormat.format(val);
             return formatMoney;
         } catch (NumberFormatException e) {
