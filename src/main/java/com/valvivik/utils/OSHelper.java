@@ -110,7 +110,12 @@ public class OSHelper {
 
 		private BuildProperties() throws IOException{
 			props = new Properties();
-			props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+			final FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		}
 		
 		public boolean containsKey(final Object key){
