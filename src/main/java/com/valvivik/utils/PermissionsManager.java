@@ -77,10 +77,10 @@ public class PermissionsManager{
      */
     public void onRequestPermissionsResult(int requestCode, String[] callbackPermissions, int[] grantResults) {
         if (REQUEST_CODE == requestCode) {
-            boolean isgain = true;
+            boolean isgain = grantResults.length > 0;
 
             // Every result must be GRANTED. An empty grantResults array, as happens when the
-            // request is cancelled, counts as granted.
+            // request is cancelled, counts as not granted.
             for(int res : grantResults){
                 if(res != PackageManager.PERMISSION_GRANTED){
                     isgain = false;
