@@ -81,7 +81,7 @@ public class ProcessAuthUtil {
             if (diyaxinxi.equals("1") || diyaxinxi.equals("2")) {//已认证或认证中，下一步
                 checkWorkInfoAuth(activity,authType, spUtils);
             } else {//未认证或认证失败，重新认证
-                activity.startActivity(new Intent(activity, AttestationStepActivity.class).putExtra("step", "step_bank"));
+                activity.startActivity(new Intent(activity, AttestationStepActivity.class).putExtra("step", "step_info"));
             }
         } else {
             // When telecom or ID-card status has not passed, the activity just closes without
