@@ -128,6 +128,7 @@ public class SdcardUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mFile = null;
 		} finally {
 			try {
 				if (output != null) {
@@ -172,7 +173,9 @@ public class SdcardUtils {
 		flag = true; 
 		File[] files = dirFile.listFiles(); 
 		// Deletion stops at the first child that fails, and the directory itself is then kept.
-		// listFiles returns null if the directory cannot be read, which makes this loop throw.
+		// listFiles returns null if the directory cannot be read, which gives false.
+		if (files == null)
+			return false;
 		for (int i = 0; i < files.length; i++) { 
 			if (files[i].isFile()) { 
 				flag = deleteFile(files[i].getAbsolutePath()); 
