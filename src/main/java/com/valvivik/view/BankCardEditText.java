@@ -83,7 +83,7 @@ public class BankCardEditText extends EditText {
         return builder.toString();
     }
 
-    private void queryBankInfo(String cardNo) {
+    private void queryBankInfo(final String cardNo) {
         Map<String, String> params = new HashMap<>();
         params.put("userId", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getId() + "" : "");
         params.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
@@ -91,6 +91,10 @@ public class BankCardEditText extends EditText {
         RequestManager.getInstance().request((Activity) getContext(), APIPathUtils.kjtQueryBankInfoPath, params, new OnRequestParseListener<GetBankInfoEntity>() {
             @Override
             public void onParsed(GetBankInfoEntity result) {
+                if (!cardNo.equals(BankCardEditText.this.getText().toString().replace(" ", ""))) {
+                    // The number has changed since this lookup was sent.
+                    return;
+                }
                 if (result != null && TextUtils.equals(result.getCode(), "0")) {
                     GetBankInfoEntity.DataBean data = result.getData();
                     bankCardListener.onBankInfoReceived(data.getName(), data.getCode());
