@@ -48,6 +48,7 @@ public class MyImageView extends View {
 
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        this.mode = MODE_INIT;
         this.invalidate();
     }
 
@@ -161,6 +162,10 @@ public class MyImageView extends View {
                     lastDistance = distance;
                 }
             }
+            if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                lastX = -1;
+                lastY = -1;
+            }
             break;
 
         case MotionEvent.ACTION_UP:
@@ -221,6 +226,9 @@ public class MyImageView extends View {
      * shows.
      */
     private void drawZoomed(Canvas canvas) {
+        if (bitmap == null) {
+            return;
+        }
 
         matrix.reset();
         matrix.postScale(scale, scale);
@@ -269,6 +277,9 @@ public class MyImageView extends View {
      * offset.
      */
     private void drawDragged(Canvas canvas) {
+        if (bitmap == null) {
+            return;
+        }
         matrix.reset();
 
         float moveX = offsetX + deltaX;
