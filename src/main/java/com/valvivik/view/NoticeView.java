@@ -304,8 +304,9 @@ public class NoticeView extends FrameLayout implements
                                 handler.postDelayed(scrollRunnable,
                                         noticeDuration + defaultAnimDuration);
 
-                                // Installs a listener with empty callbacks, and it throws if
+                                // Installs a listener with empty callbacks, skipped if
                                 // setEnterAnimation was given null.
+                                if (enterAnimation != null)
                                 enterAnimation
                                         .setAnimationListener(new Animation.AnimationListener() {
 
