@@ -63,8 +63,8 @@ public class CircleImageView extends ImageView{
         int count = canvas.getSaveCount();
         canvas.save();
         canvas.setDrawFilter(drawFilter);
-        // REPLACE makes the circle the whole clip area, ignoring any clip the parent had set.
-        canvas.clipPath(circlePath, Region.Op.REPLACE);
+        // The circle is intersected with any clip the parent had set.
+        canvas.clipPath(circlePath);
         canvas.setDrawFilter(drawFilter);
         canvas.drawColor(Color.WHITE);
         super.onDraw(canvas);
