@@ -27,15 +27,15 @@ public class RingProgressBar extends View {
     private Paint paint;//画笔
     private RectF rect;//矩形
     private int strokeWidth = 10;//圆弧的宽度
-    private Boolean stopped;//停止画图的标志
+    private volatile Boolean stopped;//停止画图的标志
     private int primaryColor = Color.RED;
     private int secondaryColor = Color.RED;
     /**
      * Sweep angle in degrees, 0 to 360, written by the background loop and read in onDraw.
      */
-    private int progress = 0;//执行的角度,距正上方开始顺时针经过的路程
+    private volatile int progress = 0;//执行的角度,距正上方开始顺时针经过的路程
     private Paint.Style style = Paint.Style.STROKE;//设置空心
-    private Boolean alternating = true;//画交替圆弧的标志
+    private volatile Boolean alternating = true;//画交替圆弧的标志
 
 
     private void initPaint() {
