@@ -63,7 +63,7 @@ public class TextInputView extends FrameLayout {
     /**
      * 行业选择
      */
-    public static WorkIndustryDataUtils workIndustryData;
+    public static volatile WorkIndustryDataUtils workIndustryData;
     /**
      * 工作岗位选项
      */
@@ -71,8 +71,8 @@ public class TextInputView extends FrameLayout {
 
     static {
         // Loads province and industry data off the main thread once the class is loaded;
-        // workIndustryData stays null until this finishes, so opening the industry picker earlier
-        // can fail.
+        // workIndustryData stays null until this finishes, and the industry picker loads it itself
+        // if it is still missing.
         RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -134,6 +134,7 @@ public class TextInputView extends FrameLayout {
             valueStr = typedArray.getString(3);
             //获取其他属性内容
             otherStr = typedArray.getString(6);
+            typedArray.recycle();
         }
         View view = View.inflate(getContext(), R.layout.item_text_input, null);
         keyEdit = (EditText) view.findViewById(R.id.et_key);
@@ -264,6 +265,9 @@ public class TextInputView extends FrameLayout {
                 PickerViewManager.getInstance().showWorkIndustryDialog(getContext(), new DialogWorkIndustryTypeUtils.WorkIndustryCallBack() {
                     @Override
                     public void onIndustrySelected(int previous, int next) {
+                        if (workIndustryData == null) {
+                            workIndustryData = new WorkIndustryDataUtils(getResources());
+                        }
                         PickerViewManager.Entity data = new PickerViewManager.Entity();
                         // previous is one-based here while the lookup index is zero-based; next is
                         // used as given. data2 and data3 keep the raw numbers.
