@@ -26,8 +26,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         // Each delivery from WeChat starts this activity. The intent must be handed to
         // handleIntent so that onReq/onResp get called.
         api = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER");
-        api.handleIntent(getIntent(), this);
-        Log.i("savedInstanceState", " sacvsa" + api.handleIntent(getIntent(), this));
+        boolean handled = api.handleIntent(getIntent(), this);
+        Log.i("savedInstanceState", " sacvsa" + handled);
     }
 
     /**
