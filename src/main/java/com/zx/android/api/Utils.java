@@ -29,11 +29,12 @@ public class Utils {
 		f.delete();
 
 		try {
-			InputStream is = context.getAssets().open(assetName);
-			FileOutputStream fos = new FileOutputStream(f);
+			try (InputStream is = context.getAssets().open(assetName);
+					FileOutputStream fos = new FileOutputStream(f)) {
 
-			if (copyToOutputStream(is, fos) > 0) {
-				r = f;
+				if (copyToOutputStream(is, fos) > 0) {
+					r = f;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
