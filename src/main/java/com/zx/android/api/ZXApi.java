@@ -38,7 +38,7 @@ public class ZXApi {
 	private String function_action_invoke;
 
 	private Map<String, APICallback> function_sessions = new HashMap<String, APICallback>();
-	private boolean function_service_started = false;
+	private volatile boolean function_service_started = false;
 
 	private ZXApi() {
 	}
@@ -232,7 +232,7 @@ public class ZXApi {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					final String sessionId = intent.getStringExtra(APIParameter.PARAM_CMDSESSIONID);
-					final APICallback cb = function_sessions.get(sessionId);
+					final APICallback cb = function_sessions.remove(sessionId);
 
 					if (cb == null) {
 						Log.e(TAG, "couldn't found callback by " + sessionId);
@@ -381,6 +381,9 @@ public class ZXApi {
 
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(action_auth_result);
+		if (receiverForActivity != null) {
+			context.unregisterReceiver(receiverForActivity);
+		}
 		receiverForActivity = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
