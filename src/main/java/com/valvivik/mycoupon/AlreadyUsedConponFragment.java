@@ -288,10 +288,9 @@ public class AlreadyUsedConponFragment extends Fragment {
                                                     noDataLayout.setVisibility(View.GONE);
                                                     adapter.addCoupons(coupons);
                                                     adapter.notifyDataSetChanged();
-                                                } else {
+                                                } else if (adapter.getCount() == 0) {
                                                     // An empty later page switches to the no-data view
-                                                    // even though earlier pages are still held in the
-                                                    // adapter.
+                                                    // only when no earlier rows are held in the adapter.
                                                     refreshLayout.setVisibility(View.GONE);
                                                     noDataLayout.setVisibility(View.VISIBLE);
                                                 }
@@ -329,6 +328,8 @@ public class AlreadyUsedConponFragment extends Fragment {
                             refreshLayout.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
                             msgText.setText("抱歉，加载数据失败！");
+                        } else {
+                            finishFailedLoad();
                         }
                     }
                     break;

@@ -339,6 +339,7 @@ public class BeOverdueConponFragment extends Fragment {
         if (isRefreshing) {
             refreshLayout.refreshFinish(1);
         } else {
+            pageNum--;
             refreshLayout.loadMoreFinish(1);
         }
     }

@@ -328,6 +328,8 @@ public class NoUsedConponFragment extends Fragment{
                             refreshLayout.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
                             couponMsgText.setText("抱歉，加载数据失败！");
+                        } else {
+                            finishFailedLoad();
                         }
                     }
                     break;
