@@ -528,6 +528,9 @@ public class ChangePhoneActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         super.onDestroy();
         // Removes this screen from the ScreenManager stack it joined in onCreate.
         ScreenManager.getInstance().removeActivityByClass(ChangePhoneActivity.class);

@@ -492,6 +492,9 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
         if (smsTimer != null) {
             smsTimer.cancel();
         }
+        if (commitTimer != null) {
+            commitTimer.cancel();
+        }
         super.onDestroy();
     }
 

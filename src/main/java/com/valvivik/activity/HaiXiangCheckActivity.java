@@ -166,6 +166,14 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
                 .apply();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void bindListeners() {
         buttonReturn.setOnClickListener(this);
         btStartAuthentication.setOnClickListener(this);

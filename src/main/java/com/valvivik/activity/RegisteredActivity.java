@@ -612,6 +612,9 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         if (codeTimer != null) {
             codeTimer.cancel();
         }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         super.onDestroy();
     }
 
