@@ -152,8 +152,16 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
         businessView.setTextValue(businessLocalValue);
 
         jobKey = userJob.getJob();
-        // Job code is parsed without a guard; a null or out-of-range code throws.
-        jobView.setTextValue(TextInputView.jobOptions.get(Integer.parseInt(userJob.getJob()) - 1));
+        // Like the children field, a null, non-numeric or out-of-range job code leaves the job
+        // empty instead of crashing.
+        String jobStatus;
+        try {
+            jobStatus = TextInputView.jobOptions.get(Integer.parseInt(userJob.getJob()) - 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            jobStatus = "";
+        }
+        jobView.setTextValue(jobStatus);
 
         // Shown without separators here, but the city picker shows "province-city-area".
         String city = userJob.getProvince() + userJob.getCity() + userJob.getArea();
