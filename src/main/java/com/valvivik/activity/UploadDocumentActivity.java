@@ -642,7 +642,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                                                     // redraw all five views from the list.
                                                     File file = new File(firstPhotoPath);
                                                     if (bitmaps.size() > 0) {
-                                                        bitmaps.remove(0);
+                                                        bitmaps.remove(firstBitmap);
                                                         firstBitmap = null;
                                                     }
                                                     if (firstPhotoPath.equals(picturePicker.getPhotoPath())) {
@@ -726,7 +726,9 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                                                         bitmaps.remove(secondBitmap);
                                                         secondBitmap = null;
                                                     }
-                                                    file.delete();
+                                                    if (secondPhotoPath.equals(picturePicker.getPhotoPath())) {
+                                                        file.delete();
+                                                    }
                                                     refreshPhotoViews();
 
                                                     break;
@@ -801,10 +803,12 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                                                 case 1:
                                                     File file = new File(thirdPhotoPath);
                                                     if (bitmaps.size() > 0) {
-                                                        bitmaps.remove(2);
+                                                        bitmaps.remove(thirdBitmap);
                                                         thirdBitmap = null;
                                                     }
-                                                    file.delete();
+                                                    if (thirdPhotoPath.equals(picturePicker.getPhotoPath())) {
+                                                        file.delete();
+                                                    }
                                                     refreshPhotoViews();
                                                     break;
 
@@ -877,10 +881,12 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                                                 case 1:
                                                     File file = new File(fourthPhotoPath);
                                                     if (bitmaps.size() > 0) {
-                                                        bitmaps.remove(3);
+                                                        bitmaps.remove(fourthBitmap);
                                                         fourthBitmap = null;
                                                     }
-                                                    file.delete();
+                                                    if (fourthPhotoPath.equals(picturePicker.getPhotoPath())) {
+                                                        file.delete();
+                                                    }
 
                                                     refreshPhotoViews();
                                                     break;
@@ -955,9 +961,11 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
 
                                                 case 1:
                                                     File file = new File(fifthPhotoPath);
-                                                    file.delete();
+                                                    if (fifthPhotoPath.equals(picturePicker.getPhotoPath())) {
+                                                        file.delete();
+                                                    }
                                                     if (bitmaps.size() > 0) {
-                                                        bitmaps.remove(4);
+                                                        bitmaps.remove(fifthBitmap);
                                                         fifthBitmap = null;
                                                     }
 
