@@ -280,7 +280,7 @@ public class GetPicture {
 		final int hbound = 512;
 
 		int sampleSize = 1;
-		if (opts.outWidth > opts.outHeight && opts.outWidth > wbound) {
+		if (opts.outWidth >= opts.outHeight && opts.outWidth > wbound) {
 			sampleSize = (int) (opts.outWidth / (float) wbound);
 		} else if (opts.outWidth < opts.outHeight && opts.outHeight > hbound) {
 			// The height is divided by wbound, which is the same value as hbound here, so both
