@@ -87,8 +87,12 @@ public class OSHelper {
 		}
 		Properties prop = new Properties();
 		try {
-			// The stream opened here is never closed.
-			prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+			final FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
