@@ -493,11 +493,19 @@ public class TakeAccesssoryPicActivity extends BaseActivity
 					String[] proj = {MediaStore.Images.Media.DATA};
 					Cursor actualimagecursor = getContentResolver()
 							.query(uri, proj, null, null, null);
-					actualimagecursor.moveToFirst();
-					int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
-					cachePath = actualimagecursor.getString(actual_image_column_index);
-					Log.d(LOG_TAG, cachePath);
-					actualimagecursor.close();
+					if(actualimagecursor != null)
+					{
+						if(actualimagecursor.moveToFirst())
+						{
+							int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
+							if(actual_image_column_index != -1 && !actualimagecursor.isNull(actual_image_column_index))
+							{
+								cachePath = actualimagecursor.getString(actual_image_column_index);
+								Log.d(LOG_TAG, cachePath);
+							}
+						}
+						actualimagecursor.close();
+					}
 				}
 
 				imageLoader.displayImage("file://" + cachePath, imageViewTakeAccessoryPic, imageSize);
