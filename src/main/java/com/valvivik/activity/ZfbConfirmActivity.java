@@ -134,6 +134,16 @@ public class ZfbConfirmActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_zfb_confirm);
         initViews();
         initView();
+
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
     }
 
     private void initView() {
