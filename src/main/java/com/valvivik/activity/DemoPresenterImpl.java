@@ -57,7 +57,7 @@ public class DemoPresenterImpl extends BaseActivity implements DemoPresenter{
                     }
                     // 从商户服务端获取参数
                     if (zhiMa != null) {
-                        if (zhiMa.getCode().equals("0")) {
+                        if ("0".equals(zhiMa.getCode())) {
                             //请求成功
                             sign = zhiMa.getData().getSign();
                             params = zhiMa.getData().getParams();
@@ -111,7 +111,7 @@ public class DemoPresenterImpl extends BaseActivity implements DemoPresenter{
                        activity.finish();
                    }
                     if (score != null && !TextUtils.isEmpty(score.toString())) {
-                        if(score.getCode().equals("0")) {
+                        if("0".equals(score.getCode())) {
                             ToastUtils.a(activity, score.getMsg(), Toast.LENGTH_LONG);
                         }
                     }

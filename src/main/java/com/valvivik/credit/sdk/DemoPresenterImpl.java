@@ -89,7 +89,7 @@ public class DemoPresenterImpl extends Activity implements DemoPresenter {
                 case paramsLoaded:
                     ZhiMa zhiMaParams = (ZhiMa) msg.obj;
                     if(zhiMaParams != null){
-                        if(zhiMaParams.getCode().equals("0")){//获取参数成功
+                        if("0".equals(zhiMaParams.getCode())){//获取参数成功
                             sign = zhiMaParams.getData().getSign();
                             params = zhiMaParams.getData().getParams();
                             try {

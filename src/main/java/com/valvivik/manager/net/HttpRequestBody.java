@@ -56,7 +56,7 @@ public class HttpRequestBody {
         } catch (IllegalStateException | JsonSyntaxException e) {
         }
         if (r != null) {
-            if (r.getCode().equals("9")) {//登录过期
+            if ("9".equals(r.getCode())) {//登录过期
                 // Clears the stored user so later requests go out without a session.
                 if(Constants.CURRENT_USER != null){
                     Constants.CURRENT_USER = null;
