@@ -299,12 +299,12 @@ public class PaymentManager {
                         }
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         // 判断resultStatus 为"8000"则代表支付结果为正在处理中
-                        if (!activity.isFinishing()) {
+                        if (activity != null && !activity.isFinishing()) {
                             DialogUtils.showTitleMessageDialog(activity, "支付正在处理中，请等待...", "提示");
                         }
                     } else {
                         // 其他值就可以判断为支付失败
-                        if (!activity.isFinishing()) {
+                        if (activity != null && !activity.isFinishing()) {
                             DialogUtils.showTitleMessageDialog(activity, "购买失败，请稍后重试！", "提示");
                         }
                         
