@@ -266,7 +266,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
                             List list = (List) result.getData();
                             // Returns before the switch ends, which is harmless here since this
                             // handler has no common step after it.
-                            if (list.isEmpty()) return;
+                            if (list == null || list.isEmpty()) return;
                             List<CustomerServiceRecord> pushRecords = new ArrayList<>();
                             for (Object object : list) {
                                 CustomerServiceRecord record = gson.fromJson(gson.toJson(object), CustomerServiceRecord.class);
