@@ -49,7 +49,7 @@ public class ApplyActiveFragmentNew extends LazyLoadFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             switch (msg.what) {

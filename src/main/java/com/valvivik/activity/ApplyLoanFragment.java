@@ -133,7 +133,7 @@ public class ApplyLoanFragment extends LazyLoadFragment implements View.OnClickL
         RequestManager.getInstance().request(getActivity(), APIPathUtils.memberToBorrowPath, params, new OnRequestParseListener<ToBorrowInfo>() {
             @Override
             public void onParsed(ToBorrowInfo info) {
-                if (isActivityActive()) {
+                if (isActivityGone()) {
                     return;
                 }
                 if (TextUtils.equals(info.getCode(), "0") && info.getData() != null) {

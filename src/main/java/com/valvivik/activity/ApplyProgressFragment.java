@@ -345,10 +345,10 @@ public class ApplyProgressFragment extends LazyLoadFragment implements View.OnCl
         public void handleMessage(Message msg) {
 
             hideLoadingDialog();
-            // Despite its name, a true result from isActivityActive() makes the handler return
+            // A true result from isActivityGone() makes the handler return
             // without touching any view. The loading dialog is still hidden first, so it never
             // stays up after a dropped reply.
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
 

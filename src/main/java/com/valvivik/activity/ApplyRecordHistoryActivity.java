@@ -55,7 +55,7 @@ public class ApplyRecordHistoryActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if(isActivityActive()){
+            if(isActivityGone()){
                 return;
             }
             switch (msg.what) {

@@ -122,9 +122,9 @@ public class BankCardInfoActivity extends BaseActivity {
     Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Messages are dropped whenever isActivityActive() returns true, and the loading
+            // Messages are dropped whenever isActivityGone() returns true, and the loading
             // dialog is then left up.
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             hideLoadingDialog();

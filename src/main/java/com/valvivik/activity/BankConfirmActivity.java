@@ -358,9 +358,9 @@ public class BankConfirmActivity extends BaseActivity implements View.OnClickLis
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message message) {
-			// Returns without handling when isActivityActive() is true; in that case the loading
+			// Returns without handling when isActivityGone() is true; in that case the loading
 			// dialog is not hidden either.
-			if (isActivityActive())
+			if (isActivityGone())
 				return;
 
 			switch (message.what) {

@@ -114,7 +114,7 @@ public class BaseActivity extends AppCompatActivity {
     protected Unbinder unbinder;
     Gson gson = new Gson();
     /**
-     * Set in onCreate and cleared in onDestroy; isActivityActive treats null as a destroyed
+     * Set in onCreate and cleared in onDestroy; isActivityGone treats null as a destroyed
      * screen.
      */
     protected BaseActivity currentActivity;
@@ -130,9 +130,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Returns true when the screen is unusable (reference cleared by onDestroy, finishing or
-     * destroyed) and false while it is live, so callers must read true as "inactive".
+     * destroyed) and false while it is live.
      */
-    public Boolean isActivityActive() {
+    public Boolean isActivityGone() {
         if (currentActivity == null || currentActivity.isFinishing() || currentActivity.isDestroyed()) {
             return true;
         }
@@ -400,7 +400,7 @@ public class BaseActivity extends AppCompatActivity {
             choiceDialog.dismiss();
             choiceDialog = null;
         }
-        // Cleared before the dialogs so isActivityActive reports true from here on.
+        // Cleared before the dialogs so isActivityGone reports true from here on.
         currentActivity = null;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.cancel();

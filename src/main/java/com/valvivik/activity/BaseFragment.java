@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment{
 
         // Returns early when the host is missing, finishing or destroyed, since the dialog needs a
         // live activity window.
-        if (isActivityActive())
+        if (isActivityGone())
             return;
 
         // A dialog already showing is kept rather than stacked with a second one.
@@ -98,7 +98,7 @@ public class BaseFragment extends Fragment{
      * True when there is no host activity or it is finishing or destroyed; false only while an
      * attached host is live.
      */
-    public Boolean isActivityActive(){
+    public Boolean isActivityGone(){
         if (getActivity()!=null && !getActivity().isFinishing() && !getActivity().isDestroyed())
             return false;
         else

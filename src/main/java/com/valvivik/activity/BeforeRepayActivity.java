@@ -63,7 +63,7 @@ public class BeforeRepayActivity extends BaseActivity {
     Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             switch (msg.what) {

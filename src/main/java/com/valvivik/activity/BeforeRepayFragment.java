@@ -151,7 +151,7 @@ public class BeforeRepayFragment extends BaseFragment {
     @SuppressLint("HandlerLeak")
     Handler repayHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             // The pull-to-refresh spinner is stopped for every message, success or failure, so a

@@ -78,7 +78,7 @@ public class Big_PicDialogActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
 
             shareBitmap = (Bitmap) msg.obj;
 

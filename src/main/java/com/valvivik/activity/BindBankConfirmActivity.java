@@ -109,7 +109,7 @@ public class BindBankConfirmActivity extends BaseActivity implements View.OnClic
     Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             switch (msg.what) {

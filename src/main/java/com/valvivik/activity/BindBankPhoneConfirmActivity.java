@@ -118,7 +118,7 @@ public class BindBankPhoneConfirmActivity extends BaseActivity implements View.O
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(isActivityActive()){
+            if(isActivityGone()){
                 return;
             }
             hideLoadingDialog();

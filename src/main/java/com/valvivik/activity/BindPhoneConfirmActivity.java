@@ -354,7 +354,7 @@ public class BindPhoneConfirmActivity extends BaseActivity implements View.OnCli
             // After 20 s of polling the user may wait for another round or go on.
             if (elapsedTime == 20000) {
                 elapsedTime = 0;
-                if (!isStopped && !isActivityActive()) {
+                if (!isStopped && !isActivityGone()) {
                     showWaitDialog();
                 }
                 stopPolling();
@@ -395,7 +395,7 @@ public class BindPhoneConfirmActivity extends BaseActivity implements View.OnCli
     private final Handler checkHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             hideLoadingDialog();
@@ -436,7 +436,7 @@ public class BindPhoneConfirmActivity extends BaseActivity implements View.OnCli
      * 显示原因提示框
      */
     private void showTipDialog(String s) {
-        if (tipDialog != null || isActivityActive()) {
+        if (tipDialog != null || isActivityGone()) {
             return;
         }
         tipDialog = new AlertDialog.Builder(this, R.style.Dialog).create();

@@ -404,9 +404,9 @@ public class BindPhoneStatusInfoActivity extends BaseActivity implements View.On
     Handler submitHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Each reply is dropped when isActivityActive() is true; the loading dialog is then
+            // Each reply is dropped when isActivityGone() is true; the loading dialog is then
             // not hidden here either.
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
 
@@ -449,7 +449,7 @@ public class BindPhoneStatusInfoActivity extends BaseActivity implements View.On
     Handler queryHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
 

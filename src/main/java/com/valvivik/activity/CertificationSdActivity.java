@@ -144,9 +144,9 @@ public class CertificationSdActivity extends ApplyTabHostActivity implements Vie
 
         @Override
         public void handleMessage(Message msg) {
-            // The message is dropped whenever isActivityActive() returns true, so then neither a
+            // The message is dropped whenever isActivityGone() returns true, so then neither a
             // toast nor a preference update happens.
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
             switch (msg.what) {
 
                 case MSG_EMPTY_RESPONSE: {

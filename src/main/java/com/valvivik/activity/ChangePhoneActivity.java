@@ -97,7 +97,7 @@ public class ChangePhoneActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             //避免activity销毁后进行ui操作
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
 
             switch (msg.what) {
                 case -1:
@@ -145,7 +145,7 @@ public class ChangePhoneActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             //避免activity销毁后进行ui操作
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
 
             switch (msg.what) {
                 case -1:

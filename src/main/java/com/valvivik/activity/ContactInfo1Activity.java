@@ -83,7 +83,7 @@ public class ContactInfo1Activity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             //避免activity销毁后进行ui操作
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
 
             switch (msg.what) {
                 case MSG_NETWORK_ERROR:

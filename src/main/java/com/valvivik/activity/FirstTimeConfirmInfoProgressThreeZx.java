@@ -81,7 +81,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
 
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             hideLoadingDialog();

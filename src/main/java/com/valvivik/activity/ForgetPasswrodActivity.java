@@ -355,7 +355,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
 
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             switch (msg.what) {
@@ -405,7 +405,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
     Handler smsTokenHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             switch (msg.what) {
@@ -583,7 +583,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
     Handler resetHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             passwordInput.setText("");

@@ -63,8 +63,8 @@ public class ForgetTelecomPasswordActivity extends BaseActivity implements View.
         // every view update below happens on that thread.
         public void handleMessage(android.os.Message msg) {
             // Every message passes through this check first, so no branch below runs when
-            // isActivityActive() returns true, including the dialog dismissal.
-            if (isActivityActive()) return;
+            // isActivityGone() returns true, including the dialog dismissal.
+            if (isActivityGone()) return;
             switch (msg.what) {
                 // The four failure messages carry no payload; they only dismiss the loading dialog
                 // and leave the current form as it is.

@@ -250,7 +250,7 @@ public class HaiXiangCheckActivity extends BaseActivity implements View.OnClickL
     @SuppressLint("HandlerLeak")
     Handler handler = new android.os.Handler() {
         public void handleMessage(Message msg) {
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
 

@@ -261,7 +261,7 @@ public class IdentityInfoActivity extends BaseActivity implements View.OnClickLi
         }
 
         protected void handleUserCheckResult(Result<UserCheck> result) {
-            if (isActivityActive() || auditView == null) return;
+            if (isActivityGone() || auditView == null) return;
 
             // A null result shows the shared network error message.
             if (result == null) {

@@ -200,7 +200,7 @@ public class LatestAnmentActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
 
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
 

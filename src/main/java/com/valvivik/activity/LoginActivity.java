@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive())
+            if (isActivityGone())
                 return;
 
             switch (msg.what) {
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive())
+            if (isActivityGone())
                 return;
 
             switch (msg.what) {

@@ -75,7 +75,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(android.os.Message msg) {
             // Every message is dropped when this returns true, including the step that would hide
             // the loading dialog.
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
             switch (msg.what) {
                 case 0:
                     showToast(Constants.NETWORK_ERROR_MESSAGE);
@@ -254,7 +254,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
     Handler pollHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
             switch (msg.what) {
                 case 0:
                     showToast(Constants.NETWORK_ERROR_MESSAGE);
@@ -377,7 +377,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
     Handler sendHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
             switch (msg.what) {
                 case 0:
                     showToast(Constants.NETWORK_ERROR_MESSAGE);

@@ -145,7 +145,7 @@ public class MineActivity extends BaseActivity {
     Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
             hideLoadingDialog();
             switch (msg.what) {
                 case WHAT_EMPTY:

@@ -272,9 +272,9 @@ public class MyCouponActivity extends BaseActivity {
     Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
-            // Messages are dropped whenever isActivityActive() returns true, and only the false
+            // Messages are dropped whenever isActivityGone() returns true, and only the false
             // case reaches the switch.
-            if (MyCouponActivity.this.isActivityActive()) return;
+            if (MyCouponActivity.this.isActivityGone()) return;
             switch (msg.what) {
                 case MSG_EMPTY:
                     hideLoadingDialog();

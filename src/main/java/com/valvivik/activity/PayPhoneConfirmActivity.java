@@ -61,9 +61,9 @@ public class PayPhoneConfirmActivity extends BaseActivity implements View.OnClic
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Returns early when isActivityActive() is true, so every result is skipped while that
-            // method reports the activity as active.
-            if (isActivityActive()) {
+            // Returns early when isActivityGone() is true, so every result is skipped once the
+            // screen is gone.
+            if (isActivityGone()) {
                 return;
             }
             hideLoadingDialog();

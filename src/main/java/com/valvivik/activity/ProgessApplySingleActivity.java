@@ -90,10 +90,10 @@ public class ProgessApplySingleActivity extends BaseActivity implements View.OnC
     Handler applyHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Returns when isActivityActive() is true, so results are applied only while that
+            // Returns when isActivityGone() is true, so results are applied only while that
             // check is false; with that early return hideLoadingDialog() at the end is skipped
             // too.
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
 
             switch (msg.what) {
                 case 0:
@@ -453,7 +453,7 @@ public class ProgessApplySingleActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             // Same early return as applyHandler. This handler never hides the loading dialog
             // because cancelApply() does not show one.
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
 
             switch (msg.what) {
                 case 0:

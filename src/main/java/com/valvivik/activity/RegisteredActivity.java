@@ -85,7 +85,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
             int what = message.what;
             if (what == 0) {
                 showToast(Constants.NETWORK_ERROR_MESSAGE);
@@ -96,7 +96,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     Handler imageHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
             int what = message.what;
             switch (what) {
                 case -1:
@@ -115,7 +115,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     Handler smsTokenHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
             int what = message.what;
             switch (what) {
                 case -1:

@@ -147,7 +147,7 @@ public class RepayBankConfirmActivity extends BaseActivity implements View.OnCli
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive())
+            if (isActivityGone())
                 return;
 
             hideLoadingDialog();

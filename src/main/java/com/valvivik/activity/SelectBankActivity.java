@@ -128,8 +128,8 @@ public class SelectBankActivity extends BaseActivity implements View.OnClickList
     Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
-            // Handling continues only when isActivityActive() returns false.
-            if (isActivityActive()) {
+            // Handling continues only when isActivityGone() returns false.
+            if (isActivityGone()) {
                 return;
             }
             switch (msg.what) {

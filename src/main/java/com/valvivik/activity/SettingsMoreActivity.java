@@ -389,7 +389,7 @@ public class SettingsMoreActivity extends BaseActivity {
     Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             hideLoadingDialog();

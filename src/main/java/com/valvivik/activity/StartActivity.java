@@ -89,7 +89,7 @@ public class StartActivity extends BaseActivity {
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
             switch (msg.what) {
                 case 1:
                     showToast(Constants.NETWORK_ERROR_MESSAGE);

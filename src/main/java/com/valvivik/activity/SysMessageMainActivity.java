@@ -48,7 +48,7 @@ public class SysMessageMainActivity extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	Handler messageHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			if (isActivityActive()) return;
+			if (isActivityGone()) return;
 			switch (msg.what) {
 			case RESULT_OK:
 				messageResult = (Result<List>)msg.obj;

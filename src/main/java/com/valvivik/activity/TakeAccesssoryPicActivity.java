@@ -208,8 +208,8 @@ public class TakeAccesssoryPicActivity extends BaseActivity
 		{
 			super.handleMessage(msg);
 
-			// Returns when isActivityActive() is true, so the message is dropped in that case.
-			if(isActivityActive())
+			// Returns when isActivityGone() is true, so the message is dropped in that case.
+			if(isActivityGone())
 			{
 				return;
 			}

@@ -341,9 +341,9 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Messages are dropped when isActivityActive() returns true, so any UI update depends
+            // Messages are dropped when isActivityGone() returns true, so any UI update depends
             // on what that method means.
-            if (isActivityActive()) return;
+            if (isActivityGone()) return;
             super.handleMessage(msg);
             switch (msg.what) {
                 // RESULT_OK from the download thread means the bitmap fields were refreshed off

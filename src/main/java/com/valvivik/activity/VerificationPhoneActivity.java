@@ -98,9 +98,9 @@ public class VerificationPhoneActivity extends BaseActivity {
 
   @SuppressLint("HandlerLeak") Handler captchaHandler = new Handler() {
     @Override public void handleMessage(Message msg) {
-      // Messages arrive on the main thread after the background request; when isActivityActive
+      // Messages arrive on the main thread after the background request; when isActivityGone
       // returns true the message is dropped and no view or toast is touched.
-      if (isActivityActive()) return;
+      if (isActivityGone()) return;
       switch (msg.what) {
         case -1:
           Bitmap bitmap = (Bitmap) msg.obj;
@@ -137,7 +137,7 @@ public class VerificationPhoneActivity extends BaseActivity {
 
   @SuppressLint("HandlerLeak") Handler smsTokenHandler = new Handler() {
     @Override public void handleMessage(Message msg) {
-      if (isActivityActive()) return;
+      if (isActivityGone()) return;
       switch (msg.what) {
         case -1:
           Result<String> result = (Result<String>) msg.obj;

@@ -435,9 +435,9 @@ public class ZfbConfirmActivity extends BaseActivity implements View.OnClickList
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The message is dropped whenever isActivityActive() reports true. That early return
+            // The message is dropped whenever isActivityGone() reports true. That early return
             // also skips hideLoadingDialog below.
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             switch (msg.what) {

@@ -273,7 +273,7 @@ public class ZhiMaActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             // The loading dialog is hidden before the code is examined, so it closes whatever the

@@ -338,9 +338,9 @@ public class BankcardBindFragment extends BaseFragment implements View.OnClickLi
 
 
     protected void showBankPicker(final EditText editText, final EditText editBankId) {
-        // Returns without showing anything when the activity is null or when isActivityActive() is
+        // Returns without showing anything when the activity is null or when isActivityGone() is
         // true.
-        if (attestationActivity == null || attestationActivity.isActivityActive() == true) return;
+        if (attestationActivity == null || attestationActivity.isActivityGone() == true) return;
         final List<Bank> banks = DialogTypeUtils.loadBanks(getResources());
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(attestationActivity);
         LayoutInflater inflater = getLayoutInflater();

@@ -380,7 +380,7 @@ public class MNOConfirmFragment extends BaseFragment implements View.OnClickList
                 buttonConfirm.setBackgroundResource(R.drawable.i_btn_big_normal);
                 buttonConfirm.setClickable(true);
                 gif_loading.setVisibility(View.GONE);
-                if (!isActivityActive()) {
+                if (!isActivityGone()) {
                     if (!TextUtils.isEmpty(statusReason)) {
                         showTipDialog(statusReason);
                     }
@@ -430,7 +430,7 @@ public class MNOConfirmFragment extends BaseFragment implements View.OnClickList
                 buttonConfirm.setClickable(true);
                 gif_loading.setVisibility(View.GONE);
                 tipTextView.setVisibility(View.GONE);
-                if (!isActivityActive()) {//如果界面已经结束就不执行了
+                if (!isActivityGone()) {//如果界面已经结束就不执行了
                     if (!TextUtils.isEmpty(statusReason)) {
                         showTipDialog(statusReason);
                     }
@@ -560,9 +560,9 @@ public class MNOConfirmFragment extends BaseFragment implements View.OnClickList
     Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Returns when isActivityActive is true, and the dialog branches below also run only
+            // Returns when isActivityGone is true, and the dialog branches below also run only
             // when it is false, so the fragment treats true as the screen being gone.
-            if (isActivityActive()) {
+            if (isActivityGone()) {
                 return;
             }
             hideLoadingDialog();
@@ -588,7 +588,7 @@ public class MNOConfirmFragment extends BaseFragment implements View.OnClickList
                         } else if ("upcfailed".equals(status)) {
                             //运营商错误
                             if (!TextUtils.isEmpty(reason)) {
-                                if (!isActivityActive()) {//如果界面已经结束就不执行了
+                                if (!isActivityGone()) {//如果界面已经结束就不执行了
                                     showTipDialog(reason);
                                 }
                             }
@@ -685,7 +685,7 @@ public class MNOConfirmFragment extends BaseFragment implements View.OnClickList
             // Any step that does not divide 20000 would never match and poll forever.
             if (elapsedTime == 20000) {//运营商验证查询超时后停止
                 elapsedTime = 0;
-                if (!isStopped && !isActivityActive()) {
+                if (!isStopped && !isActivityGone()) {
                     showWaitDialog();
                 }
                 stopPolling();
