@@ -120,9 +120,9 @@ public class BankConfirmActivity extends BaseActivity implements View.OnClickLis
 			dpd.show(getFragmentManager(), "Datepickerdialog");
 			break;
 		case R.id.button_submitAccessory_OK:
-			// Returns early when isClickAllowed() is true, which is the guard against repeated
+			// Returns early when isRapidClick() is true, which is the guard against repeated
 			// submits.
-			if (isClickAllowed()) return;
+			if (isRapidClick()) return;
 
 			final String repayId = repay.getId().toString();
 			final String account = edittextHkzhContent.getText().toString();

@@ -591,7 +591,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 判断点击事件是否有效
      */
-    public boolean isClickAllowed() {
+    public boolean isRapidClick() {
         // Passes 800 as the interval to ClickControlUtils.isRapidClick and returns its answer;
         // false only if clickControl has been set to null.
         if (clickControl != null)

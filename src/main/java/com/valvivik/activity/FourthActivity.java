@@ -331,7 +331,7 @@ public class FourthActivity extends BaseActivity implements View.OnClickListener
 					showToast("信息要填写完整哦");
 					break;
 
-			} else if (isClickAllowed()) {
+			} else if (isRapidClick()) {
 					return;
 			}
 				String stringTrim = jobInput.getText().toString().trim();

@@ -402,9 +402,9 @@ public class ThirdActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     try {
-                        // The request is only built when isClickAllowed returns false; otherwise
+                        // The request is only built when isRapidClick returns false; otherwise
                         // the click does nothing.
-                        if (!isClickAllowed()) {
+                        if (!isRapidClick()) {
                             Map<String, String> paramMap = new HashMap<>();
                             // With no current user, userId and token are sent as empty strings
                             // rather than the call being skipped.

@@ -155,7 +155,7 @@ public class UpLoadImgActivity extends BaseActivity {
                     if (photoPaths.size() == 0) {
                         DialogUtils.showTitleMessageDialog(UpLoadImgActivity.this, "为保证你的借款可以快速放款，请您至少上传一张借款用途凭证。", "提示");
                     } else {
-                        if (isClickAllowed()) return;
+                        if (isRapidClick()) return;
                         if (!uploading) {
                             showLoadingDialog();
                             uploading = true;
