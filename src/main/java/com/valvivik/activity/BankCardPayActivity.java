@@ -207,12 +207,12 @@ public abstract class BankCardPayActivity extends BaseActivity implements View.O
                     showToast("\u8bf7\u5148\u83b7\u53d6\u9a8c\u8bc1\u7801");
                     return;
                 }
-                String bankCode = etBankCode.getText().toString().trim();
-                if (TextUtils.isEmpty(bankCode)) {
+                String smsCode = etBankCode.getText().toString().trim();
+                if (TextUtils.isEmpty(smsCode)) {
                     showToast("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
                     return;
                 }
-                isPermissionGranted(bankCode);
+                submitSmsCode(smsCode);
                 break;
         }
     }
@@ -261,7 +261,7 @@ public abstract class BankCardPayActivity extends BaseActivity implements View.O
     /**
      * Called with a non-empty code only after a code was sent.
      */
-    protected abstract void isPermissionGranted(String bankCode);
+    protected abstract void submitSmsCode(String smsCode);
     /**
      * Called after card length, bank name (when shown) and phone pass; the subclass should call
      * startCodeCountdown once sent.

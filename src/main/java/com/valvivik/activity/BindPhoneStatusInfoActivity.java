@@ -168,7 +168,7 @@ public class BindPhoneStatusInfoActivity extends BaseActivity implements View.On
         // Without extras state stays null, and the switch on getState() in refreshView then
         // throws.
         if (bundle != null) {
-            isPermissionGranted(bundle.getString("state"));
+            setState(bundle.getString("state"));
             setFailCode(bundle.getString("failCode"));
             setNeed(bundle.getString("need"));
             setReason(bundle.getString("reason"));
@@ -424,7 +424,7 @@ public class BindPhoneStatusInfoActivity extends BaseActivity implements View.On
                             // then moves to "code_processing" and clears need and reason, so the
                             // next screen goes on to the follow-up auth.
                             if ("1".equals(data)) {
-                                isPermissionGranted("code_processing");
+                                setState("code_processing");
                                 setNeed("");
                                 setReason("");
                                 refreshView();
@@ -474,7 +474,7 @@ public class BindPhoneStatusInfoActivity extends BaseActivity implements View.On
                                 startActivity(intent);
                                 return;
                             }
-                            isPermissionGranted(userPhoneCheck.getStatus());
+                            setState(userPhoneCheck.getStatus());
                             setNeed(userPhoneCheck.getNeed());
                             setReason(userPhoneCheck.getReason());
                             setType(userPhoneCheck.getType());
@@ -608,7 +608,7 @@ public class BindPhoneStatusInfoActivity extends BaseActivity implements View.On
         return state;
     }
 
-    public void isPermissionGranted(String state) {
+    public void setState(String state) {
         this.state = state;
     }
 

@@ -5,7 +5,7 @@
  * imageHandler, smsTokenHandler and resetHandler. Getting an SMS code takes two requests in order:
  * the SMS token request must succeed before CodeTask asks for the code. While either request is
  * running, the SMS button stays unclickable, and each failure path turns it back on through
- * isPermissionGranted. The phone, code and password fields are re-read from the inputs on each
+ * enableSmsButton. The phone, code and password fields are re-read from the inputs on each
  * click, so the values that get sent are the ones on screen at that moment.
  */
 package com.valvivik.activity;
@@ -433,21 +433,21 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
                                 showToast("请输入正确的电话号码！");
                                 // Every failure path calls this, which puts the button back to its
                                 // tappable state with the original label.
-                                isPermissionGranted("获取验证码");
+                                enableSmsButton("获取验证码");
                             }
                             Log.i("SMS_CODE_TOKEN", "SMS_CODE_TOKEN received");
                         } else {
                             showToast(bean.getMsg());
-                            isPermissionGranted("获取验证码");
+                            enableSmsButton("获取验证码");
 
                         }
                     } else {
-                        isPermissionGranted("获取验证码");
+                        enableSmsButton("获取验证码");
                     }
                     break;
                 case 0:
                     showToast(Constants.NETWORK_ERROR_MESSAGE);
-                    isPermissionGranted("获取验证码");
+                    enableSmsButton("获取验证码");
                     break;
 
             }
@@ -456,7 +456,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
     };
 
     /**
-     * Greys the SMS button image and blocks clicks. Only isPermissionGranted undoes this.
+     * Greys the SMS button image and blocks clicks. Only enableSmsButton undoes this.
      */
     private void disableSmsButton() {
         smsCodeImage.setImageResource(R.drawable.bt_code_unclick_bg);
@@ -464,10 +464,10 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Despite its name, this restores the SMS button: it sets the normal background, sets the
-     * label to str and makes the button clickable again.
+     * Restores the SMS button: it sets the normal background, sets the label to str and makes the
+     * button clickable again.
      */
-    private void isPermissionGranted(String str) {
+    private void enableSmsButton(String str) {
         smsCodeImage.setImageResource(R.drawable.login_smscode_bt_bg);
         smsCodeTextView.setText(str);
         smsCodeTextView.setClickable(true);
@@ -531,7 +531,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
         protected void handleSmsResult(Result bean) {
             if (bean == null) {
                 showToast("连接超时");
-                isPermissionGranted("获取验证码");
+                enableSmsButton("获取验证码");
                 loadImageCode();
                 return;
             }
@@ -542,7 +542,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
                 smsTimer.start();
             } else {
                 loadImageCode();
-                isPermissionGranted("获取验证码");
+                enableSmsButton("获取验证码");
                 showToast(bean.getMsg());
             }
         }
@@ -563,7 +563,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
             if (smsCodeTextView == null) {
                 return;
             }
-            isPermissionGranted("重新获取");
+            enableSmsButton("重新获取");
         }
 
         @Override

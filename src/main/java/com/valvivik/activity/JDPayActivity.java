@@ -74,7 +74,7 @@ public class JDPayActivity extends BankCardPayActivity {
     }
 
     @Override
-    protected void isPermissionGranted(String smsCode) {
+    protected void submitSmsCode(String smsCode) {
         submitBindConfirm(smsCode);
     }
 

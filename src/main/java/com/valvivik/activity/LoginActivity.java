@@ -171,17 +171,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         } else {
                             showToast(result.getMsg());
                             if (smsCodeSending) {
-                                isPermissionGranted("获取验证码");
+                                enableSmsButton("获取验证码");
                             }
                         }
                     } else if (smsCodeSending) {
-                        isPermissionGranted("获取验证码");
+                        enableSmsButton("获取验证码");
                     }
                     break;
                 case 0:
                     showToast(Constants.NETWORK_ERROR_MESSAGE);
                     if (smsCodeSending) {
-                        isPermissionGranted("获取验证码");
+                        enableSmsButton("获取验证码");
                     }
                     break;
                 default:
@@ -595,7 +595,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginSmsSmscodeImg.setImageResource(R.drawable.bt_code_unclick_bg);
     }
 
-    private void isPermissionGranted(String str) {
+    private void enableSmsButton(String str) {
         smsCodeSending = false;
         if (loginSmsSmscodeImg != null) {
             loginSmsSmscodeImg.setImageResource(R.drawable.login_smscode_bt_bg);
@@ -728,7 +728,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             LoginActivity.this.hideLoadingDialog();
             if (result == null) {
                 LoginActivity.this.showToast("连接超时");
-                LoginActivity.this.isPermissionGranted("获取验证码");
+                LoginActivity.this.enableSmsButton("获取验证码");
                 refreshImgCode();
             } else {
                 if ("0".equals(result.getCode())) {
@@ -736,7 +736,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     countDownTimer.start();
                 } else {
                     refreshImgCode();
-                    LoginActivity.this.isPermissionGranted("获取验证码");
+                    LoginActivity.this.enableSmsButton("获取验证码");
                     LoginActivity.this.showToast(result.getMsg());
                 }
             }
@@ -1037,7 +1037,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onFinish() {
-            isPermissionGranted("重新获取");
+            enableSmsButton("重新获取");
         }
 
         @Override

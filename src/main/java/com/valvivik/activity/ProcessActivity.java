@@ -66,7 +66,7 @@ public class ProcessActivity extends BaseActivity implements View.OnClickListene
     public static final int REQUEST_CODE_A = 291;
     public static final int REQUEST_CODE_B = 292;
     /**
-     * Kept as a field so isPermissionGranted can skip building a second prompt while the previous
+     * Kept as a field so showTipDialog can skip building a second prompt while the previous
      * one is still on screen.
      */
     private AlertDialog dialog;
@@ -288,7 +288,7 @@ public class ProcessActivity extends BaseActivity implements View.OnClickListene
         for (i = 0; i < current - 1; i++) {
             String state = stepStates.get(i);
             if (TextUtils.equals(state, "0") || TextUtils.equals(state, "3")) {
-                isPermissionGranted("请先完成上步认证！");
+                showTipDialog("请先完成上步认证！");
 
                 return false;
             }
@@ -309,7 +309,7 @@ public class ProcessActivity extends BaseActivity implements View.OnClickListene
      * returns at once if the previous prompt is still showing, so the two isStepAvailable calls
      * made by one contact tap produce only one dialog.
      */
-    public void isPermissionGranted(String tv11) {
+    public void showTipDialog(String message) {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
@@ -319,12 +319,12 @@ public class ProcessActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
         @SuppressLint("InflateParams") final View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_login_other_layout, null);
         dialog.getWindow().setContentView(inflate);
-        Button tv1 = (Button) inflate.findViewById(R.id.positiveButton);
-        TextView tv22 = (TextView) inflate.findViewById(R.id.message);
-        TextView tv33 = (TextView) inflate.findViewById(R.id.title);
-        tv33.setText("提示");
-        tv22.setText(tv11);
-        tv1.setOnClickListener(new View.OnClickListener() {
+        Button okButton = (Button) inflate.findViewById(R.id.positiveButton);
+        TextView messageView = (TextView) inflate.findViewById(R.id.message);
+        TextView titleView = (TextView) inflate.findViewById(R.id.title);
+        titleView.setText("提示");
+        messageView.setText(message);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -397,7 +397,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         this.smsCodeImage.setImageResource(R.drawable.bt_code_unclick_bg);
     }
 
-    private void isPermissionGranted(String msg) {
+    private void enableSmsButton(String msg) {
         this.smsCodeImage.setImageResource(R.drawable.login_smscode_bt_bg);
         this.smsCodeText.setText(msg);
         this.smsCodeText.setClickable(true);
@@ -543,7 +543,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onFinish() {
             if (smsCodeText == null) return;
-            isPermissionGranted("重新获取");
+            enableSmsButton("重新获取");
         }
         //计时过程中
         @Override
@@ -568,7 +568,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         protected void handleCodeResult(Result result) {
             if(result == null) {
                 showToast("连接超时");
-                isPermissionGranted("获取验证码");
+                enableSmsButton("获取验证码");
                 refreshImageCode();
                 return;
             }
@@ -578,7 +578,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 codeTimer.start();
             } else {
                 refreshImageCode();
-                isPermissionGranted("获取验证码");
+                enableSmsButton("获取验证码");
                 showToast(result.getMsg());
             }
         }

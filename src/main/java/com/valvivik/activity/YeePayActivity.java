@@ -72,7 +72,7 @@ public class YeePayActivity extends BankCardPayActivity {
     }
 
     @Override
-    protected void isPermissionGranted(String smsCode) {
+    protected void submitSmsCode(String smsCode) {
         // Forwards the entered code straight to server confirmation.
         confirmSmsCode(smsCode);
     }
