@@ -205,7 +205,7 @@ public class ApplyTabHostActivity extends BaseActivity {
                 BuriedPointManager.getInstance().recordPoint("11");
                 // The click counter is sent before the web page opens, and it does not wait for
                 // the send to finish.
-                isPermissionGranted(advertId);
+                reportAdvertClick(advertId);
                 Intent intent = new Intent(currentActivity, AdvertingUirActivity.class);
                 intent.putExtra("applyProgress", "approgress");
                 intent.putExtra("adPicUrl", adUrl);
@@ -257,9 +257,9 @@ public class ApplyTabHostActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this method only sends an advert click counter; it checks no permissions.
+     * Sends an advert click counter.
      */
-    private void isPermissionGranted(final String advertId) {
+    private void reportAdvertClick(final String advertId) {
         Map<String, String> map = SystemUtils.getDeviceInfo(this);
         if (map != null) {
             // imei is read on the calling thread and then read again by the pool task; a missing
@@ -324,7 +324,7 @@ public class ApplyTabHostActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(advertUrl)) {
                     BuriedPointManager.getInstance().recordPoint("13");
                     //点击广告 发送反馈
-                    ApplyTabHostActivity.this.isPermissionGranted(advertId + "");
+                    ApplyTabHostActivity.this.reportAdvertClick(advertId + "");
                     Intent intent = new Intent(this, AdvertingUirActivity.class);
                     intent.putExtra("adPicUrl", advertUrl);
                     intent.putExtra("app_tab", "applyLoad");

@@ -335,9 +335,9 @@ public class BaoFuBindBankActivity extends BaseActivity implements View.OnClickL
 						}
 						bankCardNum = bankCard;
 						bankCardPhone = phone;
-						isPermissionGranted(phone);
+						requestBindSmsCode(phone);
 					} else {
-						isPermissionGranted(phone);
+						requestBindSmsCode(phone);
 					}
 				}
 				break;
@@ -395,7 +395,7 @@ public class BaoFuBindBankActivity extends BaseActivity implements View.OnClickL
 	 * Sends the code request to /kjt/bindBankCard with the fixed channel 14 and type 10. The same
 	 * values are sent again when confirming.
 	 */
-	private void isPermissionGranted(final String phone) {
+	private void requestBindSmsCode(final String phone) {
 		showLoadingDialog();
 		Map<String, String> params = new HashMap<>();
 		params.put("userId", SpUtils.getInstance().getUserId());

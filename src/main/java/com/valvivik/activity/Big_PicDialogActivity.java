@@ -371,7 +371,7 @@ public class Big_PicDialogActivity extends BaseActivity implements View.OnClickL
         RequestManager.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap image =  isPermissionGranted(shareImageUrl);
+                Bitmap image =  fetchBitmap(shareImageUrl);
                 Message msg = new Message();
                 msg.obj = image;
                 imageHandler.sendMessage(msg);
@@ -379,7 +379,7 @@ public class Big_PicDialogActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    public static Bitmap isPermissionGranted(String imageUri) {
+    public static Bitmap fetchBitmap(String imageUri) {
         URL imageUrl = null;
         Bitmap bitmap = null;
         try {

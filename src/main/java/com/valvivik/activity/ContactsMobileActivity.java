@@ -88,7 +88,7 @@ public class ContactsMobileActivity extends BaseActivity {
         // 创建异步查询处理器
         queryHandler = new ContactsAsyncQueryHandler(getContentResolver());
         //默认显示
-        isPermissionGranted("");
+        searchContacts("");
 
         // 根据EditText输入框内容来查询相应的联系人
         searchContact.addTextChangedListener(new TextWatcher() {
@@ -101,7 +101,7 @@ public class ContactsMobileActivity extends BaseActivity {
                 }
                 // Every keystroke starts a new query, and the adapter is replaced when it
                 // completes.
-                isPermissionGranted(s.toString());
+                searchContacts(s.toString());
             }
 
             @Override
@@ -203,10 +203,9 @@ public class ContactsMobileActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this method only runs the contact query filtered by the key and records
-     * the key for the permission check.
+     * Runs the contact query filtered by the key and records the key for the permission check.
      */
-    private void isPermissionGranted(String key) {
+    private void searchContacts(String key) {
         searchKey = key;
         Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         String[] projection = {

@@ -417,7 +417,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
     private ProcessProgressBarView progressBar;
 
     //根据第15位或第17位数字的奇偶返回"0"或"1"
-    private String isPermissionGranted(String imei) {
+    private String getImeiParity(String imei) {
         if (StringUtils.a(imei)) {
             return null;
         }

@@ -89,7 +89,7 @@ public class IdentityInfoActivity extends BaseActivity implements View.OnClickLi
     private void checkAuditState() {
         // Audit state 4 is treated as already passed and skips the network call entirely.
         if ("4".equals(Constants.CURRENT_USER.getAuditState())) {
-            isPermissionGranted("已通过");
+            showAuditResult("已通过");
         } else {
             Map<String, String> param = new HashMap<>();
             param.put("token", Constants.CURRENT_USER != null ? Constants.CURRENT_USER.getToken() : "");
@@ -101,7 +101,7 @@ public class IdentityInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * 显示验证结果
      */
-    private void isPermissionGranted(String msg) {
+    private void showAuditResult(String msg) {
         // Nothing is drawn if the view was never found; otherwise the label and the message are
         // shown as two colored HTML font spans.
         if (auditView == null) return;
@@ -145,25 +145,25 @@ public class IdentityInfoActivity extends BaseActivity implements View.OnClickLi
                             // An empty state shows the in-progress text, the same as state 2 and
                             // any unknown value.
                             if (TextUtils.isEmpty(state)) {
-                                isPermissionGranted("认证中");
+                                showAuditResult("认证中");
                                 return;
                             }
 
                             switch (state) {
                                 case "0":
-                                    isPermissionGranted("未认证");
+                                    showAuditResult("未认证");
                                     break;
                                 case "1":
-                                    isPermissionGranted("认证成功");
+                                    showAuditResult("认证成功");
                                     break;
                                 case "2":
-                                    isPermissionGranted("认证中");
+                                    showAuditResult("认证中");
                                     break;
                                 case "3":
-                                    isPermissionGranted("认证失败");
+                                    showAuditResult("认证失败");
                                     break;
                                 default:
-                                    isPermissionGranted("认证中");
+                                    showAuditResult("认证中");
                                     break;
                             }
                         } else {
@@ -277,14 +277,14 @@ public class IdentityInfoActivity extends BaseActivity implements View.OnClickLi
                 // state is set to 4 and saved. State 1 shows not passed, and anything else shows
                 // not reviewed.
                 if ("2".equals(checkState)) {
-                    isPermissionGranted("已通过");
+                    showAuditResult("已通过");
 
                     Constants.CURRENT_USER.setInfoState("4");
                     UserDaoHelper.getInstance().save(Constants.CURRENT_USER);
                 } else if ("1".equals(checkState)) {
-                    isPermissionGranted("未通过");
+                    showAuditResult("未通过");
                 } else {
-                    isPermissionGranted("未审核");
+                    showAuditResult("未审核");
                 }
             } else if ("1".equals(result.getCode())) {
                 showToast(result.getMsg());

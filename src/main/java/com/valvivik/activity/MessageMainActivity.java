@@ -310,7 +310,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
                 String message = editTxtMsg.getText().toString();
                 // Empty input sends nothing and leaves the button clickable.
                 if (!StringUtils.a(message)) {
-                    isPermissionGranted(message);
+                    sendChatMessage(message);
                 }
                 break;
         }
@@ -342,7 +342,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void isPermissionGranted(final String text) {
+    private void sendChatMessage(final String text) {
         // Blocks repeat taps until sendHandler handles the reply; it is re-enabled there on every
         // outcome except the inactive-activity early return.
         btnSend.setClickable(false);

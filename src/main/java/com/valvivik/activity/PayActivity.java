@@ -99,14 +99,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Called with null, so the asset open fails inside the try and the result is the empty
         // string; the script block then holds only the code built below.
-        String permission = isPermissionGranted(null);
+        String assetText = readAssetText(null);
 
         // Both arguments go inside single-quoted JavaScript strings, so each must pass through
         // escapeJsString or a quote in the URL would end the literal.
         String apiInfo = " function doApi(){alipay_wap('" + escapeJsString(prepayid) + "','"
                 + escapeJsString(totalFee) + "');}; ";
         String applicationStr = "<html><head><script type=\"text/javascript\">"
-                + permission + " window.onload = function () { }; "
+                + assetText + " window.onload = function () { }; "
                 + apiInfo
                 + " function onBtnClick(){doApi()}; "
                 + " function doClickBtn(){var vBtn = document.getElementById('btn'); vBtn.click();}; "
@@ -179,8 +179,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      * Reads the given asset file line by line and returns its joined content,
      * or an empty string if it cannot be read.
      */
-    public String isPermissionGranted(String paytoken) {
-        String permission = "";
+    public String readAssetText(String paytoken) {
+        String assetText = "";
         InputStreamReader isr = null;
         BufferedReader br = null;
         try {
@@ -190,7 +190,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             String str;
 
             while ((str = br.readLine()) != null) {
-                permission += str;
+                assetText += str;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,7 +212,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }
-        return permission;
+        return assetText;
     }
 
     @Override

@@ -406,7 +406,7 @@ public class SettingsMoreActivity extends BaseActivity {
                         // 0：退出成功；1：显示错误信息
                         if (result.getCode().equals("0")) {
                             // "-1" is passed to MainActivity as the selectLogin extra.
-                            isPermissionGranted("-1");
+                            logOutLocally("-1");
                         } else if (result.getCode().equals("1")) {
                             showToast(result.getMsg());
                         }
@@ -421,7 +421,7 @@ public class SettingsMoreActivity extends BaseActivity {
      * except the login-error flag, drops the current user and its cached files, then reopens
      * MainActivity on tab 1. selectLogin is passed through to MainActivity as given.
      */
-    public void isPermissionGranted(String selectLogin) {
+    public void logOutLocally(String selectLogin) {
         prefs.setLastLoanMoney("");
         prefs.setTabPosition(-1);
         prefs.setOverdueStatus(-1);

@@ -135,7 +135,7 @@ public class TakeAccesssoryPicActivity extends BaseActivity
 
 			if(temUserAttachment == null || temUserAttachment.getCachePath() == null)
 			{
-				isPermissionGranted(attachment.getUrl());
+				downloadAttachmentImage(attachment.getUrl());
 			}
 			else
 			{
@@ -144,7 +144,7 @@ public class TakeAccesssoryPicActivity extends BaseActivity
 
 				if(cachedBitmap == null)
 				{
-					isPermissionGranted(temUserAttachment.getUrl());
+					downloadAttachmentImage(temUserAttachment.getUrl());
 				}
 				else
 				{
@@ -592,10 +592,10 @@ public class TakeAccesssoryPicActivity extends BaseActivity
 	}
 
 	/**
-	 * Despite the name, this downloads the image at imageUri on the shared pool, saves it under a
-	 * new local path, stores that path on the attachment and reports back through handler.
+	 * Downloads the image at imageUri on the shared pool, saves it under a new local path, stores
+	 * that path on the attachment and reports back through handler.
 	 */
-	private void isPermissionGranted(final String imageUri)
+	private void downloadAttachmentImage(final String imageUri)
 	{
 		RequestManager.getInstance()
 				.getThreadPool()

@@ -204,7 +204,7 @@ public class UpdateBankActivity extends BaseActivity {
     /**
      * 根据银行卡号查询所属银行
      */
-    private void isPermissionGranted(String bankCard) {
+    private void queryBankInfo(String bankCard) {
         // The user ID and token come from SpUtils, not from the intent. The lookup is keyed only
         // by the card number.
         Map<String, String> requestParams = new HashMap<>();

@@ -2,7 +2,7 @@
  * Lets the user attach up to five photos, taken with the camera or picked from the gallery, and
  * uploads them as encoded strings in one POST. A tap on an empty slot asks for CAMERA permission
  * and offers capture or gallery, each with its own request code. onActivityResult maps that code
- * back to a slot, stores the source path, sets photoSlot and calls isPermissionGranted, which
+ * back to a slot, stores the source path, sets photoSlot and calls loadPhotoIntoSlot, which
  * decodes, rotates and saves a compressed copy, then shows the bitmap. Each slot keeps a bitmap
  * field and a path, and all slots share the ordered bitmaps list that refreshPhotoViews redraws
  * from after a delete. Commit encodes and recycles the five bitmaps, and ThreeSaveImage posts them
@@ -104,7 +104,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
     private String fifthPhotoPath;
 
     /**
-     * Holds "1" to "5" and is set just before every isPermissionGranted call, which compares it as
+     * Holds "1" to "5" and is set just before every loadPhotoIntoSlot call, which compares it as
      * a string to choose the slot that receives the new bitmap; no other call reads it.
      */
     private String photoSlot;
@@ -222,7 +222,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                         // RESULT_OK) shows nothing.
                         if (firstPhotoPath != null && CheckUtils.isSupportedFileName(firstPhotoPath)) {
                             photoSlot = "1";
-                            isPermissionGranted(firstPhotoPath);
+                            loadPhotoIntoSlot(firstPhotoPath);
 
                         } else
                             ToastUtils.showToast("添加图片失败");
@@ -240,7 +240,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                         secondPhotoPath = picturePicker.getImagePathFromResult(intent);
                         if (secondPhotoPath != null && CheckUtils.isSupportedFileName(secondPhotoPath)) {
                             photoSlot = "2";
-                            isPermissionGranted(secondPhotoPath);
+                            loadPhotoIntoSlot(secondPhotoPath);
 
                         } else
                             ToastUtils.showToast("添加图片失败");
@@ -261,7 +261,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                         thirdPhotoPath = picturePicker.getImagePathFromResult(intent);
                         if (thirdPhotoPath != null && CheckUtils.isSupportedFileName(thirdPhotoPath)) {
                             photoSlot = "3";
-                            isPermissionGranted(thirdPhotoPath);
+                            loadPhotoIntoSlot(thirdPhotoPath);
 
                         } else
                             ToastUtils.showToast("添加图片失败");
@@ -281,7 +281,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
 
                         if (fourthPhotoPath != null && CheckUtils.isSupportedFileName(fourthPhotoPath)) {
                             photoSlot = "4";
-                            isPermissionGranted(fourthPhotoPath);
+                            loadPhotoIntoSlot(fourthPhotoPath);
 
                         } else
                             ToastUtils.showToast("添加图片失败");
@@ -301,7 +301,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
 
                         if (fifthPhotoPath != null && CheckUtils.isSupportedFileName(fifthPhotoPath)) {
                             photoSlot = "5";
-                            isPermissionGranted(fifthPhotoPath);
+                            loadPhotoIntoSlot(fifthPhotoPath);
 
                         } else
                             ToastUtils.showToast("添加图片失败");
@@ -322,7 +322,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 if (resultCode == RESULT_OK && picturePicker.getPhotoPath() != null && !picturePicker.getPhotoPath().equals("")) {
                     firstPhotoPath = picturePicker.getPhotoPath();
                     photoSlot = "1";
-                    isPermissionGranted(firstPhotoPath);
+                    loadPhotoIntoSlot(firstPhotoPath);
 
                 }
 
@@ -336,7 +336,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 if (resultCode == RESULT_OK && picturePicker.getPhotoPath() != null && !picturePicker.getPhotoPath().equals("")) {
                     secondPhotoPath = picturePicker.getPhotoPath();
                     photoSlot = "2";
-                    isPermissionGranted(secondPhotoPath);
+                    loadPhotoIntoSlot(secondPhotoPath);
 
                 }
                 break;
@@ -349,7 +349,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 if (resultCode == RESULT_OK && picturePicker.getPhotoPath() != null && !picturePicker.getPhotoPath().equals("")) {
                     thirdPhotoPath = picturePicker.getPhotoPath();
                     photoSlot = "3";
-                    isPermissionGranted(thirdPhotoPath);
+                    loadPhotoIntoSlot(thirdPhotoPath);
 
                 }
                 break;
@@ -360,7 +360,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 if (resultCode == RESULT_OK && resultCode == RESULT_OK && picturePicker.getPhotoPath() != null && !picturePicker.getPhotoPath().equals("")) {
                     fourthPhotoPath = picturePicker.getPhotoPath();
                     photoSlot = "4";
-                    isPermissionGranted(fourthPhotoPath);
+                    loadPhotoIntoSlot(fourthPhotoPath);
 
                 }
                 break;
@@ -370,7 +370,7 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
                 if (resultCode == RESULT_OK && resultCode == RESULT_OK && picturePicker.getPhotoPath() != null && !picturePicker.getPhotoPath().equals("")) {
                     fifthPhotoPath = picturePicker.getPhotoPath();
                     photoSlot = "5";
-                    isPermissionGranted(fifthPhotoPath);
+                    loadPhotoIntoSlot(fifthPhotoPath);
 
                 }
                 break;
@@ -379,11 +379,11 @@ public class UploadDocumentActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Checks no permission. It decodes the image at path down to about 480x800, turns it upright
-     * using its EXIF tag, and writes a JPEG copy under ConstantsSDPath.IMAGE_DIR. It then puts the
-     * bitmap into the slot named by photoSlot, so photoSlot must be set before the call.
+     * Decodes the image at path down to about 480x800, turns it upright using its EXIF tag, and
+     * writes a JPEG copy under ConstantsSDPath.IMAGE_DIR. It then puts the bitmap into the slot
+     * named by photoSlot, so photoSlot must be set before the call.
      */
-    private void isPermissionGranted(String path) {
+    private void loadPhotoIntoSlot(String path) {
 
         // The orientation is read from the file before decoding because BitmapFactory does not
         // apply the EXIF rotation itself.
