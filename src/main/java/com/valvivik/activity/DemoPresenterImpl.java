@@ -68,7 +68,7 @@ public class DemoPresenterImpl extends BaseActivity implements DemoPresenter{
 
                                     @Override
                                     public void a(Bundle bundle) {
-                                        view.isPermissionGranted("授权成功");
+                                        view.showAuthResult("授权成功");
                                         if (bundle != null) {
                                             bundle.keySet();
                                             if (Constants.CURRENT_USER != null) {
@@ -80,13 +80,13 @@ public class DemoPresenterImpl extends BaseActivity implements DemoPresenter{
 
                                     @Override
                                     public void b(Bundle bundle) {
-                                        view.isPermissionGranted("授权错误");
+                                        view.showAuthResult("授权错误");
                                         Log.d(TAG, "DemoPresenterImpl.doCreditAuthRequest.onError.");
                                     }
 
                                     @Override
                                     public void onCancel() {
-                                        view.isPermissionGranted("授权失败");
+                                        view.showAuthResult("授权失败");
                                         Log.d(TAG, "DemoPresenterImpl.doCreditAuthRequest.onCancel.");
                                     }
 

@@ -99,7 +99,7 @@ public class DemoPresenterImpl extends Activity implements DemoPresenter {
                                 CreditAuthHelper.authorize(activity, "YOUR_APP_ID", params, sign, ext_params, new ICreditListener() {
                                     @Override
                                     public void a(Bundle result) {
-                                        view.isPermissionGranted("授权成功");
+                                        view.showAuthResult("授权成功");
                                         // A null result still reports success to the view but
                                         // skips the score request.
                                         if (result != null) {
@@ -114,19 +114,19 @@ public class DemoPresenterImpl extends Activity implements DemoPresenter {
 
                                     @Override
                                     public void onCancel() {
-                                        view.isPermissionGranted("授权失败");
+                                        view.showAuthResult("授权失败");
                                         Log.d(tag, "DemoPresenterImpl.doCreditAuthRequest.onCancel.");
                                     }
 
                                     @Override
                                     public void b(Bundle error) {
-                                        view.isPermissionGranted("授权错误");
+                                        view.showAuthResult("授权错误");
                                         Log.d(tag, "DemoPresenterImpl.doCreditAuthRequest.onError.");
                                     }
                                 });
                             } catch (Exception e) {
                                 Log.e(tag, "DemoPresenterImpl.doCreditAut、、hRequest.exception=" + e.toString());
-                                view.isPermissionGranted("授权错误");
+                                view.showAuthResult("授权错误");
                             }
                         }else{//获取失败
                             // Uses the host activity as the toast context.

@@ -4,5 +4,5 @@ public interface DemoView {
 	 /**
 	  * Receives a short status text after the authorization attempt: success, cancel or error.
 	  */
-	 void isPermissionGranted(String msg);
+	 void showAuthResult(String msg);
 }
