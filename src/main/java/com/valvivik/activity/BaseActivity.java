@@ -678,9 +678,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void handlePermissionDenied(String[] permissions) {
 
-        // Shows the no-permission message and finishes only when shouldShowRationale is true for
-        // the denied set; otherwise nothing happens here.
-        if (permissionsManager != null && permissionsManager.shouldShowRationale(permissions)) {
+        // Shows the no-permission message and finishes only when hasPermanentlyDeniedPermission is
+        // true for the denied set; otherwise nothing happens here.
+        if (permissionsManager != null && permissionsManager.hasPermanentlyDeniedPermission(permissions)) {
             T.getInstance(this).showLong(R.string.exception_nopermission);
             finish();
         }

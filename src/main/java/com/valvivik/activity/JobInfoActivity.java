@@ -93,7 +93,7 @@ public class JobInfoActivity extends BaseActivity {
     @Override
     public void handlePermissionDenied(String[] permissions) {
         if (permissionsManager3 != null
-                && permissionsManager3.shouldShowRationale(permissions)) {
+                && permissionsManager3.hasPermanentlyDeniedPermission(permissions)) {
             T.getInstance(this).showLong(R.string.exception_nopermission);
         }
 

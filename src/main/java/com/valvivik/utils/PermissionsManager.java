@@ -98,23 +98,23 @@ public class PermissionsManager{
         }
 	}
 
-    public boolean shouldShowRationale(String... permissions) {
+    public boolean hasPermanentlyDeniedPermission(String... permissions) {
         this.permissions = permissions;
-        boolean flag = false;
+        boolean anyPermanentlyDenied = false;
         // True when at least one permission would not show a rationale. It also overwrites the
         // stored list used by showRationaleDialog.
         for (String permission : this.permissions) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(_activity, permission)) {
-                flag = true;
+                anyPermanentlyDenied = true;
             }
         }
 
-        return flag;
+        return anyPermanentlyDenied;
     }
 
     public void showRationaleDialog(){
-        // OK re-requests the permissions from the last checkOrRequest or shouldShowRationale call.
-        // Cancel finishes the activity.
+        // OK re-requests the permissions from the last checkOrRequest or
+        // hasPermanentlyDeniedPermission call. Cancel finishes the activity.
         new AlertDialog.Builder(_activity)
                 .setMessage(_activity.getResources().getString(R.string.nopermission_tips))
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
