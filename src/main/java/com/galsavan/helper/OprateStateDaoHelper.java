@@ -34,19 +34,16 @@ public class OprateStateDaoHelper {
             String lianlian = userInfo.getLianlianPayStatus();
             String rongbao = userInfo.getRongbaoPayStatus();
 
-            // The zhima getter feeds the variable named haixiang and the reverse. The later
-            // setters undo the swap, so setZhimaOpen receives getZhimaStatus and setHaixiangOpen
-            // receives getHaixiangStatus.
-            String haixiang = userInfo.getZhimaStatus();
-            String zhima = userInfo.getHaixiangStatus();
+            String zhimaStatus = userInfo.getZhimaStatus();
+            String haixiangStatus = userInfo.getHaixiangStatus();
             String loan = userInfo.getLoanVoucherStatus();
             String auth = userInfo.getIsMustHaixiang();
 
 
             SharedPreferanceUtils.setHaixiangMust(auth);
             SharedPreferanceUtils.setLoanVoucher(loan);
-            SharedPreferanceUtils.setHaixiangOpen(zhima);
-            SharedPreferanceUtils.setZhimaOpen(haixiang);
+            SharedPreferanceUtils.setHaixiangOpen(haixiangStatus);
+            SharedPreferanceUtils.setZhimaOpen(zhimaStatus);
             SharedPreferanceUtils.setLianlian(lianlian);
             SharedPreferanceUtils.setRongbao(rongbao);
             SharedPreferanceUtils.setAliPayStatus(alipay);

@@ -60,18 +60,18 @@ public class UserDaoHelper {
 
             // Each state flag is copied unchanged into its own preference key. A throw partway
             // through leaves the earlier keys updated and the later ones untouched.
-            String creidt1 = user.getJobState();
-            String credit2 = user.getEmergencyContactState();
-            String credit3 = user.getIdentityState();
-            String credit4 = user.getTelecomState();
-            String credit5 = user.getIsBindBankCard();
-            String credi6 = user.getHaixiangAuthState();
-            SharedPreferanceUtils.setHaixiang(credi6);
-            SharedPreferanceUtils.setBindBank(credit5);
-            SharedPreferanceUtils.setStateTs(creidt1);
-            SharedPreferanceUtils.setEmergency(credit2);
-            SharedPreferanceUtils.setIdCard(credit3);
-            SharedPreferanceUtils.setTelecon(credit4);
+            String jobState = user.getJobState();
+            String emergencyContactState = user.getEmergencyContactState();
+            String identityState = user.getIdentityState();
+            String telecomState = user.getTelecomState();
+            String isBindBankCard = user.getIsBindBankCard();
+            String haixiangAuthState = user.getHaixiangAuthState();
+            SharedPreferanceUtils.setHaixiang(haixiangAuthState);
+            SharedPreferanceUtils.setBindBank(isBindBankCard);
+            SharedPreferanceUtils.setStateTs(jobState);
+            SharedPreferanceUtils.setEmergency(emergencyContactState);
+            SharedPreferanceUtils.setIdCard(identityState);
+            SharedPreferanceUtils.setTelecon(telecomState);
         } catch (Exception e) {
             LogUtils.logError(e.getMessage());
             e.printStackTrace();

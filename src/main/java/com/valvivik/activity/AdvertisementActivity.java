@@ -216,10 +216,10 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     }
 
     public static boolean hasNavigationBar(Context context) {
-        boolean hasNavigation =
+        boolean hasHardwareKeys =
                 ViewConfiguration.get(context).hasPermanentMenuKey()
                         || KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-        return !hasNavigation;
+        return !hasHardwareKeys;
     }
 
     public static int getScreenHeight(Context context) {

@@ -68,8 +68,8 @@ public class JobInfoActivity extends BaseActivity {
         if (permissionsManager3 == null) {
             permissionsManager3 = new PermissionsManager(this, new PermissionsManager.PermissionListener() {
                 @Override
-                public void onPermissionResult(final String[] deniedPermissions, boolean isNeverNote) {
-                    if (!isNeverNote) {
+                public void onPermissionResult(final String[] deniedPermissions, boolean granted) {
+                    if (!granted) {
                         if(permissionDialog4==null){
                             permissionDialog4 = new PermissionDialog(getApplicationContext(), new PermissionDialog.PermissionCheckListener() {
                                 @Override

@@ -82,10 +82,10 @@ public class SettingsMoreActivity extends BaseActivity {
     RelativeLayout reLoginOut;
     @BindView(R.id.re_bankcard)
     RelativeLayout reBankcard;
-    private String creditStatus;
-    private String loanStatus;
-    private String bankStatus;
-    private String contactStatus;
+    private String emergencyContactState;
+    private String jobState;
+    private String telecomState;
+    private String zhimaState;
     private String identityStatus;
     private String cardBindStatus;
     private String savedUserInfo;
@@ -672,17 +672,17 @@ public class SettingsMoreActivity extends BaseActivity {
             prefs = SharedPreferanceUtils.getInstance();
         }
 
-        creditStatus = prefs.getEmergency();
+        emergencyContactState = prefs.getEmergency();
         identityStatus = prefs.getIdCard();
-        loanStatus = prefs.getStateTs();
-        bankStatus = prefs.getTelecon();
-        contactStatus = prefs.getZhima();
+        jobState = prefs.getStateTs();
+        telecomState = prefs.getTelecon();
+        zhimaState = prefs.getZhima();
         cardBindStatus = prefs.getBindBank();
         // With isShowMesaage true, an identity status of "1" or "2" both pass. With false, only
         // "1" passes. The other four statuses must be "1" in both modes, and null or empty values
         // always fail.
         return isShowMesaage ?
-                (TextUtils.equals("1", bankStatus) && TextUtils.equals("1", creditStatus) && TextUtils.equals("1", loanStatus) && (TextUtils.equals("1", identityStatus) || TextUtils.equals("2", identityStatus)) && TextUtils.equals("1", cardBindStatus)) :
-                (TextUtils.equals("1", bankStatus) && TextUtils.equals("1", creditStatus) && TextUtils.equals("1", loanStatus) && TextUtils.equals("1", identityStatus) && TextUtils.equals("1", cardBindStatus));
+                (TextUtils.equals("1", telecomState) && TextUtils.equals("1", emergencyContactState) && TextUtils.equals("1", jobState) && (TextUtils.equals("1", identityStatus) || TextUtils.equals("2", identityStatus)) && TextUtils.equals("1", cardBindStatus)) :
+                (TextUtils.equals("1", telecomState) && TextUtils.equals("1", emergencyContactState) && TextUtils.equals("1", jobState) && TextUtils.equals("1", identityStatus) && TextUtils.equals("1", cardBindStatus));
     }
 }

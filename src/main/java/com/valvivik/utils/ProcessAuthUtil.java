@@ -37,7 +37,7 @@ public class ProcessAuthUtil {
             return;
         }
         String zhima = SharedPreferanceUtils.getZhima();
-        String yunyingshang = SharedPreferanceUtils.getEmergency();
+        String emergencyContactState = SharedPreferanceUtils.getEmergency();
 
         // With the zhima switch set to "1", the zhima status decides the next step. Otherwise the
         // emergency-contact status is checked and the base check is skipped.
@@ -54,8 +54,8 @@ public class ProcessAuthUtil {
             }
 
         } else {
-            if (!TextUtils.isEmpty(yunyingshang)) {
-                if (yunyingshang.equals("1") || yunyingshang.equals("2")) {//已认证或认证中，下一步
+            if (!TextUtils.isEmpty(emergencyContactState)) {
+                if (emergencyContactState.equals("1") || emergencyContactState.equals("2")) {//已认证或认证中，下一步
                     checkWorkInfoAuth(activity,authType, spUtils);
                 } else {//未认证或认证失败，重新认证
                     activity.startActivity(new Intent(activity, AttestationStepActivity.class).putExtra("step", "step_info"));
@@ -70,15 +70,15 @@ public class ProcessAuthUtil {
         if(activity == null) {
             return;
         }
-        String yunyingshang = SharedPreferanceUtils.getTelecon();
-        String shenfenzheng = SharedPreferanceUtils.getIdCard();
-        String diyaxinxi = SharedPreferanceUtils.getEmergency();
+        String telecomState = SharedPreferanceUtils.getTelecon();
+        String identityState = SharedPreferanceUtils.getIdCard();
+        String emergencyContactState = SharedPreferanceUtils.getEmergency();
 
         // These values are not null-checked. A missing status throws NullPointerException, unlike
         // the other checks, which show a toast.
-        if ((yunyingshang.equals("1") || yunyingshang.equals("2"))
-                && (shenfenzheng.equals("1") || shenfenzheng.equals("2"))) {
-            if (diyaxinxi.equals("1") || diyaxinxi.equals("2")) {//已认证或认证中，下一步
+        if ((telecomState.equals("1") || telecomState.equals("2"))
+                && (identityState.equals("1") || identityState.equals("2"))) {
+            if (emergencyContactState.equals("1") || emergencyContactState.equals("2")) {//已认证或认证中，下一步
                 checkWorkInfoAuth(activity,authType, spUtils);
             } else {//未认证或认证失败，重新认证
                 activity.startActivity(new Intent(activity, AttestationStepActivity.class).putExtra("step", "step_info"));
@@ -152,18 +152,18 @@ public class ProcessAuthUtil {
      */
     public static Boolean isAllAuthenticated(){
         SharedPreferanceUtils spUtils = new SharedPreferanceUtils(MyApplication.getInstance());
-        String yunyingshang = SharedPreferanceUtils.getTelecon();
-        String zhima = SharedPreferanceUtils.getEmergency();
-        String xinxi = SharedPreferanceUtils.getStateTs();
-        String shenfenzhengzheng = SharedPreferanceUtils.getIdCard();
+        String telecomState = SharedPreferanceUtils.getTelecon();
+        String emergencyContactState = SharedPreferanceUtils.getEmergency();
+        String jobState = SharedPreferanceUtils.getStateTs();
+        String identityState = SharedPreferanceUtils.getIdCard();
         String haixiang = SharedPreferanceUtils.getHaixiang();
         // The haixiang status counts only when the haixiangMust flag is "1". Every other status,
         // including bankBind, must be exactly "1"; "2" (pending) does not count.
-        String haixiangOpen = SharedPreferanceUtils.getHaixiangMust();
+        String haixiangMust = SharedPreferanceUtils.getHaixiangMust();
         String bankBind = SharedPreferanceUtils.getBindBank();
-        if(TextUtils.equals(haixiangOpen, "1")){
-            if(TextUtils.equals("1",yunyingshang)&&TextUtils.equals("1",zhima)
-                    &&TextUtils.equals("1",xinxi)&&TextUtils.equals("1",shenfenzhengzheng)
+        if(TextUtils.equals(haixiangMust, "1")){
+            if(TextUtils.equals("1",telecomState)&&TextUtils.equals("1",emergencyContactState)
+                    &&TextUtils.equals("1",jobState)&&TextUtils.equals("1",identityState)
                     &&TextUtils.equals("1",haixiang)&&TextUtils.equals("1",bankBind)){
                 return true;
             }
@@ -171,8 +171,8 @@ public class ProcessAuthUtil {
                 return false;
             }
         }else{
-            if(TextUtils.equals("1",yunyingshang)&&TextUtils.equals("1",zhima)
-                    &&TextUtils.equals("1",xinxi)&&TextUtils.equals("1",shenfenzhengzheng)
+            if(TextUtils.equals("1",telecomState)&&TextUtils.equals("1",emergencyContactState)
+                    &&TextUtils.equals("1",jobState)&&TextUtils.equals("1",identityState)
                     &&TextUtils.equals("1",bankBind)){
                 return true;
             }
