@@ -32,7 +32,7 @@ public class HttpPost {
 
     public static void sendSignedPush(final JSONObject pushData, final String secret) {
 
-        if (Utils.a(secret)) {
+        if (Utils.isBlank(secret)) {
             return;
         }
 
@@ -236,7 +236,7 @@ public class HttpPost {
             sendto.put("appkey", appkey);
             sendto.put("userScope", 5);
             JSONObject token = new JSONObject();
-            token.put("android", Utils.c(context));
+            token.put("android", Utils.getPushRegistrationId(context));
             sendto.put("token", token);
 
             JSONObject style = new JSONObject();

@@ -11,12 +11,12 @@ import cn.jpush.android.api.JPushInterface;
 public class Utils {
 
     /** Whether the text is null or blank. */
-    public static boolean a(String text) {
+    public static boolean isBlank(String text) {
         return text == null || TextUtils.isEmpty(text.trim());
     }
 
     /** This device's push registration id. */
-    public static String c(Context context) {
+    public static String getPushRegistrationId(Context context) {
         return JPushInterface.getRegistrationID(context);
     }
 }
