@@ -933,7 +933,7 @@ public class ApplyProgressFragment extends LazyLoadFragment implements View.OnCl
                     } else {
 
                         message.what = 1;
-                        message.obj = (Result) Result.fromJson(json,
+                        message.obj = Result.fromJson(json,
                                 LoanApplyProgressInfo.class);
                     }
                     statusHandler.sendMessage(message);
@@ -1076,7 +1076,7 @@ public class ApplyProgressFragment extends LazyLoadFragment implements View.OnCl
                         message.what = 1;
                         // The cancel reply is parsed with a plain HashMap as its data type,
                         // because only its code and message are read.
-                        message.obj = (Result) Result.fromJson(json,
+                        message.obj = Result.fromJson(json,
                                 HashMap.class);
                     }
                     cancelHandler.sendMessage(message);

@@ -524,7 +524,7 @@ public class MineActivity extends BaseActivity {
                     msg.what = MSG_ANNOUNCEMENT_COUNT;
                     // The parsed object can still be null or have no data, which the handler
                     // checks before reading counts.
-                    ApplyCouponInfo couponInfo = (ApplyCouponInfo) gson.fromJson(result, ApplyCouponInfo.class);
+                    ApplyCouponInfo couponInfo = gson.fromJson(result, ApplyCouponInfo.class);
                     msg.obj = couponInfo;
                     messageHandler.sendMessage(msg);
                 }

@@ -157,8 +157,7 @@ public class ProcessActivity extends BaseActivity implements View.OnClickListene
 
                     // A failure in either the request or the parsing falls through to return null,
                     // which handleResult reports as the network error toast.
-                    Result<UserPhoneCheck> result = Result.fromJson(s, UserPhoneCheck.class);
-                    return result;
+                    return Result.fromJson(s, UserPhoneCheck.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

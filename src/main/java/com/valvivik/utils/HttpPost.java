@@ -71,8 +71,7 @@ public class HttpPost {
 
                         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                            String response = readResponse(connection);
-                            return response;
+                            return readResponse(connection);
                         }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -130,8 +129,7 @@ public class HttpPost {
     public static String buildSignedJson(JSONObject pushData, String secret) {
         String s = toSortedJsonString(pushData);
         String sign = md5Hex(s + secret);
-        String r = s.substring(0, s.length() - 1) + ",\"sign\":\"" + sign + "\"}";
-        return r;
+        return s.substring(0, s.length() - 1) + ",\"sign\":\"" + sign + "\"}";
     }
 
     public static String toSortedJsonString(JSONObject jsonObject) {
@@ -207,8 +205,7 @@ public class HttpPost {
 
     public static String md5Hex(String s) {
         byte[] digest = md5Bytes(s);
-        String result = toHex(digest);
-        return result;
+        return toHex(digest);
     }
 
     private static String toHex(byte[] buffer) {

@@ -94,8 +94,7 @@ public class NumberUtils {
         }
         try {
             double val = Double.parseDouble(amount);
-            String formatMoney = moneyFormat.format(val);
-            return formatMoney;
+            return moneyFormat.format(val);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

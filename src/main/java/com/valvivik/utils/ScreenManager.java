@@ -38,8 +38,7 @@ public class ScreenManager {
 		if (activities.isEmpty()) {
 			return null;
 		} else {
-			Activity activity = activities.lastElement();
-			return activity;
+			return activities.lastElement();
 		}
 
 	}
