@@ -110,7 +110,7 @@ public class AdvertingUirActivity extends BaseActivity implements View.OnClickLi
     private void close() {
         if (fromStart) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("enter_type", "enter_login");
+            intent.putExtra(MainActivity.ENTER_TYPE_KEY, MainActivity.ENTER_LOGIN_VALUE);
             startActivity(intent);
         }
         finish();

@@ -99,14 +99,14 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Intent intent = new Intent(AdvertisingActivity.this, MainActivity.class);
                     intent.putExtra("need_buy_fee", needBuyFee);
-                    intent.putExtra("enter_type", "enter_login");
+                    intent.putExtra(MainActivity.ENTER_TYPE_KEY, MainActivity.ENTER_LOGIN_VALUE);
                     startActivity(intent);
                     finish();
                 }
                 break;
             case R.id.tv_skip:
                 Intent intent = new Intent(AdvertisingActivity.this, MainActivity.class);
-                intent.putExtra("enter_type", "enter_login");
+                intent.putExtra(MainActivity.ENTER_TYPE_KEY, MainActivity.ENTER_LOGIN_VALUE);
                 intent.putExtra("need_buy_fee", needBuyFee);
                 startActivity(intent);
                 finish();
@@ -165,7 +165,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFinish() {
             Intent intent = new Intent(AdvertisingActivity.this, MainActivity.class);
-            intent.putExtra("enter_type", "enter_login");
+            intent.putExtra(MainActivity.ENTER_TYPE_KEY, MainActivity.ENTER_LOGIN_VALUE);
             intent.putExtra("need_buy_fee", needBuyFee);
             startActivity(intent);
             finish();

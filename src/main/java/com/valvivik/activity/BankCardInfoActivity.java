@@ -271,7 +271,7 @@ public class BankCardInfoActivity extends BaseActivity {
                 // fillBankCardViews, so they stay at their defaults until that has run.
                 if (agreementChecked) {
                     Intent intent = new Intent(BankCardInfoActivity.this, BaoFuBindBankActivity.class);
-                    intent.putExtra("pageEntryType", 6);
+                    intent.putExtra(BaoFuBindBankActivity.PAGE_ENTRY_TYPE_KEY, 6);
                     intent.putExtra("bankCardNum", bankCardNum);
                     intent.putExtra("bankCardInfo", bankCardInfo);
                     intent.putExtra("bankCardPhone", phone);

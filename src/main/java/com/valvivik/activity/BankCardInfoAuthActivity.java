@@ -212,7 +212,7 @@ public class BankCardInfoAuthActivity extends BaseActivity implements View.OnCli
                             return;
                         }
                         // Tells the binding page which entry point opened it.
-                        goBfBindBank.putExtra("pageEntryType", FLAG_FOUR);
+                        goBfBindBank.putExtra(BaoFuBindBankActivity.PAGE_ENTRY_TYPE_KEY, FLAG_FOUR);
                         goBfBindBank.putExtra("bankCardNum", bankCardNum);
                         goBfBindBank.putExtra("bankCardInfo", bankDeposit);
                         goBfBindBank.putExtra("bankCardPhone", bankPhone);

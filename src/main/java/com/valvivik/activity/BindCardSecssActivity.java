@@ -45,7 +45,7 @@ public class BindCardSecssActivity extends BaseActivity implements View.OnClickL
 
 	private void initData4() {
 		preferenceUtils = new SharedPreferanceUtils(this);
-		pageEntryType = this.getIntent().getIntExtra("pageEntryType", -1);
+		pageEntryType = this.getIntent().getIntExtra(BaoFuBindBankActivity.PAGE_ENTRY_TYPE_KEY, -1);
 
 	}
 

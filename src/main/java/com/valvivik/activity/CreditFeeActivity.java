@@ -213,7 +213,7 @@ public class CreditFeeActivity extends BaseActivity implements View.OnClickListe
                 // user is told to try again later.
                 if (payWayStates == null) {
                     loadPayStates();
-                    showToast("网络错误，请稍后重试！");
+                    showToast(Constants.NETWORK_ERROR_MESSAGE);
                     return;
                 }
 

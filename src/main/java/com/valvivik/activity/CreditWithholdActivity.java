@@ -127,7 +127,7 @@ public class CreditWithholdActivity extends BaseActivity implements View.OnClick
             // user is told to try again later.
             if (payWayStates == null) {
                 loadPayStates();
-                showToast("网络错误，请稍后重试！");
+                showToast(Constants.NETWORK_ERROR_MESSAGE);
                 return;
             }
             startPay();

@@ -1018,7 +1018,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             finish();
                         } else {
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                            intent.putExtra("enter_type", "enter_login");
+                            intent.putExtra(MainActivity.ENTER_TYPE_KEY, MainActivity.ENTER_LOGIN_VALUE);
                             startActivity(intent);
                             overridePendingTransition(R.anim.fade_exit_in,
                                     R.anim.fade_exit_out);

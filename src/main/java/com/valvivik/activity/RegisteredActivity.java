@@ -475,7 +475,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 //是否需要强制购买
                 boolean isNeedBuyFee = TextUtils.equals(needBuyFee, "1");
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.putExtra("enter_type", "enter_login");
+                intent.putExtra(MainActivity.ENTER_TYPE_KEY, MainActivity.ENTER_LOGIN_VALUE);
                 intent.putExtra("need_buy_fee",isNeedBuyFee);
                 intent.putExtra("tabPosition",1);
                 startActivity(intent);

@@ -91,14 +91,14 @@ public class StartActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (isActivityGone()) return;
             switch (msg.what) {
-                case 1:
+                case WHAT_ADVERT_FAILED:
                     showToast(Constants.NETWORK_ERROR_MESSAGE);
                     Intent intent = new Intent(StartActivity.this, MainActivity.class);
-                    intent.putExtra("enter_type", "enter_login");
+                    intent.putExtra(MainActivity.ENTER_TYPE_KEY, MainActivity.ENTER_LOGIN_VALUE);
                     startActivity(intent);
                     finish();
                     break;
-                case 2:
+                case WHAT_ADVERT_LOADED:
                     NoticeAdvert noticeAdvert = (NoticeAdvert) msg.obj;
                     if (noticeAdvert != null) {
                         if ("0".equals(noticeAdvert.getCode())) {
@@ -116,25 +116,25 @@ public class StartActivity extends BaseActivity {
                                     finish();
                                 } else {
                                     Intent intent1 = new Intent(StartActivity.this, MainActivity.class);
-                                    intent1.putExtra("enter_type", "enter_login");
+                                    intent1.putExtra(MainActivity.ENTER_TYPE_KEY, MainActivity.ENTER_LOGIN_VALUE);
                                     startActivity(intent1);
                                     finish();
                                 }
                             } else {
                                 Intent intent1 = new Intent(StartActivity.this, MainActivity.class);
-                                intent1.putExtra("enter_type", "enter_login");
+                                intent1.putExtra(MainActivity.ENTER_TYPE_KEY, MainActivity.ENTER_LOGIN_VALUE);
                                 startActivity(intent1);
                                 finish();
                             }
                         } else {
                             Intent intent1 = new Intent(StartActivity.this, MainActivity.class);
-                            intent1.putExtra("enter_type", "enter_login");
+                            intent1.putExtra(MainActivity.ENTER_TYPE_KEY, MainActivity.ENTER_LOGIN_VALUE);
                             startActivity(intent1);
                             finish();
                         }
                     }
                     break;
-                case 3:
+                case WHAT_JUMP_PAGE_SWITCH:
                     JumpPageSwitchInfo jumpPageSwitchInfo = (JumpPageSwitchInfo) msg.obj;
                     if (jumpPageSwitchInfo != null) {
                         if ("0".equals(jumpPageSwitchInfo.getCode())) {

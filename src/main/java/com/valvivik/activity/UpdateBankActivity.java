@@ -284,7 +284,7 @@ public class UpdateBankActivity extends BaseActivity {
                             String cardAreaCity = editCityText.getText().toString();
                             String cardAreaArea = editAreaText.getText().toString();
                             String bankId = editTextBankCategoryId.getText().toString();
-                            intent.putExtra("pageEntryType", 5);
+                            intent.putExtra(BaoFuBindBankActivity.PAGE_ENTRY_TYPE_KEY, 5);
                             //获取修改后的银行卡信息
                             intent.putExtra("bankCardNum", editViewBankCard.getText().toString().trim().replaceAll(" ", ""));
                             intent.putExtra("bankCardInfo", editTextBankCategory.getText().toString());

@@ -249,7 +249,7 @@ public class BankcardBindFragment extends BaseFragment implements View.OnClickLi
                         }
                         // The extra keys and the entry type 4 must match what
                         // BaoFuBindBankActivity reads.
-                        intent.putExtra("pageEntryType", 4);
+                        intent.putExtra(BaoFuBindBankActivity.PAGE_ENTRY_TYPE_KEY, 4);
                         intent.putExtra("bankCardNum", bankCardNum.trim());
                         intent.putExtra("bankCardInfo", bankCardInfo);
                         intent.putExtra("bankCardPhone", bankCardPhone);
