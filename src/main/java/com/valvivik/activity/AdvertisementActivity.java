@@ -36,7 +36,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.valvivik.R;
-import com.valvivik.utils.AndroidBug5497Workaround;
+import com.valvivik.utils.KeyboardResizeWorkaround;
 import com.valvivik.utils.StatusBarUtils;
 
 import java.lang.reflect.Method;
@@ -58,7 +58,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping);
-        AndroidBug5497Workaround.assistActivity(this);
+        KeyboardResizeWorkaround.assistActivity(this);
         ButterKnife.bind(this);
         bindClickListeners();
         initWebView();

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valvivik.R;
-import com.valvivik.utils.AndroidBug5497Workaround;
+import com.valvivik.utils.KeyboardResizeWorkaround;
 import com.valvivik.utils.Constants;
 import com.valvivik.utils.SignConfigUtils;
 import com.valvivik.utils.StatusBarUtils;
@@ -46,7 +46,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping);
-        AndroidBug5497Workaround.assistActivity(this);
+        KeyboardResizeWorkaround.assistActivity(this);
         buttonRuturn = (ImageView) findViewById(R.id.button_ruturn);
         titleTab = (TextView) findViewById(R.id.title_tab);
         titleRepay = (ImageView) findViewById(R.id.title_repay);

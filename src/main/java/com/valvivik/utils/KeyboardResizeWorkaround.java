@@ -14,17 +14,17 @@ import com.valvivik.application.MyApplication;
 
 import java.lang.reflect.Method;
 
-public class AndroidBug5497Workaround {
+public class KeyboardResizeWorkaround {
 
     public static void assistActivity(Activity activity) {
-        new AndroidBug5497Workaround(activity);
+        new KeyboardResizeWorkaround(activity);
     }
 
     private View childOfContent;
     private int usableHeightPrevious;
     private FrameLayout.LayoutParams frameLayoutParams;
 
-    private AndroidBug5497Workaround(Activity activity) {
+    private KeyboardResizeWorkaround(Activity activity) {
         FrameLayout content = activity.findViewById(android.R.id.content);
         childOfContent = content.getChildAt(0);
         childOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
