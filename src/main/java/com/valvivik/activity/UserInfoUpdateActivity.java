@@ -228,7 +228,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
 
         unitsView.addTextChangeListener(new TextInputView.OnTextChangeListener() {
             @Override
-            public void onTextChanged2(Editable editable) {
+            public void afterTextChanged(Editable editable) {
                 if (!TextUtils.isEmpty(editable)) {
                     String text = editable.toString();
                     // Records every keystroke's full text, so typing "ab" adds "a" and then "ab".
@@ -239,7 +239,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
         });
         addressView.addTextChangeListener(new TextInputView.OnTextChangeListener() {
             @Override
-            public void onTextChanged2(Editable editable) {
+            public void afterTextChanged(Editable editable) {
                 if (!TextUtils.isEmpty(editable)) {
                     String text = editable.toString();
                     companyAddresses.add(text);
@@ -248,7 +248,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
         });
         phoneView.addTextChangeListener(new TextInputView.OnTextChangeListener() {
             @Override
-            public void onTextChanged2(Editable editable) {
+            public void afterTextChanged(Editable editable) {
                 if (!TextUtils.isEmpty(editable)) {
                     String text = editable.toString();
                     companyPhoneNums.add(text);

@@ -75,7 +75,7 @@ public class VipCreditActivity extends BaseActivity implements View.OnClickListe
         adapter = new VipCreditAdapter();
         adapter.setItemClickListener(new VipCreditAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick2(VipCreditListEntity.DataBean.CardListBean cardListBean) {
+            public void onCardClick(VipCreditListEntity.DataBean.CardListBean cardListBean) {
                 checkedCard = cardListBean;
             }
         });

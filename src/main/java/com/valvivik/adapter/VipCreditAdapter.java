@@ -93,7 +93,7 @@ public class VipCreditAdapter extends BaseAdapter {
                     }
                 }
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick2(card);
+                    itemClickListener.onCardClick(card);
                 }
                 notifyDataSetChanged();
             }
@@ -143,7 +143,7 @@ public class VipCreditAdapter extends BaseAdapter {
         for (VipCreditListEntity.DataBean.CardListBean card : cards) {
             if (card.isCheck()) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick2(card);
+                    itemClickListener.onCardClick(card);
                 }
                 break;
             }
@@ -205,6 +205,6 @@ public class VipCreditAdapter extends BaseAdapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick2(VipCreditListEntity.DataBean.CardListBean cardListBean);
+        void onCardClick(VipCreditListEntity.DataBean.CardListBean cardListBean);
     }
 }

@@ -130,7 +130,7 @@ public class BasicInfoFragment extends BaseFragment implements View.OnClickListe
         // and "abc". Deleting text back to empty adds nothing.
         companyNameInput.addTextChangeListener(new TextInputView.OnTextChangeListener() {
             @Override
-            public void onTextChanged2(Editable s) {
+            public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
                     String text = s.toString();
                     companyNames.add(text);
@@ -139,7 +139,7 @@ public class BasicInfoFragment extends BaseFragment implements View.OnClickListe
         });
         companyAddressInput.addTextChangeListener(new TextInputView.OnTextChangeListener() {
             @Override
-            public void onTextChanged2(Editable s) {
+            public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
                     String text = s.toString();
                     companyAddresses.add(text);
@@ -148,7 +148,7 @@ public class BasicInfoFragment extends BaseFragment implements View.OnClickListe
         });
         companyPhoneInput.addTextChangeListener(new TextInputView.OnTextChangeListener() {
             @Override
-            public void onTextChanged2(Editable s) {
+            public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
                     String text = s.toString();
                     companyPhoneNums.add(text);

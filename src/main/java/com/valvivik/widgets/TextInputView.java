@@ -377,7 +377,7 @@ public class TextInputView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (otherClickListener != null) {
-                        otherClickListener.onClick2();
+                        otherClickListener.onOtherClick();
                     }
                 }
             });
@@ -485,7 +485,7 @@ public class TextInputView extends FrameLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                listener.onTextChanged2(editable);
+                listener.afterTextChanged(editable);
             }
         });
     }
@@ -495,11 +495,11 @@ public class TextInputView extends FrameLayout {
     }
 
     public interface OnTextChangeListener {
-        public void onTextChanged2(Editable editable);
+        public void afterTextChanged(Editable editable);
     }
 
     public interface OnEditOtherClickListener {
-        public void onClick2();
+        public void onOtherClick();
     }
 
     /**
