@@ -10,8 +10,10 @@ package com.valvivik.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -159,9 +161,14 @@ public class ZhiMaActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every navigation is loaded into this same WebView and reported as handled, so
-                // links never leave the app.
-                view.loadUrl(url);
+                // A link on the authorize page's own host loads in this same WebView; a link to
+                // any other host opens outside the app, so only the authorize pages get the
+                // "zhima" bridge.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 

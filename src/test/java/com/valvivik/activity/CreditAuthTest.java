@@ -53,6 +53,12 @@ public class CreditAuthTest extends AppTestCase {
         ZhiMaActivity zhima = start(ZhiMaActivity.class, started(passCarrier(phone), ZhiMaActivity.class));
         WebView page = (WebView) ((ViewGroup) zhima.findViewById(R.id.web_layout)).getChildAt(0);
         String url = waitFor("the authorize page", () -> shadowOf(page).getLastLoadedUrl());
+        // a link to another site opens outside the app, away from the bridge; one on the page's own site loads in place
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://help.example.org/zhima");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(zhima).getNextStartedActivity().getAction());
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        assertNull(shadowOf(zhima).getNextStartedActivity());
 
         // the user agrees on the page; its answer calls the app back through the "zhima" bridge
         String ticket = match(http(url, null), "name=\"ticket\" value=\"([^\"]*)\"");
