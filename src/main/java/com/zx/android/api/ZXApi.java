@@ -213,7 +213,7 @@ public class ZXApi {
 				function_service_started = true;
 				context.unregisterReceiver(this);
 			}
-		}, new IntentFilter(action_function_service_started));
+		}, new IntentFilter(action_function_service_started), resultPermission(), null);
 
 		final DLIntent di = new DLIntent(pluginPackage.packageName, function_service_class);
 		di.putExtra(APIParameter.PARAM_INPUT_function_action_invoke,
@@ -251,7 +251,8 @@ public class ZXApi {
 				}
 			};
 
-			context.registerReceiver(receiverForFunctionResponse, new IntentFilter(action_function_action_response));
+			context.registerReceiver(receiverForFunctionResponse, new IntentFilter(action_function_action_response),
+					resultPermission(), null);
 		}
 
 		return 0 == result;
@@ -425,8 +426,13 @@ public class ZXApi {
 				}
 			}
 		};
-		context.registerReceiver(receiverForActivity, intentFilter);
+		context.registerReceiver(receiverForActivity, intentFilter, resultPermission(), null);
 
 		return true;
+	}
+
+	/** The host's signature permission: only the host itself and apps signed like it may send the plug-in's answers. */
+	private String resultPermission() {
+		return new StringBuilder(context.getPackageName()).append(".permission.ZX_RESULT").toString();
 	}
 }
