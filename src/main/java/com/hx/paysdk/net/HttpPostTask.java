@@ -11,6 +11,7 @@ import com.hx.paysdk.core.InnerContext;
 import com.hx.paysdk.dialog.LoadingDialog;
 import com.hx.paysdk.util.StreamUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
@@ -77,11 +78,11 @@ public class HttpPostTask extends AsyncTask<BaseEntity, Object, String> {
             out.flush();
             //读取服务器返回数据
             is = conn.getInputStream();
-            StringBuilder sReader = new StringBuilder();
+            ByteArrayOutputStream sReader = new ByteArrayOutputStream();
             int len;
             byte[] buffer = new byte[512];
             while ((len = is.read(buffer)) != -1) {
-                sReader.append(new String(buffer, 0, len));
+                sReader.write(buffer, 0, len);
             }
             return sReader.toString();
         } catch (Exception e) {
@@ -91,11 +92,15 @@ public class HttpPostTask extends AsyncTask<BaseEntity, Object, String> {
             StreamUtil.close(out);
             StreamUtil.close(is);
         }
-        return "";
+        // null: the failure is already reported above
+        return null;
     }
 
     protected void handleResult(String result) {
         super.onPostExecute(result);
+        if (result == null) {
+            return;
+        }
         if (TextUtils.isEmpty(result)) {
             notifyFailure(callback, "");
         } else {
