@@ -114,9 +114,10 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
         // Assumes a saved row exists, otherwise the next line throws.
         UserInfo userInfo = UserInfoDaoHelper.getInstance().queryUserInfo(user.getId() + "");
 
-        // The married flag is not set from this stored value, so unless the picker is used,
-        // submitUpdate sends marriage "1" even when "2" was stored.
+        // The married flag starts from this stored value, so submitUpdate sends it back unchanged
+        // unless the picker is used.
         String marry = userInfo.getMarriage();
+        married = TextUtils.equals(marry, "2");
         if (TextUtils.equals(marry, "2")) {
             marryStatusView.setTextValue("已婚");
         } else {

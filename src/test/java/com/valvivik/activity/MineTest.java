@@ -147,6 +147,7 @@ public class MineTest extends AppTestCase {
         waitFor("the saved change", update::isFinishing);
         assertEquals("银河网络", server().verification(phone).get("company"));
         assertEquals("075587654321", server().verification(phone).get("companyPhone"));
+        assertEquals("2", server().verification(phone).get("marriage"));
         waitFor("the job read back", () -> "银河网络".equals(value(info, R.id.tiv_units)));
 
         info.findViewById(R.id.tv_content_right).performClick();

@@ -254,8 +254,8 @@ public class StubServer {
     }
 
     /**
-     * What the steps left on the server for the user: name, idcard, bankCard, bankPhone, company, companyPhone, and
-     * contacts ("relation name phone" each).
+     * What the steps left on the server for the user: name, idcard, bankCard, bankPhone, company, companyPhone,
+     * marriage, and contacts ("relation name phone" each).
      */
     public Map<String, Object> verification(String phone) {
         synchronized (store) {
@@ -269,6 +269,8 @@ public class StubServer {
             AttestStore.Job job = store.attest.jobs.get(user.id);
             m.put("company", job == null ? null : job.company);
             m.put("companyPhone", job == null ? null : job.phone);
+            AttestStore.Profile profile = store.attest.profiles.get(user.id);
+            m.put("marriage", profile == null ? null : profile.marriage);
             List<String> contacts = new java.util.ArrayList<>();
             for (AttestStore.Contact c : store.attest.contacts(user.id)) {
                 contacts.add(c.relation + " " + c.name + " " + c.phone);
