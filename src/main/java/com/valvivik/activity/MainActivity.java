@@ -104,6 +104,7 @@ public class MainActivity extends ActivityGroup {
     private long stepPollDelay = 500; //计步的轮询时间
     private int stepCount;
     private Handler stepHandler = new Handler(new TodayStepCounterCall());
+    private ServiceConnection stepConnection;
 
     /**
      * Polls the bound step service on the main thread and mirrors the count into
@@ -129,7 +130,7 @@ public class MainActivity extends ActivityGroup {
                 }
                 // Re-posts itself every stepPollDelay ms (500 by default) whether or not the
                 // service is bound yet, so polling runs for the activity's lifetime once started;
-                // nothing here removes pending messages.
+                // onDestroy removes the pending message.
                 stepHandler.sendEmptyMessageDelayed(STEP_MESSAGE_WHAT, stepPollDelay); //更新频率
             }
             return false;
@@ -261,6 +262,8 @@ public class MainActivity extends ActivityGroup {
         if (refreshReceiver != null) {
             unregisterReceiver(refreshReceiver);
         }
+        stepHandler.removeMessages(STEP_MESSAGE_WHAT);
+        unbindService(stepConnection);
     }
 
     private void showLowAndroidWarning() {
@@ -284,7 +287,7 @@ public class MainActivity extends ActivityGroup {
         startService(stepIntent);
         // Flag 1 is Context.BIND_AUTO_CREATE. startService first keeps the service alive after
         // this activity unbinds or is destroyed.
-        bindService(stepIntent, new ServiceConnection() {
+        bindService(stepIntent, stepConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName cn, IBinder iBinder) {
                 stepService = ISportStepInterface.Stub.asInterface(iBinder);

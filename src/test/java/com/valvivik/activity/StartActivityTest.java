@@ -1,16 +1,22 @@
 package com.valvivik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.TabHost;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.valvivik.AppTestCase;
 import com.valvivik.R;
 import com.valvivik.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartActivityTest extends AppTestCase {
 
@@ -27,6 +33,12 @@ public class StartActivityTest extends AppTestCase {
         assertEquals(IndexPageActivity.class, openTab(activity, "index").getClass());
         assertEquals(ApplyLoanTabHostActivity.class, openTab(activity, "apply_advert").getClass());
         assertEquals(MineActivity.class, openTab(activity, "setting").getClass());
+
+        // the main screen gone, it lets go of the step service and no longer polls it
+        int bound = shadowOf(app()).getBoundServiceConnections().size();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        assertEquals(bound - 1, shadowOf(app()).getBoundServiceConnections().size());
+        assertFalse(((Handler) ReflectionHelpers.getField(activity, "stepHandler")).hasMessages(0));
     }
 
     @Test
