@@ -570,6 +570,7 @@ public class MineActivity extends BaseActivity {
 
             @Override
             public void onParsed(PersonalCenterInfo model) {
+                hideLoadingDialog();
                 handlePersonalCenter(model);
             }
 
@@ -583,8 +584,8 @@ public class MineActivity extends BaseActivity {
 
     /**
      * Only code "0" continues. Code "1" shows the server message, and any other non-zero code
-     * returns without feedback. Either way the loading dialog opened by loadPersonalCenter is left
-     * for the caller's flow to close.
+     * returns without feedback. The loading dialog opened by loadPersonalCenter is already closed
+     * by then.
      */
     private void handlePersonalCenter(PersonalCenterInfo model) {
 
