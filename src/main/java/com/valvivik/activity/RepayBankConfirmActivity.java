@@ -117,7 +117,7 @@ public class RepayBankConfirmActivity extends BaseActivity implements View.OnCli
                         map.put("userId",(Constants.CURRENT_USER.getId() == null ? "" : (Constants.CURRENT_USER.getId()+"")));
                         map.put("repayId", repay.getId()+"");
                         map.put("bankCard", userBank.getBankCard());
-                        map.put("amount", 1+"");
+                        map.put("amount", repay.getRepayTotal()+"");
                         String result = HttpUtils.request(Constants.BASE_URL + "/payment/getDynNum", map, null);
                         // what 0 is the case handleMessage reports as a network error; otherwise
                         // what -1 carries the Result parsed from the response in obj.

@@ -88,6 +88,13 @@ final class LegacyApi {
                 if (!quickPayCards.contains(user.id + "|" + bankCard)) {
                     return Reply.fail("请先绑定快捷支付银行卡");
                 }
+                // the bank is asked to take the amount the request names: it has to be what the bill is due
+                for (Store.Bill bill : store.bills()) {
+                    if (String.valueOf(bill.id).equals(r.get("repayId")) && bill.userId == user.id
+                            && Math.abs(bill.amount - Double.parseDouble(r.get("amount"))) >= 0.005) {
+                        return Reply.fail("还款金额与账单不符");
+                    }
+                }
                 AttestStore.Card card = store.attest.cards.get(user.id);
                 String phone = card != null && bankCard.equals(card.bankCard) ? card.phoneNo : user.phone;
                 String token = store.randomDigits(16);
