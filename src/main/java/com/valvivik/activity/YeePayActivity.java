@@ -167,6 +167,7 @@ public class YeePayActivity extends BankCardPayActivity {
 
             @Override
             public void onFailure(String msg) {
+                requestNo = "";
                 showToast(msg);
                 hideLoadingDialog();
             }

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +23,14 @@ import android.widget.TextView;
 
 import com.valvivik.AppTestCase;
 import com.valvivik.R;
+import com.valvivik.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -80,7 +84,27 @@ public class RepayTest extends AppTestCase {
         RepayVerifyActivity verify = confirm(repayScreen(phone, 400));
         payThrough(verify, "10");
         YeePayActivity yeePay = start(YeePayActivity.class, nextStarted());
-        enterCardAndCode(yeePay, phone);
+        // a code asked for with another card; the user changes the card, and that order first fails on the network
+        ((EditText) yeePay.findViewById(R.id.et_bankcard_num)).setText("6222021234567890123");
+        ((EditText) yeePay.findViewById(R.id.et_bank_phone)).setText(phone);
+        yeePay.findViewById(R.id.btn_code_sure).performClick();
+        String firstOrder = waitFor("the first order", () -> ReflectionHelpers.getField(yeePay, "requestNo"));
+        ((EditText) yeePay.findViewById(R.id.et_bankcard_num)).setText(CARD);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        String api = Constants.BASE_URL;
+        Constants.BASE_URL = "http://127.0.0.1:1";
+        ShadowToast.reset();
+        yeePay.findViewById(R.id.btn_code_sure).performClick();
+        waitFor("the network error", () -> ShadowToast.shownToastCount() > 0);
+        Constants.BASE_URL = api;
+        yeePay.findViewById(R.id.btn_code_sure).performClick();
+        waitFor("an order for the card shown", () -> {
+            String no = ReflectionHelpers.getField(yeePay, "requestNo");
+            return !TextUtils.isEmpty(no) && !no.equals(firstOrder);
+        });
+        ((EditText) yeePay.findViewById(R.id.et_bank_code)).setText(server().lastSmsCode(phone));
+        yeePay.findViewById(R.id.btn_sure).performClick();
+        idle();
         YeePayCompActivity result = start(YeePayCompActivity.class, nextStarted());
         waitFor("the bank's answer", () -> result.findViewById(R.id.ll_result_yeepay).isShown());
         assertEquals("支付成功", ((TextView) result.findViewById(R.id.tv_pay_result)).getText().toString());
