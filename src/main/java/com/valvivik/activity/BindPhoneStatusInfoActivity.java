@@ -107,7 +107,7 @@ public class BindPhoneStatusInfoActivity extends BaseActivity implements View.On
         @Override
         public void run() {
             // The equality only works because pollElapsed starts at 0 and is reset to 0 here and
-            // in the dialog's next-step button.
+            // in the dialog's wait button.
             if (pollElapsed == 20 * 1000) {//持续查询20s，弹出框
                 pollElapsed = 0;
                 // stopped is set by the terminal states in refreshView; a poll that fires after
@@ -575,8 +575,8 @@ public class BindPhoneStatusInfoActivity extends BaseActivity implements View.On
             cancelButton.setText("下一步");
 
             // 设置监听
-            // 等待
-            positiveButton.setOnClickListener(new View.OnClickListener() {
+            // 下一步
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -585,8 +585,8 @@ public class BindPhoneStatusInfoActivity extends BaseActivity implements View.On
                 }
             });
 
-            // 下一步
-            cancelButton.setOnClickListener(new View.OnClickListener() {
+            // 等待
+            positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Resetting the counter gives the next polling round another full window
