@@ -115,10 +115,10 @@ public class DevSettingsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void restartApp() {
-        android.os.Process.killProcess(android.os.Process.myPid());
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override
