@@ -237,7 +237,13 @@ public class ApplyLoanTabHostActivity extends BaseActivity {
      */
     @JavascriptInterface
     public void postMessage() {
-        checkPermissions();
+        // The page calls in on a WebView thread; the dialogs and the request start on the main one.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                checkPermissions();
+            }
+        });
     }
 
     private void loadWebPage() {

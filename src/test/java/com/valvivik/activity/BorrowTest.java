@@ -142,18 +142,20 @@ public class BorrowTest extends AppTestCase {
         return signIn(phone, "pw" + phone);
     }
 
-    /** The borrow page in the apply tab calls login.postMessage(), as its button does. */
-    private void callBorrowPage(MainActivity main) {
+    /** The borrow page in the apply tab calls login.postMessage(), as its button does, on the WebView's own thread. */
+    private void callBorrowPage(MainActivity main) throws InterruptedException {
         ApplyLoanTabHostActivity entry = (ApplyLoanTabHostActivity) openTab(main, "apply_advert");
         WebView page = (WebView) ((ViewGroup) entry.findViewById(R.id.web_layout)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/webview/borrowMoney"));
         while (shadowOf(app()).getNextStartedActivity() != null) {
             // what started before the page was used
         }
-        ((ApplyLoanTabHostActivity) shadowOf(page).getJavascriptInterface("login")).postMessage();
+        Thread bridge = new Thread(() -> ((ApplyLoanTabHostActivity) shadowOf(page).getJavascriptInterface("login")).postMessage());
+        bridge.start();
+        bridge.join();
     }
 
-    private ActivityController<ApplyTabHostActivity> openBorrowForm(MainActivity main) {
+    private ActivityController<ApplyTabHostActivity> openBorrowForm(MainActivity main) throws InterruptedException {
         callBorrowPage(main);
         Intent intent = nextStarted();
         assertEquals(ApplyTabHostActivity.class.getName(), intent.getComponent().getClassName());
