@@ -812,9 +812,11 @@ public class BaseActivity extends AppCompatActivity {
      * 请求设置权限
      */
     public void requestWriteSettingsPermission(Activity context) {
-        if (!isPermissionGranted(Manifest.permission.WRITE_SETTINGS)) {
-            // Settings write uses code 8.
-            requestSinglePermission(context, Manifest.permission.WRITE_SETTINGS, 8);
+        // From API 23 settings write is granted on the system's page for this app, not by a
+        // runtime request; below it the permission is held from install.
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+            context.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Uri.parse("package:" + context.getPackageName())));
         }
     }
 
@@ -842,8 +844,8 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results for the request codes above (1 camera, 2 contacts, 3 location, 5 phone state, 7
-        // storage, 8 settings, 9 internet or call phone) are handed to PermissionManager along
-        // with this activity.
+        // storage, 9 internet or call phone) are handed to PermissionManager along with this
+        // activity.
         com.valvivik.manager.PermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
