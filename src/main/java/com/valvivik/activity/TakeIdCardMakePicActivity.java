@@ -183,7 +183,17 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
             imageViewFirstIDAuthenActivityTakeIDPic.setOnClickListener(takeCardListener);
             imageViewFirstIDAuthenActivityTakeIDPicFront.setOnClickListener(takeCardListener);
             imageViewFirstIDAuthenActivityTakeIDPicBack.setOnClickListener(takeCardListener);
-            buttonFirstIDAuthenActivityOK.setOnClickListener(takeCardListener);
+            buttonFirstIDAuthenActivityOK.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // SaveIdCardPic's result hides the loading dialog.
+                    showLoadingDialog();
+                    Map<String, String> params = new HashMap<>();
+                    params.put("token", Constants.CURRENT_USER.getToken());
+                    params.put("userId", Constants.CURRENT_USER.getId() + "");
+                    new SaveIdCardPic().execute(params);
+                }
+            });
         } catch (Exception e) {
         }
     }
